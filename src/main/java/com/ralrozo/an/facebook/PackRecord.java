@@ -1,0 +1,15 @@
+package com.ralrozo.an.facebook;
+
+public class PackRecord{
+
+	public int level;
+	public String packName;
+	public String packTitle;
+	public String description;
+	public String label;
+	protected String iconUrl;
+	public boolean locked;
+	protected int unlockedLevel;
+	public long timestamp;
+	
+}

@@ -1,0 +1,11 @@
+package com.ralrozo.an.menu;
+
+/**
+ * Plain state holder; callers set the fields directly.
+ */
+public class MenuCell {
+	public int column;
+	int rowIndex;
+	public boolean enabled;
+	public float scale;
+}

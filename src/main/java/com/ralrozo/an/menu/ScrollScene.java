@@ -1,0 +1,350 @@
+package com.ralrozo.an.menu;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.widget.AnimatedButton;
+import com.ralrozo.an.widget.FloatRect;
+import com.ralrozo.an.widget.IntRect;
+import com.ralrozo.an.widget.ItemInfo;
+import com.ralrozo.an.widget.PageTransition;
+import com.ralrozo.commonlibrary.BitmapCache;
+import com.ralrozo.commonlibrary.NinePatchCache;
+import com.ralrozo.commonlibrary.TextDrawer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+/**
+ * A background the player drags vertically, plus a framed window where an image drifts upward and
+ * wraps. Layout comes from loadConfig, which calls init once parsing is done.
+ */
+public class ScrollScene {
+	/**
+	 * Static, so every instance shares it and each loadConfig call overwrites it.
+	 */
+	public static IntRect backSprite = new IntRect(); // background image
+	IntRect zoomSprite = new IntRect();
+	IntRect frameSprite = new IntRect();
+	IntRect bottomSprite = new IntRect();
+	IntRect frameArea = new IntRect();
+	public static IntRect scrollSprite = new IntRect();
+	RectF clipRect;
+	float offsetX, offsetY;
+	
+	AnimatedButton zoomButton;  
+	
+	int scrollOffset;
+	int lastTouchY, touchDownY;
+	
+	int minScroll, maxScroll;
+	
+	FloatRect topUv = new FloatRect();
+	FloatRect bottomUv = new FloatRect();
+	
+	float scrollY;
+	RectF bounds;
+	TextDrawer titleText;
+	
+	boolean touching;
+	
+	public void init(Context context)   {
+		ItemInfo item = new ItemInfo();
+		item.weight = 16;
+		item.ratio = 1.5f;
+		item.label = "Nunito-Bold.ttf";
+		item.count = Color.RED;
+		item.index = Color.BLACK;
+		
+		
+		titleText = new TextDrawer(context, item.label, item.weight, item.count, item.ratio, item.index, 1);
+		
+		// minScroll is how far up the background may move before its bottom meets the screen
+		// bottom. For example, a height of 1200 on a scaled screen of 800 gives -400. If the
+		// background is shorter than the screen, minScroll is positive and the clamps in onTouch
+		// always leave scrollOffset at 0.
+		minScroll = (backSprite.height - (int) BitmapCache.scaleY(BitmapCache.getScreenHeight()))* -1;
+		maxScroll = 0;
+		
+		zoomButton = new AnimatedButton(context,  zoomSprite.imageId, 0);
+		zoomButton.setEnabled(true);	
+		zoomButton.setBounds(zoomSprite.x, zoomSprite.y, zoomSprite.width, zoomSprite.height);
+		zoomButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		zoomButton.setScale(50, 50);		
+		zoomButton.setTapListener(new AnimatedButton.OnTapListener() {				
+			@Override
+			public void onTap(AnimatedButton button) {
+				GameScreen.setGameState(6);
+				scrollY = 280;
+				Ad_Handler.ad_ints_displayAd();
+			}
+		});
+	
+		
+		NinePatchCache.preload(frameArea.imageId);
+		
+		bounds = new RectF();
+		
+		// The drifting image starts at the vertical middle of the frame.
+		scrollY = frameArea.y + frameArea.height / 2.0f;
+		touching = false;
+		
+		offsetX = ((frameArea.y+frameArea.height) / 2) - ((PackManager.footerBox.y + PackManager.footerBox.height) / 2);
+		offsetY = ((frameArea.x+frameArea.width) / 2) - ((PackManager.footerBox.width + PackManager.footerBox.x) / 2);
+	}
+	
+	public void drawLayers(Canvas canvas) {
+		// Drawn at scrollOffset rather than backSprite.y, so dragging moves it.
+		BitmapCache.drawImage(canvas, backSprite.imageId, backSprite.x, scrollOffset, backSprite.width, backSprite.height, true);
+		
+		// The top and bottom strips are cut from the background bitmap at fixed positions, so they
+		// stay put while the background scrolls.
+		BitmapCache.drawImageRegion(canvas, backSprite.imageId, frameSprite.x , frameSprite.y , frameSprite.width, frameSprite.height, topUv.left,topUv.top, topUv.right, topUv.bottom, true);
+		
+		BitmapCache.drawImageRegion(canvas, backSprite.imageId, bottomSprite.x , bottomSprite.y , bottomSprite.width, bottomSprite.height, bottomUv.left,bottomUv.top, bottomUv.right, bottomUv.bottom, true);
+	}
+	
+	public void drawScene(Canvas canvas) {
+		NinePatchCache.drawNinePatch(canvas, frameArea.imageId, frameArea.x, frameArea.y, frameArea.width, frameArea.height);
+		// save/restore keeps the clip to the drifting image only. The frame drawn before it and
+		// the button drawn after it are not clipped.
+		canvas.save();
+		
+		canvas.clipRect(clipRect);		
+		BitmapCache.drawImage(canvas,scrollSprite.imageId , 160 - scrollSprite.width / 2.0f , scrollY, scrollSprite.width, scrollSprite.height,true);
+		canvas.restore();
+		
+		// Speed follows frame time, not frame count. A frame time of 16 moves the image up 0.16.
+		scrollY -= 0.01 * PageTransition.getFrameTime();
+
+		// wrap the scrolling image back to the bottom of the frame
+		if (scrollY + scrollSprite.height  <=  frameArea.y) {
+			scrollY = frameArea.y + frameArea.height  - 5;
+		} 
+
+		// If a drag pushed the image below the frame, it is pulled back to 4 above the frame's
+		// bottom edge.
+		if (scrollY > frameArea.y + frameArea.height ) {
+			scrollY = frameArea.y + frameArea.height  - 4;
+		}
+	
+		zoomButton.draw(canvas);
+	}
+	
+	/**
+	 * Touch y is passed through scaleY first, so the deltas are in the same units as the layout
+	 * values.
+	 */
+	public void onTouch(MotionEvent event) {
+		int y  = (int) event.getY();
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastTouchY = (int ) BitmapCache.scaleY(y);
+			touchDownY = (int ) BitmapCache.scaleY(y);
+			touching = true;
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+
+			// Only the movement since the last event is added. lastTouchY is then moved forward so
+			// the same movement is not counted twice.
+			scrollOffset += (int )BitmapCache.scaleY(y) - lastTouchY;
+			lastTouchY = (int ) BitmapCache.scaleY(y);
+			
+			if (scrollOffset < minScroll) {
+				scrollOffset = minScroll;
+			}
+			if (scrollOffset > maxScroll) {
+				scrollOffset = 0;
+			}
+			
+			
+			// The drifting image follows the drag only while it is above clipRect.bottom. It uses
+			// its own anchor, touchDownY, kept apart from lastTouchY.
+			if(scrollY < clipRect.bottom) {
+				scrollY = scrollY + (int ) BitmapCache.scaleY(y) - touchDownY;
+				touchDownY = (int ) BitmapCache.scaleY(y);
+			}
+			if(scrollY > clipRect.bottom) {
+				scrollY = clipRect.bottom;
+			}
+			
+			break;
+		case MotionEvent.ACTION_UP:
+			touching = false;					
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * The button only gets touches in game state 7. Tapping it switches to state 6.
+	 */
+	public void handleInput(int action, int X, int Y) {
+		if (GameScreen.getGameState() == 7){
+			zoomButton.handleTouch(action, X, Y);
+		}
+	}
+	
+	/**
+	 * Reads seven records in fixed order: background, top frame, bottom frame, frame area,
+	 * scroller image, text area, zoom button. Fields are split on '~', and blank lines and lines
+	 * starting with "//" are skipped. Only IOException is caught. A missing record leaves line
+	 * null, and a bad number throws out of this method.
+	 */
+	public void loadConfig( BufferedReader br, Context context ){	
+		try {
+			//BACKBUTTON  
+			String line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}
+			
+			String delims = new String("~");
+			String[] tokens = line.split(new String(delims));
+			// The resource name is the token up to its first '.', e.g. "bg.png" gives "bg". A
+			// token with no '.' makes substring throw.
+			backSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			backSprite.x = Integer.parseInt(tokens[1]);
+			backSprite.y = Integer.parseInt(tokens[2]);
+			backSprite.width = Integer.parseInt(tokens[3]);
+			backSprite.height = Integer.parseInt(tokens[4]);
+			
+			
+			//Top frame
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}	
+			
+			tokens = line.split(new String(delims));
+			frameSprite.x = Integer.parseInt(tokens[0]);
+			frameSprite.y= Integer.parseInt(tokens[1]);
+			frameSprite.width = Integer.parseInt(tokens[2]);
+			frameSprite.height = Integer.parseInt(tokens[3]);
+			topUv.left =Float.parseFloat(tokens[4]);
+			topUv.top =Float.parseFloat(tokens[5]);
+			topUv.right =Float.parseFloat(tokens[6]);
+			topUv.bottom =Float.parseFloat(tokens[7]);
+			
+			//Bottom frame
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}	
+			
+			tokens = line.split(new String(delims));
+			bottomSprite.x = Integer.parseInt(tokens[0]);
+			bottomSprite.y= Integer.parseInt(tokens[1]);
+			bottomSprite.width = Integer.parseInt(tokens[2]);
+			bottomSprite.height = Integer.parseInt(tokens[3]);
+			bottomUv.left =Float.parseFloat(tokens[4]);
+			bottomUv.top =Float.parseFloat(tokens[5]);
+			bottomUv.right =Float.parseFloat(tokens[6]);
+			bottomUv.bottom =Float.parseFloat(tokens[7]);
+			
+			
+			
+			
+			// Frame area 
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}
+			
+			tokens = line.split(new String(delims));
+			frameArea.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			frameArea.x = Integer.parseInt(tokens[1]);
+			frameArea.y = Integer.parseInt(tokens[2]);
+			frameArea.width = Integer.parseInt(tokens[3]);
+			frameArea.height = Integer.parseInt(tokens[4]);
+		
+			//Scroller image
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}	
+			
+			tokens = line.split(new String(delims));
+			scrollSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			scrollSprite.x = Integer.parseInt(tokens[1]);
+			scrollSprite.y = Integer.parseInt(tokens[2]);
+			scrollSprite.width = Integer.parseInt(tokens[3]);
+			scrollSprite.height = Integer.parseInt(tokens[4]);
+			
+			
+			//Text area
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}	
+			
+			tokens = line.split(new String(delims));
+			clipRect = new RectF();
+			clipRect.left = BitmapCache.loadMissingBitmap( Integer.parseInt(tokens[0]));
+			clipRect.top = BitmapCache.toScreenY(Integer.parseInt(tokens[1]));
+			clipRect.right= BitmapCache.loadMissingBitmap(Integer.parseInt(tokens[2]));
+			clipRect.bottom = BitmapCache.toScreenY(Integer.parseInt(tokens[3]));
+			
+			
+			// Back button
+			line = br.readLine();  
+			while (line != null) {  
+				if (line.trim().length() == 0 || line.startsWith("//")) {					
+				} else {
+					break;
+				}				 
+				line = br.readLine();  
+			}
+						
+			tokens = line.split(new String(delims));
+			zoomSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			zoomSprite.x = Integer.parseInt(tokens[1]);
+			zoomSprite.y = Integer.parseInt(tokens[2]);
+			zoomSprite.width = Integer.parseInt(tokens[3]);
+			zoomSprite.height = Integer.parseInt(tokens[4]);
+			
+			
+			// Must run after parsing, because init reads backSprite, zoomSprite and frameArea.
+			init(context);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+		
+	}
+	
+	public void release() {
+		BitmapCache.load(backSprite.imageId, backSprite.width, backSprite.height, false);	
+		BitmapCache.load(zoomSprite.imageId, zoomSprite.width, zoomSprite.height, false);		
+	}
+}
