@@ -235,7 +235,7 @@ static int spareBubbles=0;
 	 */
 	public static boolean isUnlocked(int unlock_number) {
 		if(unlock_number<PackManager.quests.length)
-		return PackManager.quests[unlock_number].achieved;
+		return PackManager.quests[unlock_number].isDefault;
 		else 
 			return false;
 	}
@@ -245,7 +245,7 @@ static int spareBubbles=0;
 	 * be in range, or the array access throws.
 	 */
 	public static boolean isCurrentLevelThreeStars() {
-		return PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].stars == 3;
+		return PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].scale == 3;
 	}
 
 	/**
@@ -253,15 +253,15 @@ static int spareBubbles=0;
 	 * below work the same way.
 	 */
 	public static boolean reachedScore70000() {
-		return PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].score >= 70000;
+		return PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].column >= 70000;
 	}
 
 	public static boolean reachedScore80000() {
-		return PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].score >= 80000;
+		return PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].column >= 80000;
 	}
 
 	public static boolean reachedScore90000() {
-		return PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].score >= 90000;
+		return PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].column >= 90000;
 	}
 
 	/**
@@ -271,8 +271,8 @@ static int spareBubbles=0;
 	public static boolean hasFiveThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 5){
@@ -286,8 +286,8 @@ static int spareBubbles=0;
 	public static boolean hasTenThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 10){
@@ -301,8 +301,8 @@ static int spareBubbles=0;
 	public static boolean hasTwentyFiveThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 25){
@@ -316,8 +316,8 @@ static int spareBubbles=0;
 	public static boolean hasFiftyThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 50){
@@ -352,8 +352,8 @@ static int spareBubbles=0;
 	public static boolean hasBackToBackThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				} else {
 					count = 0;
@@ -370,8 +370,8 @@ static int spareBubbles=0;
 	public static boolean hasTenBackToBackThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				} else {
 					count = 0;
@@ -388,8 +388,8 @@ static int spareBubbles=0;
 	public static boolean hasTwentyFiveBackToBackThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				} else {
 					count = 0;
@@ -411,8 +411,8 @@ static int spareBubbles=0;
 		
 		for (int i = 0; i < PackManager.packs.length; i++) {
 			int count = 0;
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >= 1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >= 1) {
 					count++;
 				}
 				if (count >= 10){
@@ -427,8 +427,8 @@ static int spareBubbles=0;
 		
 		for (int i = 0; i < PackManager.packs.length; i++) {
 			int count = 0;
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >= 1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >= 1) {
 					count++;
 				}
 				if (count >= 25){
@@ -443,8 +443,8 @@ static int spareBubbles=0;
 		
 		for (int i = 0; i < PackManager.packs.length; i++) {
 			int count = 0;
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >= 1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >= 1) {
 					count++;
 				}
 				if (count >= 50){
@@ -470,8 +470,8 @@ static int spareBubbles=0;
 	public static boolean hasHundredThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 100){
@@ -485,8 +485,8 @@ static int spareBubbles=0;
 	public static boolean hasTwoHundredFiftyThreeStars() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].stars == 3) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].scale == 3) {
 					count++;
 				}
 				if (count >= 250){
@@ -504,8 +504,8 @@ static int spareBubbles=0;
 	public static boolean hasHundredLevels() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >=1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >=1) {
 					count++;
 				}
 				if (count >= 100){
@@ -519,8 +519,8 @@ static int spareBubbles=0;
 	public static boolean hasTwoHundredLevels() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >=1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >=1) {
 					count++;
 				}
 				if (count >= 200){
@@ -534,8 +534,8 @@ static int spareBubbles=0;
 	public static boolean hasFiveHundredLevels() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >=1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >=1) {
 					count++;
 				}
 				if (count >= 500){
@@ -549,8 +549,8 @@ static int spareBubbles=0;
 	public static boolean hasThousandLevels() {
 		int count = 0;
 		for (int i = 0; i < PackManager.packs.length; i++) {
-			for (int j = 0; j < PackManager.packs[i].levels.length; j++) {
-				if (PackManager.packs[i].levels[j].score >=1) {
+			for (int j = 0; j < PackManager.packs[i].cells.length; j++) {
+				if (PackManager.packs[i].cells[j].column >=1) {
 					count++;
 				}
 				if (count >= 1000){

@@ -8,7 +8,6 @@ import com.ralrozo.commonlibrary.SoundManager;
 import com.ralrozo.an.widget.FloatRect;
 import com.ralrozo.an.widget.IntRect;
 import com.ralrozo.an.widget.PageTransition;
-import com.ralrozo.an.state.StateManager;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -62,7 +61,7 @@ public class BirdLayer {
 			frameRect.bottom = frameRect.top + 0.5f;
 			sprite.top = random.nextInt(180)+320;
 					
-			if( StateManager.getGameState() == 3 ){
+			if( com.ralrozo.an.menu.GameScreen.getGameState() == 3 ){
 				sprite.right = 150 + random.nextInt(230);
 			}else{
 				sprite.right = 150 + random.nextInt(150);

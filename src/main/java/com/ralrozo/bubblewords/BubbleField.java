@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.ralrozo.commonlibrary.BitmapCache;
-import com.ralrozo.an.game.GameManager;
-import com.ralrozo.an.widget.AnimationTimer;
+import com.ralrozo.an.menu.GameScreen;
+import com.ralrozo.an.widget.PageTransition;
 import com.ralrozo.an.widget.FloatRect;
 
 import java.util.ArrayList;
@@ -69,12 +69,12 @@ public class BubbleField {
 			
 			// From 180, a frame delta of 16 takes off 16*3/18 = 2.67, so alpha goes 180 -> 177 and
 			// a bubble lasts roughly 68 such frames.
-			bubble.alpha = Math.round(bubble.alpha - AnimationTimer.getDelta()*3.0f / 18);
+			bubble.alpha = Math.round(bubble.alpha - PageTransition.getFrameTime()*3.0f / 18);
 			if(bubble.alpha<=0)
 				expired.add(bubble);
 			
 			// Subtracting moves the bubble up the screen.
-			bubble.y -= bubble.speed * AnimationTimer.getDelta()/60.0f;
+			bubble.y -= bubble.speed * PageTransition.getFrameTime()/60.0f;
 		}
 		
 		// Expired bubbles are removed after the loop, so removing them does not shift the indexes
@@ -84,7 +84,7 @@ public class BubbleField {
 		
 		if(touching)
 		{
-			if(GameManager.getGameState()==3 && bounds.contains(touchX, touchY))
+			if(GameScreen.getGameState()==3 && bounds.contains(touchX, touchY))
 			{
 				//no bubbles are spawned inside these bounds while the game state is 3
 			}

@@ -157,7 +157,7 @@ public class BubbleRows {
 	 * a later letter whose prefix is not in iconName. If every word is skipped, it falls back to a
 	 * random letter.
 	 */
-	private char nextLetter() {
+	char nextLetter() {
 		for (int i = 0; i < game.wordList.size(); i++) {
 			AchievementRecord r = game.wordList.get(i);
 
@@ -188,7 +188,7 @@ public class BubbleRows {
 	private boolean containsLetter(char ch) {
 		boolean contain = false;
 
-		List<MotionState> bubbles = game.bubbleBoard.getBubbles();
+		List<MotionState> bubbles = game.bubbleBoard.getPlaced();
 		for (int i = 0; i < bubbles.size(); i++)
 			if (((GameScreen.BubbleTag) bubbles.get(i).userData).letter == ch) {
 				contain = true;
@@ -267,7 +267,7 @@ public class BubbleRows {
 
 		// The bubble is launched at once only if nothing sits on the launcher; otherwise it waits
 		// in its row.
-		if (game.bubbleBoard.currentBubble() == null)
+		if (game.bubbleBoard.getShooting() == null)
 			launchBubble();
 	}
 
@@ -276,8 +276,8 @@ public class BubbleRows {
 	 * empty, no launch is running, and bubbles or stacked counts remain.
 	 */
 	public boolean canAddBubble() {
-		return leftRow.size() == 0 && rightRow.size() == 0 && game.bubbleBoard.currentBubble() == null && game.bubblesLeft > 0
-				|| (leftRow.size() < 1 || rightRow.size() < 1) && !game.bubbleBoard.launching && (game.bubblesLeft >= 3 || leftCount + rightCount > 0);
+		return leftRow.size() == 0 && rightRow.size() == 0 && game.bubbleBoard.getShooting() == null && game.bubblesLeft > 0
+				|| (leftRow.size() < 1 || rightRow.size() < 1) && !game.bubbleBoard.moving && (game.bubblesLeft >= 3 || leftCount + rightCount > 0);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class BubbleRows {
 				if (GameScreen.isTutorial())
 					bubble.layer = 2;
 
-				game.bubbleBoard.releaseBubble(bubble);
+				game.bubbleBoard.launch(bubble);
 
 				// The head is removed after release so the row stops drawing it.
 				if (activeSide == 0)
@@ -351,7 +351,7 @@ public class BubbleRows {
 		// whatever the curve's length.
 		if (leftRow.size() > 0 && leftSwapping) {
 			MotionState left = leftRow.get(0);
-			MotionState right = game.bubbleBoard.currentBubble();
+			MotionState right = game.bubbleBoard.getShooting();
 
 			if (left == null || right == null)
 				return;
@@ -380,7 +380,7 @@ public class BubbleRows {
 
 				left.friction = game.cellSize;
 
-				game.bubbleBoard.releaseBubble(left);
+				game.bubbleBoard.launch(left);
 
 				right.friction = minBubbleSize;
 
@@ -415,7 +415,7 @@ public class BubbleRows {
 
 		if (rightRow.size() > 0 && rightSwapping) {
 			MotionState left = rightRow.get(0);
-			MotionState right = game.bubbleBoard.currentBubble();
+			MotionState right = game.bubbleBoard.getShooting();
 
 			if (left == null || right == null)
 				return;
@@ -443,7 +443,7 @@ public class BubbleRows {
 
 				left.friction = game.cellSize;
 
-				game.bubbleBoard.releaseBubble(left);
+				game.bubbleBoard.launch(left);
 
 				right.friction = minBubbleSize;
 				rightRow.remove(0);
@@ -652,7 +652,7 @@ public class BubbleRows {
 
 			case 0:
 				FloatRect dest = game.letterCell(tag.letter);
-				BitmapCache.drawImageRegion(canvas, game.plainBubbleBitmap, bubble.gravity - radius, bubble.bounce - radius, radius * 2, radius * 2, dest.left, dest.top,
+				BitmapCache.drawBitmapRegion(canvas, game.plainBubbleBitmap, bubble.gravity - radius, bubble.bounce - radius, radius * 2, radius * 2, dest.left, dest.top,
 						dest.right, dest.bottom, true);
 		}
 	}

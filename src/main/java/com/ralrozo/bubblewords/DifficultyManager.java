@@ -168,6 +168,8 @@ public class DifficultyManager {
      */
     public int streak;
     boolean hasBonus;
+    // Set when lives buy bubbles or rows on the panels; a level won without it earns the reward.
+    public boolean powerUsed;
     Random random;
 
     // Keys are suffixed with {language}{packindex};
@@ -322,7 +324,7 @@ public class DifficultyManager {
 
     private boolean isFirstAttemptFree(int currentLevelAttempts) {
         // True only when the level status is 0 and no attempt has been recorded for it.
-        return PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].status == 0
+        return PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].status == 0
                 && currentLevelAttempts == 0;
     }
 
@@ -519,7 +521,7 @@ public class DifficultyManager {
         int theoriticalMoves = 0;
         for (int i = 0; i < gs.wordList.size(); i++) {
             // The expected count is two moves per letter, so "CAT" and "DOG" give 12.
-            theoriticalMoves += gs.wordList.get(i).word.length() * 2;
+            theoriticalMoves += gs.wordList.get(i).title.length() * 2;
         }
 
         int movePct = Math.round(gs.moveCount * 100f / theoriticalMoves);
@@ -556,7 +558,7 @@ public class DifficultyManager {
     public int getScorePercent(GameScreen gs) {
         int theoriticalMoves = 0;
         for (int i = 0; i < gs.wordList.size(); i++) {
-            theoriticalMoves += gs.wordList.get(i).word.length() * 2;
+            theoriticalMoves += gs.wordList.get(i).title.length() * 2;
         }
 
         // With no words this does not throw. It returns 0 for zero moves and Integer.MAX_VALUE

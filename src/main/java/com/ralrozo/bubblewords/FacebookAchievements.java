@@ -64,8 +64,8 @@ public class FacebookAchievements {
 			// Counts levels won at least once, not total wins: a level won three times adds 1.
 			int wins = 0;
 		    for (int pkg=0; pkg<PackManager.packs.length; pkg++) {    	
-		    	for(int i=0; i<PackManager.packs[pkg].levels.length; i++) {    	
-		    		if(PackManager.packs[pkg].levels[i].winCount >= 1) {
+		    	for(int i=0; i<PackManager.packs[pkg].cells.length; i++) {    	
+		    		if(PackManager.packs[pkg].cells[i].winCount >= 1) {
 		    			++wins;
 		    		}
 	
@@ -115,8 +115,8 @@ public class FacebookAchievements {
 			// Same count as the bronze block with a threshold of 25; each tier recounts from zero.
 			int wins = 0;
 		    for (int pkg=0; pkg<PackManager.packs.length; pkg++) {    	
-		    	for(int i=0; i<PackManager.packs[pkg].levels.length; i++) {    	
-		    		if(PackManager.packs[pkg].levels[i].winCount >= 1) {
+		    	for(int i=0; i<PackManager.packs[pkg].cells.length; i++) {    	
+		    		if(PackManager.packs[pkg].cells[i].winCount >= 1) {
 		    			++wins;
 		    		}
 	
@@ -157,8 +157,8 @@ public class FacebookAchievements {
 			// Same pattern, threshold 50.
 			int wins = 0;
 		    for (int pkg=0; pkg<PackManager.packs.length; pkg++) {    	
-		    	for(int i=0; i<PackManager.packs[pkg].levels.length; i++) {    	
-		    		if(PackManager.packs[pkg].levels[i].winCount >= 1) {
+		    	for(int i=0; i<PackManager.packs[pkg].cells.length; i++) {    	
+		    		if(PackManager.packs[pkg].cells[i].winCount >= 1) {
 		    			++wins;
 		    		}
 	
@@ -198,8 +198,8 @@ public class FacebookAchievements {
 			// Same pattern, threshold 100.
 			int wins = 0;
 		    for (int pkg=0; pkg<PackManager.packs.length; pkg++) {    	
-		    	for(int i=0; i<PackManager.packs[pkg].levels.length; i++) {    	
-		    		if(PackManager.packs[pkg].levels[i].winCount >= 1) {
+		    	for(int i=0; i<PackManager.packs[pkg].cells.length; i++) {    	
+		    		if(PackManager.packs[pkg].cells[i].winCount >= 1) {
 		    			++wins;
 		    		}
 	
@@ -240,8 +240,8 @@ public class FacebookAchievements {
 			// never unlocks.
 			int wins = 0;
 		    for (int pkg=0; pkg<PackManager.packs.length; pkg++) {    	
-		    	for(int i=0; i<PackManager.packs[pkg].levels.length; i++) {    	
-		    		if(PackManager.packs[pkg].levels[i].winCount >= 1) {
+		    	for(int i=0; i<PackManager.packs[pkg].cells.length; i++) {    	
+		    		if(PackManager.packs[pkg].cells[i].winCount >= 1) {
 		    			++wins;
 		    		}
 	

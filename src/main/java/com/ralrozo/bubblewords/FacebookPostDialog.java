@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 
 import com.ralrozo.an.facebook.FacebookManager;
 import com.ralrozo.an.facebook.FacebookManager.OnLoginCallback;
-import com.ralrozo.an.menu.AppState;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.an.widget.AnimatedButton.OnTapListener;
@@ -135,10 +134,10 @@ public class FacebookPostDialog
 				{
 					FacebookManager.loginWithPermission("publish_actions", 2, new OnLoginCallback() {
 						@Override
-						public void onLogin() {
+						public void onLoginSuccess() {
 							// At least four entries are needed; indexes 0 to 3 are read.
 							List<String> lst = GameScreen.buildPublishMessage();
-							FacebookManager.setShareContent(lst.get(0), lst.get(1), lst.get(2), lst.get(3), AppState.getAppKey(), true);
+							FacebookManager.setShareContent(lst.get(0), lst.get(1), lst.get(2), lst.get(3), com.ralrozo.an.menu.GameScreen.getAppKey(), true);
 							// lastPostTime is a static that starts at 0.
 							FacebookManager.setSendDelay(lastPostTime);
 						}
@@ -149,14 +148,14 @@ public class FacebookPostDialog
 			{
 				declined = false;
 			}
-			// Runs for either answer: clears the bonus flag and switches both AppState and
+			// Runs for either answer: clears the bonus flag and switches both the menu GameScreen and
 			// LevelScreen to mode 1.
 			choiceMade = false;
 			animTime = 0;
 			active = false;
 			initialized =  false;
 			GameView.bonusActive = false;
-			AppState.screenMode = 1;
+			com.ralrozo.an.menu.GameScreen.screenMode = 1;
 			LevelScreen.setMode(1);
 		}
 

@@ -13,7 +13,7 @@ import com.ralrozo.commonlibrary.TextDrawer;
 import com.ralrozo.an.facebook.FacebookManager;
 import com.ralrozo.an.menu.BaseScene;
 import com.ralrozo.an.menu.BlinkingText;
-import com.ralrozo.an.menu.GameState;
+import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
@@ -25,10 +25,10 @@ import com.ralrozo.an.widget.PageTransition.TransitionType;
 /**
  * Draws and handles touches for the modal panels shown over the game: lives, bubbles, bottom
  * reached, pack offers, friends prompt and pause. Which panel is active comes from flags here and
- * in GameState and PackManager.
+ * in GameScreen and PackManager.
  */
 public class GameOverlay {
-GameScreen game;
+com.ralrozo.bubblewords.GameScreen game;
 TextDrawer titleText, bodyText, smallText, plusText, labelText, priceText;
 TextDrawer  highlightText;
 BlinkingText echoText;
@@ -74,7 +74,7 @@ boolean friendHit;
 
 float digitWidth;
 
-GameOverlay(Context context, GameScreen game) {
+GameOverlay(Context context, com.ralrozo.bubblewords.GameScreen game) {
 
 	this.game = game;
 	// hitRect and panelRect are in 320x480 layout units. The RectF panels below are converted to
@@ -106,18 +106,18 @@ GameOverlay(Context context, GameScreen game) {
 		@Override
 		public void onTap(AnimatedButton button) {
 			// Closing clears every panel flag at once, whichever one was open.
-			PackManager.removeAdsShown = false;
-			GameState.addLivesShown =false;
-			PackManager.unlockPackShown = false;
+			PackManager.hintShown = false;
+			GameScreen.addLivesShown =false;
+			PackManager.pendingUnlock = false;
 			// A pending close action runs only once, and only when the close action is 0.
-			if (GameState.closeActionPending)
+			if (GameScreen.closeActionPending)
 			{
-				GameState.closeActionPending = false;
-				if (GameState.getCloseAction() == 0)
-					FacebookManager.runPendingAction();
+				GameScreen.closeActionPending = false;
+				if (GameScreen.getCloseAction() == 0)
+					FacebookManager.refreshAll();
 			}
 			
-			BaseScene.livesDisplay.onPanelClosed();
+			BaseScene.getAdHandler().onPanelClosed();
 			// The reset makes the next panel scroll in from the start.
 			panelAnimator.reset();
 			
@@ -188,7 +188,7 @@ GameOverlay(Context context, GameScreen game) {
 			}
 			else
 			{
-				GameState.addLivesShown  = true;
+				GameScreen.addLivesShown  = true;
 			}
 		}
 		
@@ -212,7 +212,7 @@ GameOverlay(Context context, GameScreen game) {
 			}
 			else
 			{
-				GameState.addLivesShown  = true;
+				GameScreen.addLivesShown  = true;
 			}
 		}
 		
@@ -234,7 +234,7 @@ GameOverlay(Context context, GameScreen game) {
 			}
 			else
 			{
-				GameState.addLivesShown  = true;
+				GameScreen.addLivesShown  = true;
 			}
 		}
 		
@@ -265,7 +265,7 @@ GameOverlay(Context context, GameScreen game) {
 			if (LivesCounter.getLives() >= 3)
 			{
 				// The current bubble count becomes the new baseline.
-				game.baseBubbleCount = game.bubbleBoard.getBubbles().size();
+				game.baseBubbleCount = game.bubbleBoard.getPlaced().size();
 				setBottomReached(false);
 				// This is called after the flag is cleared so the panel target is recomputed for
 				// the resumed board.
@@ -275,7 +275,7 @@ GameOverlay(Context context, GameScreen game) {
 			}
 			else
 			{
-				GameState.addLivesShown  = true;
+				GameScreen.addLivesShown  = true;
 			}
 		}
 		
@@ -299,7 +299,7 @@ GameOverlay(Context context, GameScreen game) {
 			}
 			else
 			{
-				GameState.addLivesShown  = true;
+				GameScreen.addLivesShown  = true;
 			}
 		}
 		
@@ -329,10 +329,10 @@ GameOverlay(Context context, GameScreen game) {
 		public void onTap(AnimatedButton button) {
 			// The product depends on which panel is open. The remove-ads panel is checked first,
 			// so the single-pack unlock is bought only from the unlock-pack panel.
-			if (PackManager.removeAdsShown)
+			if (PackManager.hintShown)
 				GameActivity.inAppPurchase.PurchaseItem("igtbb.removeads", 
 					LivesCounter.inappItems);
-			else if (PackManager.unlockPackShown)
+			else if (PackManager.pendingUnlock)
 			{
 				
 				GameActivity.inAppPurchase.PurchaseItem("igtbb.unlocksingle", 
@@ -350,10 +350,10 @@ GameOverlay(Context context, GameScreen game) {
 
 		@Override
 		public void onTap(AnimatedButton button) {
-			if (PackManager.removeAdsShown)
+			if (PackManager.hintShown)
 				GameActivity.inAppPurchase.PurchaseItem("igtbb.unlockall", 
 					LivesCounter.inappItems);
-			else if (PackManager.unlockPackShown)
+			else if (PackManager.pendingUnlock)
 			{
 				
 				GameActivity.inAppPurchase.PurchaseItem("igtbb.unlockall", 
@@ -812,7 +812,7 @@ public void onTouch(int x, int y, int action)
 {
 	// Only one of these three button groups receives touches. While the add-lives panel is up it
 	// takes priority, so a bubble purchase that lacks lives hands input to the lives buttons.
-	if (GameState.addLivesShown)
+	if (GameScreen.addLivesShown)
 	{
 		closeButton.handleTouch(x, y, action);
 		lives20Button.handleTouch(x, y, action);
@@ -836,18 +836,18 @@ public void onTouch(int x, int y, int action)
 	
 	// This is a separate check from the chain above. The pack offers can therefore receive touches
 	// alongside whichever game panel is active.
-	if (PackManager.removeAdsShown || PackManager.unlockPackShown)
+	if (PackManager.hintShown || PackManager.pendingUnlock)
 	{
-		if (PackManager.showBothOffers)
+		if (PackManager.hasOverlay)
 		{
 			removeAdsButton.handleTouch(x, y, action);
 			unlockAllButton.handleTouch(x, y, action);
 		}
-		else if (PackManager.showUnlockAllOffer)
+		else if (PackManager.hintEnabled)
 		{
 			unlockAllSingleButton.handleTouch(x, y, action);
 		}
-		if (PackManager.unlockPackShown)
+		if (PackManager.pendingUnlock)
 		{
 			
 			removeAdsButton.handleTouch(x, y, action);
@@ -857,14 +857,14 @@ public void onTouch(int x, int y, int action)
 		closeButton.handleTouch(x, y, action);
 	}
 	
-	if (GameState.isFriendsActive())
+	if (GameScreen.isFlagRequested())
 		closeButton.handleTouch(x, y, action);
 	
 	// Friends prompt: action 6 arms a tap inside the panel, action 5 completes it
 	if (action == 6)
 	{
 		friendHit = false;
-		if (GameState.isFriendsActive())
+		if (GameScreen.isFlagRequested())
 		{
 				x = (int)BitmapCache.scaleX(x);
 				y = (int)BitmapCache.scaleY(y);
@@ -873,14 +873,14 @@ public void onTouch(int x, int y, int action)
 		}
 	}
 	
-	if (GameState.isFriendsActive() && action == 5)
+	if (GameScreen.isFlagRequested() && action == 5)
 	{
 			x = (int)BitmapCache.scaleX(x);
 			y = (int)BitmapCache.scaleY(y);
 			if (hitRect.contains(x, y) && friendHit)
 				{
 				FacebookManager.loginWithPermission("user_friends", 1, null);
-				GameState.setFriendsActive(false);
+				GameScreen.setFlagRequested(false);
 			}
 		
 	}
@@ -901,12 +901,12 @@ public void loadImages()
  */
 public boolean isActive()
 {
-	return PackManager.removeAdsShown || 
-			GameState.addLivesShown || 
+	return PackManager.hintShown || 
+			GameScreen.addLivesShown || 
 			isBottomReached() ||
 			isOutOfBubbles() ||
-			PackManager.unlockPackShown ||
-			GameState.isFriendsActive();
+			PackManager.pendingUnlock ||
+			GameScreen.isFlagRequested();
 }
 
 
@@ -921,9 +921,9 @@ public boolean isOutOfBubbles() {
  */
 public void setOutOfBubbles(boolean outOfBubbles) {
 	if (outOfBubbles)
-		game.startTimedBombs();
-	else
 		game.pauseTimedBombs();
+	else
+		game.startTimedBombs();
 	this.outOfBubbles = outOfBubbles;
 	if (outOfBubbles)
 		panelAnimator.reset();
@@ -937,9 +937,9 @@ public boolean isBottomReached() {
 
 public void setBottomReached(boolean bottomReached) {
 	if (bottomReached)
-		game.startTimedBombs();
-	else
 		game.pauseTimedBombs();
+	else
+		game.startTimedBombs();
 	// The button state and the scroll-in reset happen only on a false-to-true change. The old
 	// value must be read before it is overwritten below. Timed bombs, however, are started or
 	// paused on every call.
@@ -964,7 +964,7 @@ private boolean canShowBottomOffer()
 	// the board must have room for at least two rows to be lifted
 	float bottomBorder = game.boardBottom +BitmapCache.toScreenYFloat( game.panelPadding);
 	// With a cellSize of 30, the board bottom must sit at least 60 above the padded border.
-	return (game.bubbleBoard.getBottom() - bottomBorder) >= 2*game.cellSize;
+	return (game.bubbleBoard.getCeiling() - bottomBorder) >= 2*game.cellSize;
 }
 
 
@@ -1034,20 +1034,20 @@ private void endRound()
 {
 	LevelScreen.setMode(2);
 	game.difficulty.recordAttempt(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
-	game.difficulty.setWon(false);
+	game.difficulty.finishLevel(false);
 		// The attempt is recorded first, so the count read here includes this round. On a level
 		// with status 0, the busy flag is set on the 5th, 7th, 9th attempt and so on.
-		if (PackManager.packs[PackManager.getUnlockLevel()].levels[PackManager.getLevelProgress()].status == 0)
+		if (PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].status == 0)
 		{
-			 int count = game.difficulty.getAttemptCount(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
+			 int count = game.difficulty.getAttempts(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
 			 if (count >= 5 && count%2 != 0)
 				 LevelScreen.setBusy(true);
 		}
 		
 			Ad_Handler.ad_ints_displayAd();
 
-	GameState.setGameState(4);
-	GameState.screenMode = 1;
+	GameScreen.setGameState(4);
+	GameScreen.screenMode = 1;
 
 	// The fields are cleared directly rather than through the setters. Ending the round therefore
 	// neither starts nor pauses the timed bombs.
@@ -1057,10 +1057,10 @@ private void endRound()
 
 public void dismiss()
 {
-	if (GameState.addLivesShown)
+	if (GameScreen.addLivesShown)
 	{
-		GameState.addLivesShown = false;
-		BaseScene.livesDisplay.onPanelClosed();
+		GameScreen.addLivesShown = false;
+		BaseScene.getAdHandler().onPanelClosed();
 	}
 	else
 	{
@@ -1070,21 +1070,21 @@ public void dismiss()
 			endRound();
 		
 		// The pack offer flags are cleared independently, so both can be cleared in one call.
-		if (PackManager.removeAdsShown)
+		if (PackManager.hintShown)
 		{
-			PackManager.removeAdsShown = false;
-			BaseScene.livesDisplay.onPanelClosed();
+			PackManager.hintShown = false;
+			BaseScene.getAdHandler().onPanelClosed();
 		}
-		if (PackManager.unlockPackShown)
+		if (PackManager.pendingUnlock)
 		{
-			PackManager.unlockPackShown = false;
-			BaseScene.livesDisplay.onPanelClosed();
+			PackManager.pendingUnlock = false;
+			BaseScene.getAdHandler().onPanelClosed();
 		}
-		if (GameState.closeActionPending)
+		if (GameScreen.closeActionPending)
 		{
-			GameState.closeActionPending = false;
-			if (GameState.getCloseAction() == 0)
-				FacebookManager.runPendingAction();
+			GameScreen.closeActionPending = false;
+			if (GameScreen.getCloseAction() == 0)
+				FacebookManager.refreshAll();
 		}
 	}
 }
@@ -1095,7 +1095,7 @@ private void tickAnimation()
 	// still produces a single tick, and the next one is timed from now.
 	if (System.currentTimeMillis() - lastTickTime > 1000L)
 	{
-		BaseScene.livesDisplay.onTimerTick();
+		BaseScene.getAdHandler().onTimerTick();
 		lastTickTime = System.currentTimeMillis();
 	}
 }

@@ -101,7 +101,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
             if (DialogPaints.sEnabled) {
                 splashScreen.drawFrame(canvas);
             } else {
-                if (!game.state.pauseScreen.isPaused()) {
+                if (!game.state.overlay.isActive()) {
                     switchScreen();
                     activeScreen.onDraw(canvas);
                     drawFailure(canvas);
@@ -113,12 +113,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                     BitmapCache.drawImage(canvas, R.drawable.g_bg_pause, 0, 0, 320, 480, true);
                     canvas.drawColor(Color.argb(100, 0, 0, 0));
                     game.state.levelScroller3.draw(canvas);
-                    if (GameScreen.showPauseMenu) {
-                        game.state.pauseScreen.draw(canvas);
-                    } else if (game.state.pauseScreen.isRetryPending()) {
-                        game.state.pauseScreen.drawRetry(canvas);
-                    } else if (game.state.pauseScreen.isSettingsOpen()) {
-                        game.state.pauseScreen.drawSettings(canvas);
+                    if (GameScreen.addLivesShown) {
+                        game.state.overlay.drawAddLives(canvas);
+                    } else if (game.state.overlay.isOutOfBubbles()) {
+                        game.state.overlay.drawOutOfBubbles(canvas);
+                    } else if (game.state.overlay.isBottomReached()) {
+                        game.state.overlay.drawBottomReached(canvas);
                     }
                 }
                 // Overlays are drawn after the scene so they appear on top. Later draws cover
@@ -130,15 +130,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                     optionsLayer.drawOverlay(canvas, getContext());
                 } else if (PackManager.hintShown) {
                     if (PackManager.hasOverlay) {
-                        game.state.pauseScreen.drawHint(canvas);
+                        game.state.overlay.drawRemoveAds(canvas);
                     } else if (PackManager.hintEnabled) {
-                        game.state.pauseScreen.drawTutorial(canvas);
+                        game.state.overlay.drawUnlockAllPacks(canvas);
                     }
                 } else if (PackManager.pendingUnlock) {
-                    game.state.pauseScreen.drawWordHint(canvas);
+                    game.state.overlay.drawUnlockPack(canvas);
                 }
-                if (GameScreen.isRefillShown()) {
-                    game.state.pauseScreen.drawExtra(canvas);
+                if (GameScreen.isFlagRequested()) {
+                    game.state.overlay.drawFriendsPrompt(canvas);
                 }
 
                 if (gameState == 4) {
@@ -157,7 +157,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
                 LivesCounter.refillLives(System.currentTimeMillis());
 
-                BaseScene.getShareHelper().refresh(getContext());
+                BaseScene.getShareHelper().checkState(getContext());
 
                 MessageBanner.draw(canvas);
                 // Queued tasks run only in this branch, so they wait for loading to end and for
@@ -186,7 +186,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 consumed = bonusView.onTouchEvent(event);
             } else {
                 if (activeScreen != null) {
-                    if (!game.state.pauseScreen.isPaused()) {
+                    if (!game.state.overlay.isActive()) {
                         // Screen mode 3 means switchScreen has finished loading the requested
                         // screen.
                         if (GameScreen.getScreenMode() == 3) {
@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     public void dispatchTouch(int x, int y, int action) {
-        game.state.pauseScreen.dispatchTouch(x, y, action);
+        game.state.overlay.onTouch(x, y, action);
     }
 
     @Override
@@ -282,16 +282,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         GameScreen.setGameState(0);
         GameScreen.screenMode = 1;
 
-        BitmapCache.preloadImage(R.drawable.m_title_bubble, 480, 160, false);
+        BitmapCache.load(R.drawable.m_title_bubble, 480, 160, false);
         backgroundLayer = new BubbleRing();
         touchOverlay=new BubbleField();
         game.state.touchListener=touchOverlay;
-        game.state.packs.addListener(touchOverlay);
+        game.state.packs.setSpawner(touchOverlay);
         PackManager.loadStars();
         GameActivity.uiHandler.sendEmptyMessage(6);
         // Clearing this lets draw use the objects built above on the next frame.
         loading = false;
-        if (anyPackUnlocked()) {
+        if (PackManager.hasLockedPack()) {
             PackManager.hintEnabled = true;
         } else {
             PackManager.hintEnabled = false;
@@ -316,8 +316,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 if (!LevelScreen.isBusy()) {
                     // x = 160 centres the text on the 320-pixel-wide layout used for the pause
                     // background.
-                    game.titleText.drawText(canvas, "Oops...", 160, 140);
-                    game.titleText.drawText(canvas, "You Failed", 160, 208);
+                    game.settingsText.drawText(canvas, "Oops...", 160, 140);
+                    game.settingsText.drawText(canvas, "You Failed", 160, 208);
                 }
             }
         }
@@ -408,7 +408,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     public static boolean anyPackUnlocked() {
         boolean hasUnlocked = false;
         for (int i = 0; i < PackManager.packs.length; i++) {
-            if (PackManager.packs[i].unlocked) {
+            if (!PackManager.packs[i].visible) {
                 hasUnlocked = true;
                 break;
             }
@@ -421,7 +421,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     public static void resetPackLocks() {
-        String[] locks = SettingsMenu.options[Platform.index].keys;
+        String[] locks = SettingsMenu.options[Platform.currentIndex].choices;
         for (int storeInc = 0; storeInc < locks.length; storeInc++) {
             // Pack indices 0 to 49 are cleared for each key of the current platform. There is a
             // single commit after all the writes.

@@ -69,11 +69,11 @@ public class InviteFriendsOverlay implements ShareManager.ShareListener{
 		othersRect.top = 144; othersRect.right = 333; othersRect.bottom = 32; othersRect.spacing = 32;
 		
 		// Only .bottom (86) and .spacing (26) are read here, as the badge size. They match the 86
-		// by 26 frame passed to loadImage below.
+		// by 26 frame passed to loadScaled below.
 		lifeIconRect.top = 119; lifeIconRect.right = 343; lifeIconRect.bottom = 86; lifeIconRect.spacing = 26;
 		
 		// share_getlife holds three stacked badge states, picked below by thirds of its height.
-		BitmapCache.loadImage(R.drawable.share_getlife,3,1,86,26,false);
+		BitmapCache.loadScaled(R.drawable.share_getlife,86,26,1,3,false);
 		smallText = new TextDrawer(context,"Aclonica.ttf",10.0f,Color.WHITE,2.0f,Color.BLACK,1);
 		titleText = new TextDrawer(context,"Aclonica.ttf",16.0f,Color.rgb(86, 53, 10),2.0f,Color.rgb(249, 230, 200),1);
 		facebookButton = new AnimatedButton(context,R.drawable.btn_facebook,0);
@@ -180,7 +180,7 @@ public class InviteFriendsOverlay implements ShareManager.ShareListener{
 				
 				// Casts the button context to Activity, so this button must be built with an
 				// Activity context or the tap throws ClassCastException.
-				BaseScene.getInstance().initAds(BaseScene.statusText,(Activity)b.context);
+				BaseScene.initAds((Activity)b.context,BaseScene.statusText);
 				if(BaseScene.shareHelper != null){
 					BaseScene.shareHelper.shareVia(b.context,(byte)4);
 				}
@@ -409,7 +409,7 @@ public class InviteFriendsOverlay implements ShareManager.ShareListener{
 		// Only reachable while dismissing. From slideTime 3 upward, y passes 485 at about
 		// slideTime 5.1. Resetting initialized here makes the next show slide in again.
 		if(y >= 485){
-			GameScreen.inviteFriendsVisible = false;
+			GameScreen.inviteActive = false;
 			dismissing = false;
 			slideTime = 0.0f;
 			interactive = false;

@@ -127,7 +127,7 @@ public class PathBubbleLayer {
 				bubble.distance += 90f * PageTransition.getFrameTime()/2000f;
 				// Sparks come at most every 200 ms of wall-clock time.
 				if (System.currentTimeMillis() - bubble.lastTrailTime > 200) {
-					game.sparkEffect.emit(bubble.x, bubble.y);
+					game.touchListener.addBubble(bubble.x, bubble.y);
 					bubble.lastTrailTime = System.currentTimeMillis();
 				}
 				if (bubble.distance >= 80) {

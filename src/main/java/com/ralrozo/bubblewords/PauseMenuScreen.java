@@ -15,7 +15,7 @@ import com.ralrozo.an.menu.BaseScene;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
 import com.ralrozo.an.menu.Platform;
-import com.ralrozo.an.menu.SceneManager;
+import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.SettingsMenu;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.an.widget.PageTransition;
@@ -27,7 +27,7 @@ import com.ralrozo.an.widget.PageTransition;
 public class PauseMenuScreen extends BaseScene {
 
 	Paint overlayPaint;
-	GameScreen state;
+	com.ralrozo.bubblewords.GameScreen state;
 	static boolean paused;
 	boolean settbool;
 	boolean isReady;
@@ -48,7 +48,7 @@ public class PauseMenuScreen extends BaseScene {
 	AnimatedButton settingsButton;
 	boolean touchHandled;
 	public PauseMenuScreen(Context context) {
-		state = new GameScreen(context);
+		state = new com.ralrozo.bubblewords.GameScreen(context);
 		resumeButton = new AnimatedButton(context, R.drawable.g_btn_resume, 0);
 		resumeButton.setBoundsFit(104, 197, 44, 44);
 		resumeButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
@@ -73,7 +73,7 @@ public class PauseMenuScreen extends BaseScene {
         		// spin animation, whose end charges the life. Otherwise the menu just closes.
         		if (((LivesCounter.getLives()) <= 0))
 				{
-					SceneManager.outOfLivesPending=true;
+					GameScreen.outOfLivesPending=true;
 				} else if (state.actionTaken) {
 					retryPending = true;
 				}
@@ -94,10 +94,10 @@ public class PauseMenuScreen extends BaseScene {
 				// Leaving before any action gives one life back.
 				if (!state.actionTaken){LivesCounter.addLives(1);
 				}
-				state.bonusButton.setPackUnlockShown(false);
+				state.overlay.setPackUnlockShown(false);
 				Ad_Handler.ad_ints_displayAd();
-				SceneManager.setScreenMode(1);
-                SceneManager.setGameState(1);
+				GameScreen.setScreenMode(1);
+                GameScreen.setGameState(1);
 			}
 		});
 		settingsButton = new AnimatedButton(context, R.drawable.g_btn_settings, 0);
@@ -154,7 +154,7 @@ public class PauseMenuScreen extends BaseScene {
 				
 				@Override
 				public void run() {
-					SceneManager.screenMode = 1;
+					GameScreen.screenMode = 1;
 					PackManager.restartSession();
 					if (!state.actionTaken) LivesCounter.addLives(1);			
 				}
@@ -166,10 +166,10 @@ public class PauseMenuScreen extends BaseScene {
 	public void onDraw(Canvas canvas) {
 
 		// Only game state 3 draws anything; every other state leaves the canvas as it is.
-		switch (SceneManager.getGameState()) {
+		switch (GameScreen.getGameState()) {
 		case 3:
-			if (state.bonusButton.isPackUnlockShown()) {
-				state.bonusButton.drawPaused(canvas, this);
+			if (state.overlay.isPackUnlockShown()) {
+				state.overlay.drawPaused(canvas, this);
 				if (settbool)
 				{
 					drawPausedScene(canvas);
@@ -178,7 +178,7 @@ public class PauseMenuScreen extends BaseScene {
 				if (retryPending) drawRetryAnimation(canvas);
 			} else {
 				state.drawScene(canvas);
-	    		if (state.turnBanner.isVisible() && !state.messageBanner.isVisible()) state.turnBanner.draw(canvas);
+	    		if (state.packs.isActive() && !state.messageBanner.isActive()) state.packs.draw(canvas);
 			}
 			break;
 		}
@@ -188,8 +188,8 @@ public class PauseMenuScreen extends BaseScene {
 	@Override
 	public void onTouch(MotionEvent event) {
 		
-		// While bonusButton is active, every touch is ignored.
-		if (!state.bonusButton.isActive()) {
+		// While the overlay is active, every touch is ignored.
+		if (!state.overlay.isActive()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Reset on each down. closePauseMenu and finishLevel set it so the same event is
@@ -204,7 +204,7 @@ public class PauseMenuScreen extends BaseScene {
 				break;
 			}
 			if (!touchHandled) {
-                     if (!state.bonusButton.isPackUnlockShown() && SceneManager.getScreenMode() == 3) {
+                     if (!state.overlay.isPackUnlockShown() && GameScreen.getScreenMode() == 3) {
                             state.onTouch(event);
                     }
 				 
@@ -221,8 +221,8 @@ public class PauseMenuScreen extends BaseScene {
         AnalyticsHelper.sendEvent(
                 context,
                 "LANG_"
-                        + SettingsMenu.options[Platform.languageIndex]
-                                .getSelectedText(),
+                        + SettingsMenu.options[Platform.currentIndex]
+                                .getChoiceText(),
                 "Pack-" + PackManager.getUnlockLevel(), "Level-"
                         + PackManager.getLevelProgress(), 1);
         retryPending = false;
@@ -233,15 +233,15 @@ public class PauseMenuScreen extends BaseScene {
 	public void onRelease() {
 		// With the menu shown, a release closes the settings panel first, then the menu.
 		// Otherwise, in state 3, it clears a paused overlay before it would open the menu.
-		if (state.bonusButton.isPackUnlockShown()) {
+		if (state.overlay.isPackUnlockShown()) {
 			if (settbool)
 				closeSettings();
 			else closePauseMenu();
 		} else {
-			switch (SceneManager.getGameState()) {
+			switch (GameScreen.getGameState()) {
 			case 3:
-				if (state.overlay.getPaused()) {
-					state.overlay.reset();
+				if (state.overlay.isActive()) {
+					state.overlay.dismiss();
 				} else{
 					openPauseMenu();
 				}
@@ -265,7 +265,7 @@ public class PauseMenuScreen extends BaseScene {
 	}
 
 	public void dispatchTouch(int x, int y, int action) {
-        switch (SceneManager.getGameState()) {
+        switch (GameScreen.getGameState()) {
 		case 3:
 			state.forwardTouch(x, y, action);
 			break;
@@ -274,7 +274,7 @@ public class PauseMenuScreen extends BaseScene {
         // panel takes it in place of the four menu buttons.
         if (settbool) {
         	forwardTouch(x,y,action);
-        } else if (state.bonusButton.isPackUnlockShown()) {
+        } else if (state.overlay.isPackUnlockShown()) {
         	resumeButton.handleTouch(x, y, action);
         	retryButton.handleTouch(x, y, action);
         	mainMenuButton.handleTouch(x, y, action);
@@ -284,20 +284,20 @@ public class PauseMenuScreen extends BaseScene {
     private void forwardTouch(int x, int y, int action) {
         // Options of type 0 get a full press and release on touch down
         for (int i=0; i < SettingsMenu.options.length; i++) {
-               if (SettingsMenu.options[i].type == 0) {
+               if (SettingsMenu.options[i].kind == 0) {
                        if (action == 6) {
-                               SettingsMenu.options[i].control.handleTouch(x, y, 6);
-                               SettingsMenu.options[i].control.handleTouch(x, y, 5);
+                               SettingsMenu.options[i].button.handleTouch(x, y, 6);
+                               SettingsMenu.options[i].button.handleTouch(x, y, 5);
                        }
                } else {
-                       SettingsMenu.options[i].control.handleTouch(x, y, action);
+                       SettingsMenu.options[i].button.handleTouch(x, y, action);
                }
         }
         if (FacebookManager.isLoggedIn()) {
-                game.titleScreen.getActiveScreen().primaryTouch.handleTouch(x, y,
+                game.titleScreen.getActiveScreen().linkButton.handleTouch(x, y,
                                action);
         } else {
-                game.titleScreen.getActiveScreen().secondaryTouch
+                game.titleScreen.getActiveScreen().infoButton
                                .handleTouch(x, y, action);
         }
         closeButton.handleTouch(x, y, action);
@@ -305,23 +305,23 @@ public class PauseMenuScreen extends BaseScene {
 	}
 
 	public void openPauseMenu() {
-		state.startTimedBombs();
+		state.pauseTimedBombs();
 		// paused is flipped, not set, so open and close calls must alternate to keep it in step.
 		paused = !paused;
-		state.bonusButton.setPackUnlockShown(true);
+		state.overlay.setPackUnlockShown(true);
 	}
 
 	public void closePauseMenu() {
-		state.pauseTimedBombs();
+		state.startTimedBombs();
 		paused = !paused;
-		SceneManager.setGameState(3);
+		GameScreen.setGameState(3);
 		touchHandled = true;
-		state.bonusButton.setPackUnlockShown(false);
+		state.overlay.setPackUnlockShown(false);
 		retryPending = false;
 	}
 	
 	private void setupOverlay() {
-		SceneManager.setPainter(new SceneManager.Painter() {
+		GameScreen.setPainter(new GameScreen.Painter() {
 
 			@Override
 			public void draw(Canvas canvas) {
@@ -409,9 +409,9 @@ public class PauseMenuScreen extends BaseScene {
     		 state.difficulty.recordAttempt(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
     		 state.difficulty.finishLevel(false);
     	}
-		state.bonusButton.setPackUnlockShown(false);
-		SceneManager.setScreenMode(2);
-		SceneManager.setGameState(3);
+		state.overlay.setPackUnlockShown(false);
+		GameScreen.setScreenMode(2);
+		GameScreen.setGameState(3);
 		touchHandled = true;
 		if (state.actionTaken) LivesCounter.useLives(1);
 	}

@@ -1,19 +1,21 @@
 package com.ralrozo.bubblewords;
 
+import com.ralrozo.an.widget.ItemInfo;
+
 import java.util.Comparator;
 
 /**
- * Sorts LetterWeight items by weight, highest first.
+ * Sorts ItemInfo items by weight, highest first.
  */
 public class ReverseScoreComparator implements Comparator
 {
 
 	public int compare(Object oFirst, Object oSecond)
 	{
-		return compareDescending((LetterWeight)oFirst, (LetterWeight)oSecond);
+		return compareDescending((ItemInfo)oFirst, (ItemInfo)oSecond);
 	}
 
-	public int compareDescending(LetterWeight lTW1, LetterWeight lTW2)
+	public int compareDescending(ItemInfo lTW1, ItemInfo lTW2)
 	{
 		Float iFirst = lTW1.weight;
 		Float iSecond = lTW2.weight;

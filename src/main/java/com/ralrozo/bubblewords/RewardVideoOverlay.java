@@ -8,14 +8,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 
-import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.a.a_2;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager;
 import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.MessageBanner;
 import com.ralrozo.commonlibrary.NinePatchCache;
 import com.ralrozo.commonlibrary.TextDrawer;
 import com.ralrozo.an.menu.LivesCounter;
-import com.ralrozo.an.menu.MenuScreen;
+import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.an.widget.PageTransition;
 
@@ -99,7 +99,7 @@ public class RewardVideoOverlay implements IGT_Ad_RewardVideoAdManager.VideoRewa
 			inviteButton.setTapListener(new AnimatedButton.OnTapListener() {
 				@Override
 				public void onTap(AnimatedButton handler) {
-					MenuScreen.inviteRequested=true;
+					GameScreen.inviteActive=true;
 				}
 			});
 	
@@ -225,7 +225,7 @@ public class RewardVideoOverlay implements IGT_Ad_RewardVideoAdManager.VideoRewa
 	     };	
 		
 		@Override
-		public void rewardForVideoAd(RewardItem rewardItem) {
+		public void rewardForVideoAd(a_2 rewardItem) {
 			// The number of lives granted is the ad reward's amount.
 			LivesCounter.addLives(rewardItem.getAmount());
 		}

@@ -328,7 +328,7 @@ public class SplashScreen {
 		// Continues until the angle passes 3440 and the path also spans the text width. Each step
 		// adds a quad segment 2*waveWidth wide, bending between sin(i) and sin(i + 15).
 		while (i < angleRange || baseX <= left + width) {
-			if (i == waveOffset) {
+			if (i == (int) waveOffset) {
 				wavePath.moveTo(baseX, baseY);
 			} else {
 				p1x = baseX + waveWidth;

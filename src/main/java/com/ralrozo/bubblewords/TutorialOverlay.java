@@ -336,7 +336,7 @@ public class TutorialOverlay {
 			if (swipeAngle >= 180) {
 				swipeAngle = 180;
 				animating = false;
-				game.bubbleBoard.placeAt(handPoints[pointIndex].x,
+				game.bubbleBoard.aimShot(handPoints[pointIndex].x,
 						handPoints[pointIndex].y);
 				animStartTime = 0;
 				handArrived = true;
@@ -397,8 +397,8 @@ public class TutorialOverlay {
 		char ch2 = 'B';
 		// The sample letters fall back to 'A' and 'B' when there is no swap bubble, the left row
 		// is empty, or its first entry is null.
-		if (game.bubbleBoard.startRightSwap() != null)
-			ch = ((GameScreen.BubbleTag) game.bubbleBoard.startRightSwap().userData).letter;
+		if (game.bubbleBoard.getShooting() != null)
+			ch = ((GameScreen.BubbleTag) game.bubbleBoard.getShooting().userData).letter;
 		if (game.launcher.leftRow.size() > 0) {
 			MotionState item = game.launcher.leftRow.get(0);
 			if (item != null)
@@ -699,8 +699,8 @@ public class TutorialOverlay {
 		x1 = BitmapCache.toScreenXFloat(295);
 		// The second point sits 62% of the way from clearRows down to pivotY. With clearRows 200
 		// and pivotY 500 this gives 386.
-		y1 = game.bubbleBoard.clearRows()
-				+ (game.pivotY - game.bubbleBoard.clearRows()) * 0.62f;
+		y1 = game.bubbleBoard.getCeiling()
+				+ (game.pivotY - game.bubbleBoard.getCeiling()) * 0.62f;
 		handPoints[1] = new Vector2(x1, y1);
 
 		// third point

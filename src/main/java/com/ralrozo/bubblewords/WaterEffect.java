@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.SoundManager;
-import com.ralrozo.an.widget.AnimationTimer;
+import com.ralrozo.an.widget.PageTransition;
 import com.ralrozo.an.widget.FloatRect;
 
 public class WaterEffect {
@@ -64,8 +64,8 @@ public class WaterEffect {
 		else
 			divisor = 35;
 		
-		wavePhase += 3 * AnimationTimer.getDelta()/divisor;
-		sineAngle +=3 * AnimationTimer.getDelta()/divisor;
+		wavePhase += 3 * PageTransition.getFrameTime()/divisor;
+		sineAngle +=3 * PageTransition.getFrameTime()/divisor;
 		
 		wavePhase = wavePhase%360;
 		// The angle wraps only after passing 450 (360 + 90), so the sound plays once per cycle;

@@ -137,7 +137,7 @@ public class WordBubbleView {
 		for(int i=0; i<components.size(); i++){
 			BubbleSprite sprite = new BubbleSprite();
 			sprite.letterId = components.get(i);
-			MotionState state = game.bubbleBoard.getState(sprite.letterId);
+			MotionState state = game.bubbleBoard.getBubble(sprite.letterId);
 			// dx and dy are offsets from the start, because draw() adds originX + dx*pct.
 			// drawBubble reads gravity and bounce as the position and friction as the radius.
 			sprite.dx = x + (i*(size*2)) - state.gravity;
@@ -160,7 +160,7 @@ public class WordBubbleView {
 	public Long findBubbleForLetter(char letter, ArrayList<Long> bubbleIds){
 		Long result = null;
 		for(Long id : bubbleIds){
-			if(letter == ((BubbleTag)game.bubbleBoard.getState(id).userData).letter){
+			if(letter == ((BubbleTag)game.bubbleBoard.getBubble(id).userData).letter){
 				result = id;
 				break;
 			}
@@ -183,7 +183,7 @@ public class WordBubbleView {
 
 		for (int j = 0; j < bubbles.size(); j++) {
 			BubbleSprite sprite = bubbles.get(j);
-			MotionState typed = game.bubbleBoard.getState(sprite.letterId);
+			MotionState typed = game.bubbleBoard.getBubble(sprite.letterId);
 			if (!sprite.popping) {
 				// time is an angle in degrees, reaching 90 after 1500 ms of frame time. sin eases
 				// pct from 0 to 1, fast at first and slow at the end.
@@ -225,7 +225,7 @@ public class WordBubbleView {
 					// Link to the next bubble
 					if (j < bubbles.size() - 1) {
 						if (!sprite.popped) {
-							drawLink(c, game.bubbleBoard.getState(sprite.letterId), paint);
+							drawLink(c, game.bubbleBoard.getBubble(sprite.letterId), paint);
 						}
 					}
 				}
@@ -236,7 +236,7 @@ public class WordBubbleView {
 			// Remove all the popping bubbles from the board
 			for (BubbleSprite sprite : poppingBubbles) {
 				bubbles.remove(sprite);
-				game.bubbleBoard.removeState(sprite.letterId);
+				game.bubbleBoard.removePlaced(sprite.letterId);
 			}
 		}
 		drawFloatingWords(c);

@@ -11,10 +11,9 @@ import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.SoundManager;
 import com.ralrozo.commonlibrary.TextDrawer;
-import com.ralrozo.an.game.GameManager;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
-import com.ralrozo.an.widget.AnimationTimer;
+import com.ralrozo.an.widget.PageTransition;
 
 /**
  * This panel slides up from below the screen. The same Scroller then slides the word cards in
@@ -51,8 +50,8 @@ public class WordInfoPanel {
 	public void close()
 	{
 		Ad_Handler.ad_ints_displayAd();
-		GameManager.setGameState(4);
-		GameManager.screenMode = 1;
+		com.ralrozo.an.menu.GameScreen.setGameState(4);
+		com.ralrozo.an.menu.GameScreen.screenMode = 1;
 		LevelScreen.setMode(1);
 		LivesCounter.addLives(1);
 	}
@@ -97,11 +96,10 @@ public class WordInfoPanel {
 		
 		skipButton.setEnabled(true);
 		skipButton.setBounds(116, 394, 88, 64);
-		skipButton.setTransition(AnimationTimer.TransitionType.ZOOM_IN);
+		skipButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
 		skipButton.setTapListener(new com.ralrozo.an.widget.AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(com.ralrozo.an.widget.AnimatedButton button) {
-				Ad_Handler.ad_ints_displayAd();
 				close();
 				GameScreen.maybePublishToFacebook();
 			}
@@ -116,7 +114,6 @@ public class WordInfoPanel {
 		closeButton.setTapListener(new com.ralrozo.an.widget.AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(com.ralrozo.an.widget.AnimatedButton button) {
-				Ad_Handler.ad_ints_displayAd();
 				close();
 				GameScreen.maybePublishToFacebook();
 			}
@@ -199,7 +196,7 @@ public class WordInfoPanel {
 
 		for (int i = 0; i < game.wordList.size(); i++) {
 
-			String word = game.wordList.get(i).word;
+			String word = game.wordList.get(i).title;
 			// even rows use the upper half of the card image, odd rows the lower half
 			if(i%2==0)
 			{
@@ -341,7 +338,7 @@ public class WordInfoPanel {
 				
 				if(cardBounds.contains(designX, designY))
 				{
-					WordMeaningPopup.lookUp(game.wordList.get(i).word);
+					WordMeaningPopup.lookUp(game.wordList.get(i).title);
 					SoundManager.playSound(R.raw.button_21, 2);
 					return;
 				}

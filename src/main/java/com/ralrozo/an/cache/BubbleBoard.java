@@ -103,16 +103,16 @@ public class BubbleBoard {
 		
 		// The amplitude falls with distance from the shot: 5, 3, 2, then 1 within 8.2 radii, and
 		// none beyond that.
-		if (bubble.wobbleDistance < 2.2 * bubble.radius) {
+		if (bubble.wobbleDistance < 2.2 * bubble.friction) {
 			xAdjust = xOffset * -5;
 		}
-		else if (bubble.wobbleDistance < 4.2 * bubble.radius) {
+		else if (bubble.wobbleDistance < 4.2 * bubble.friction) {
 			xAdjust = xOffset * -3;
 		}
-		else if (bubble.wobbleDistance < 6.2 * bubble.radius) {
+		else if (bubble.wobbleDistance < 6.2 * bubble.friction) {
 			xAdjust = xOffset * -2;
 		}
-		else if (bubble.wobbleDistance < 8.2 * bubble.radius) {
+		else if (bubble.wobbleDistance < 8.2 * bubble.friction) {
 			xAdjust = xOffset * -1;
 		}
     	xAdjust = BitmapCache.toScreenXFloat(xAdjust);
@@ -150,17 +150,17 @@ public class BubbleBoard {
 	public void aimShot (float x, float y) {
 		// Aiming is ignored while the scroller still animates.
 		if (shooting == null || scroller.computeScrollOffset()) return;
-		if (shooting.mode == 1 || shooting.mode == 3) {
+		if (shooting.layer == 1 || shooting.layer == 3) {
 			lastTime = System.currentTimeMillis();
 		}
 
-		float[] point = targetPoint(x, y, shooting.mode);
+		float[] point = targetPoint(x, y, shooting.layer);
 		float targetX = point[0];
 		float targetY = point[1];
 
-		float hypot = distance(targetX, targetY, shooting.x, shooting.y);
-		float dx = targetX - shooting.x;
-		float dy = targetY - shooting.y;
+		float hypot = distance(targetX, targetY, shooting.gravity, shooting.bounce);
+		float dx = targetX - shooting.gravity;
+		float dy = targetY - shooting.bounce;
 		// If dx is 0, 0/0 is NaN and the int cast gives 0, so a straight-up shot has directionX 0.
 		directionX = (int) (dx / Math.abs(dx));
 		// A shot always starts upward, whatever the target's y.
@@ -175,13 +175,13 @@ public class BubbleBoard {
     	// If toScreenXFloat(4) gives 4 and a frame takes 16 ms, speed is 6.4. A radius of 10 caps
     	// a step at 8, so one step never covers more than 0.8 of a radius.
     	float speed = BitmapCache.toScreenXFloat((float)4) * PageTransition.getFrameTime() / 10;
-    	if(speed > 0.8f * shooting.radius) speed = 0.8f * shooting.radius;
-    	shooting.y = shooting.y + velocityY * speed * directionY;
-		shooting.x = shooting.x + velocityX * speed * directionX;
+    	if(speed > 0.8f * shooting.friction) speed = 0.8f * shooting.friction;
+    	shooting.bounce = shooting.bounce + velocityY * speed * directionY;
+		shooting.gravity = shooting.gravity + velocityX * speed * directionX;
 		// The cells are updated before the mode step, so neighborsOf and collisions see the new
 		// position.
 		updateCells(shooting);
-		switch (shooting.mode) {
+		switch (shooting.layer) {
 			case 0 : stepAttaching(); break;
 			case 1 : stepPopping(); break;
 			case 2 : stepModeTwo(); break;
@@ -219,13 +219,13 @@ public class BubbleBoard {
 
 		if (hitSideWall(shooting)) {
 			directionX = directionX * -1;
-			float[] point = targetPoint(shooting.x + velocityX * 2 * directionX, shooting.y + velocityY * 2 * directionY, shooting.mode);
+			float[] point = targetPoint(shooting.gravity + velocityX * 2 * directionX, shooting.bounce + velocityY * 2 * directionY, shooting.layer);
 			float targetX = point[0];
 			float targetY = point[1];
-			float hypot = distance(targetX, targetY, shooting.x, shooting.y);
-			if (hypot > shooting.radius * 2) {
-				float dx = targetX - shooting.x;
-				float dy = targetY - shooting.y;
+			float hypot = distance(targetX, targetY, shooting.gravity, shooting.bounce);
+			if (hypot > shooting.friction * 2) {
+				float dx = targetX - shooting.gravity;
+				float dy = targetY - shooting.bounce;
 				directionX = (int) (dx / Math.abs(dx));
 				directionY = (int) (dy / Math.abs(dy));
 				velocityX = Math.abs(dx) / hypot;
@@ -258,7 +258,7 @@ public class BubbleBoard {
 		}
 
 		// A mode 1 shot never attaches. It ends once it falls past this screen-scaled y.
-		if (shooting.y > BitmapCache.toScreenY((float)500)) {
+		if (shooting.bounce > BitmapCache.toScreenY((float)500)) {
 			moving = false;
 			ready = true;
 			listener.onBubbleSettled(shooting);
@@ -303,8 +303,8 @@ public class BubbleBoard {
 			if (touch) {	
 
 				//find first touch point
-				bubble.x -= bubble.radius * velocityX * directionX;
-				bubble.y -= bubble.radius * velocityY * directionY;
+				bubble.gravity -= bubble.friction * velocityX * directionX;
+				bubble.bounce -= bubble.friction * velocityY * directionY;
 
 				// On a touch, the bubble has been moved back one radius along its path. If no edge
 				// is found it stays there and false is returned.
@@ -313,8 +313,8 @@ public class BubbleBoard {
 					System.out.println("----------------touch point is null");
 					return bounce;
 				}
-				bubble.x += (float) hit.distance * velocityX * directionX;
-				bubble.y += (float) hit.distance * velocityY * directionY;			
+				bubble.gravity += (float) hit.distance * velocityX * directionX;
+				bubble.bounce += (float) hit.distance * velocityY * directionY;			
 
 				// The side index follows findHit's segment order: 0 left, 1 top, 2 right, 3
 				// bottom. Only the first touched slot is handled.
@@ -353,32 +353,32 @@ public class BubbleBoard {
 		// the bubble.
 		float[] perpendicular = {-1 * (velocityY * directionY), velocityX * directionX};		
 		Vector2 start = new Vector2(), end = new Vector2();
-		start.x = bubble.x - perpendicular[0] * bubble.radius;
-		start.y = bubble.y - perpendicular[1] * bubble.radius;		
-		end.x = start.x + velocityX * directionX * 2.2f * bubble.radius;
-		end.y = start.y + velocityY * directionY * 2.2f * bubble.radius;		
+		start.x = bubble.gravity - perpendicular[0] * bubble.friction;
+		start.y = bubble.bounce - perpendicular[1] * bubble.friction;		
+		end.x = start.x + velocityX * directionX * 2.2f * bubble.friction;
+		end.y = start.y + velocityY * directionY * 2.2f * bubble.friction;		
 		lines.add (new Segment(start, end));	
 		
 		Vector2 start1 = new Vector2(), end1 = new Vector2();
-		start1.x = bubble.x;
-		start1.y = bubble.y;		
-		end1.x = start1.x + velocityX * directionX * 2.2f * bubble.radius;
-		end1.y = start1.y + velocityY * directionY * 2.2f * bubble.radius;		
+		start1.x = bubble.gravity;
+		start1.y = bubble.bounce;		
+		end1.x = start1.x + velocityX * directionX * 2.2f * bubble.friction;
+		end1.y = start1.y + velocityY * directionY * 2.2f * bubble.friction;		
 		lines.add (new Segment(start1, end1));
 
 		
 		Vector2 start2 = new Vector2(), end2 = new Vector2();
-		start2.x = bubble.x + perpendicular[0] * bubble.radius;
-		start2.y = bubble.y + perpendicular[1] * bubble.radius;		
-		end2.x = start2.x + velocityX * directionX * 2.2f * bubble.radius;
-		end2.y = start2.y + velocityY * directionY * 2.2f * bubble.radius;		
+		start2.x = bubble.gravity + perpendicular[0] * bubble.friction;
+		start2.y = bubble.bounce + perpendicular[1] * bubble.friction;		
+		end2.x = start2.x + velocityX * directionX * 2.2f * bubble.friction;
+		end2.y = start2.y + velocityY * directionY * 2.2f * bubble.friction;		
 		lines.add (new Segment(start2, end2));
 
 		Vector2 start3 = new Vector2(), end3 = new Vector2();
-		start3.x = bubble.x + velocityX * directionX * bubble.radius;
-		start3.y = bubble.y + velocityY * directionY * bubble.radius;		
-		end3.x = start3.x + velocityX * directionX * 1.2f * bubble.radius;
-		end3.y = start3.y + velocityY * directionY * 1.2f * bubble.radius;		
+		start3.x = bubble.gravity + velocityX * directionX * bubble.friction;
+		start3.y = bubble.bounce + velocityY * directionY * bubble.friction;		
+		end3.x = start3.x + velocityX * directionX * 1.2f * bubble.friction;
+		end3.y = start3.y + velocityY * directionY * 1.2f * bubble.friction;		
 		lines.add (new Segment(start3, end3));	
 		
 	
@@ -414,13 +414,13 @@ public class BubbleBoard {
 
 	private void landOnSlot(Slot slot, MotionState bubble) {
 		MotionState shooting = bubble;
-		if (shooting.mode == 1){
-			float dy = slot.bounds.top - (shooting.radius) - (float)1 - shooting.y;
+		if (shooting.layer == 1){
+			float dy = slot.bounds.top - (shooting.friction) - (float)1 - shooting.bounce;
 			float dx = velocityX* directionX * dy / (velocityY * directionY);
 			// Slots in row 0 only flip the direction; the bubble is not moved above them.
 			if (slot.row != 0){				
-				shooting.y += dy ;
-				shooting.x += dx;
+				shooting.bounce += dy ;
+				shooting.gravity += dx;
 			}
 			directionY = directionY * -1;
 		}
@@ -429,10 +429,10 @@ public class BubbleBoard {
 	private void settleOnSlot(Slot slot, MotionState bubble) {
 		MotionState shooting = bubble;
 		
-		if (shooting.mode == 1){			
-			shooting.y = slot.bounds.bottom + (shooting.radius) + (float)1;
+		if (shooting.layer == 1){			
+			shooting.bounce = slot.bounds.bottom + (shooting.friction) + (float)1;
 			directionY = directionY * -1;
-		} else if (shooting.mode == 3) {
+		} else if (shooting.layer == 3) {
 			
 			placed.add(shooting);
 			placedById.put(shooting.id, shooting);
@@ -454,40 +454,40 @@ public class BubbleBoard {
 		else {
 
 			//place the ball right below the slot
-			shooting.y = (float) (slot.bounds.bottom + shooting.radius) ;	
+			shooting.bounce = (float) (slot.bounds.bottom + shooting.friction) ;	
 			// Even-height slots have columns offset by one radius from the slot's left edge.
-			float padding = (slot.height % 2 == 0) ? shooting.radius : 0;
+			float padding = (slot.height % 2 == 0) ? shooting.friction : 0;
 			float leftEdge = slot.bounds.left + padding;
-			float xDiff = shooting.x - leftEdge;
+			float xDiff = shooting.gravity - leftEdge;
 			if (xDiff < 0) {
-				shooting.slideOffset = slot.bounds.left + padding - shooting.x;
+				shooting.slideOffset = slot.bounds.left + padding - shooting.gravity;
 			} 
 			else if (xDiff > (slot.bounds.width() - 2 * padding)){
 
 				float rightEdge = slot.bounds.right - padding;
-				shooting.slideOffset =  rightEdge - shooting.x;
+				shooting.slideOffset =  rightEdge - shooting.gravity;
 			} 
 			else {
 				// With radius 10, xDiff 27 gives dx 7 and slides -7; xDiff 35 gives dx 15 and
 				// slides +5, to the nearer column.
-				float dx = xDiff % (2  * shooting.radius);
-				if (dx < shooting.radius) {
+				float dx = xDiff % (2  * shooting.friction);
+				if (dx < shooting.friction) {
 					shooting.slideOffset = -dx;
 				} 
 				else {
-					shooting.slideOffset = 2 * shooting.radius - dx;
+					shooting.slideOffset = 2 * shooting.friction - dx;
 				}
 			}
 			// A slide that leaves the screen moves one column back the other way.
-			if ((shooting.x + shooting.slideOffset) + shooting.radius * 0.5f> BitmapCache.getScreenWidth()){
-				shooting.slideOffset -= 2 * shooting.radius;
+			if ((shooting.gravity + shooting.slideOffset) + shooting.friction * 0.5f> BitmapCache.getScreenWidth()){
+				shooting.slideOffset -= 2 * shooting.friction;
 			}
-			if ((shooting.x + shooting.slideOffset) - shooting.radius * 0.5f< 0){
-				shooting.slideOffset += 2 * shooting.radius;
+			if ((shooting.gravity + shooting.slideOffset) - shooting.friction * 0.5f< 0){
+				shooting.slideOffset += 2 * shooting.friction;
 			}
 			shooting.sliding = true;
-        	shooting.slideStart.x = shooting.x;
-        	shooting.slideStart.y = shooting.y;
+        	shooting.slideStart.x = shooting.gravity;
+        	shooting.slideStart.y = shooting.bounce;
         	shooting.slideProgress = 0;
 			placed.add(shooting);
 			placedById.put(shooting.id, shooting);
@@ -509,17 +509,17 @@ public class BubbleBoard {
 		
 		if (left) {
 			// Puts the bubble 1 px outside the edge and shifts y in proportion along the path.
-			float dy = (slot.bounds.left - bubble.radius - (float)1 - bubble.x) * (velocityY * directionY) / (velocityX * directionX);
-			bubble.y -= dy;
-			bubble.x = slot.bounds.left - bubble.radius - (float)1;
+			float dy = (slot.bounds.left - bubble.friction - (float)1 - bubble.gravity) * (velocityY * directionY) / (velocityX * directionX);
+			bubble.bounce -= dy;
+			bubble.gravity = slot.bounds.left - bubble.friction - (float)1;
 		} 
 		else if (right) {
-			float dy = (slot.bounds.right + bubble.radius + (float)1 - bubble.x) * (velocityY * directionY) / (velocityX * directionX);
-			bubble.y -= dy;
-			bubble.x = slot.bounds.right + bubble.radius + (float)1;
+			float dy = (slot.bounds.right + bubble.friction + (float)1 - bubble.gravity) * (velocityY * directionY) / (velocityX * directionX);
+			bubble.bounce -= dy;
+			bubble.gravity = slot.bounds.right + bubble.friction + (float)1;
 		}
 		// Mode 1 only mirrors horizontally; other modes recompute the path.
-		if (bubble.mode == 1){
+		if (bubble.layer == 1){
 			directionX = directionX * -1;
 		} else {
 			redirectShot();
@@ -528,15 +528,15 @@ public class BubbleBoard {
 	
 	private void redirectShot () {
 		directionX = directionX * -1;
-		float[] point = targetPoint(shooting.x + velocityX * 2 * directionX, shooting.y + velocityY * 2 * directionY, shooting.mode);
+		float[] point = targetPoint(shooting.gravity + velocityX * 2 * directionX, shooting.bounce + velocityY * 2 * directionY, shooting.layer);
 		float targetX = point[0];
 		float targetY = point[1];
 
-		float hypot = distance(targetX, targetY, shooting.x, shooting.y);
+		float hypot = distance(targetX, targetY, shooting.gravity, shooting.bounce);
 
-		if (hypot > shooting.radius * 2) {
-			float dx = targetX - shooting.x;
-			float dy = targetY - shooting.y;
+		if (hypot > shooting.friction * 2) {
+			float dx = targetX - shooting.gravity;
+			float dy = targetY - shooting.bounce;
 			directionX = (int) (dx / Math.abs(dx));
 			directionY = (int) (dy / Math.abs(dy));
 			velocityX = Math.abs(dx) / hypot;
@@ -553,9 +553,9 @@ public class BubbleBoard {
 		for (int i = 0; i < floaters.size(); i++) {
 			MotionState n = getBubble(floaters.get(i));
 			MotionState p = getBubble(id);
-			float dx = p.x - n.x;
-			float dy = p.y - n.y;
-			float hypot = distance(p.x, p.y, n.x, n.y);
+			float dx = p.gravity - n.gravity;
+			float dy = p.bounce - n.bounce;
+			float hypot = distance(p.gravity, p.bounce, n.gravity, n.bounce);
 			n.wobbleDistance = hypot;
 			// Each connected bubble wobbles toward the shot. Its distance picks the amplitude tier
 			// in stepFallingBubble.
@@ -591,10 +591,10 @@ public class BubbleBoard {
 		boolean collides = false;
 
 		RectF scratch = new RectF();
-		scratch.left = bubble.x - bubble.radius;
-		scratch.top = bubble.y - bubble.radius;
-		scratch.right = scratch.left + bubble.radius * 2;
-		scratch.bottom = scratch.top + bubble.radius * 2;
+		scratch.left = bubble.gravity - bubble.friction;
+		scratch.top = bubble.bounce - bubble.friction;
+		scratch.right = scratch.left + bubble.friction * 2;
+		scratch.bottom = scratch.top + bubble.friction * 2;
 		
 		int left =  (int) ((scratch.left - bounds.left) / cellWidth);
 		//capture edge
@@ -638,7 +638,7 @@ public class BubbleBoard {
 	private void reverseVelocity (MotionState bubble) {
 		float vx = velocityX * directionX;
 		float vy = velocityY * directionY;
-		bubble.wobbleDistance = 2 * bubble.radius;
+		bubble.wobbleDistance = 2 * bubble.friction;
 		bubble.wobbleDirection[0] = vx * -1;
 		bubble.wobbleDirection[1] = vy * -1;
 		bubble.wobblePhase = 0;
@@ -647,28 +647,28 @@ public class BubbleBoard {
 
 	private boolean atCeiling(MotionState bubble) {
 		boolean hit = true;
-		if (bubble.y - bubble.radius < ceiling) {
-			bubble.y = ceiling + bubble.radius;
+		if (bubble.bounce - bubble.friction < ceiling) {
+			bubble.bounce = ceiling + bubble.friction;
 			// This centres the columns: width 320 with radius 15 leaves 320 % 30 = 20, so the
 			// padding is 10.
-			float padding = bounds.width() % (bubble.radius * 2) / 2;
+			float padding = bounds.width() % (bubble.friction * 2) / 2;
 			if (snapToGrid) {
 				// With bounds at x 0, r 15 and padding 10, x 57 gives dx 2 and snaps to the column
 				// at 55.
-				float dx = (bubble.x - bubble.radius - padding) % (bubble.radius * 2);
-				if (dx < bubble.radius) {
+				float dx = (bubble.gravity - bubble.friction - padding) % (bubble.friction * 2);
+				if (dx < bubble.friction) {
 					bubble.slideOffset = -dx;
 				}
 				else {
-					bubble.slideOffset = bubble.radius * 2 - dx;
+					bubble.slideOffset = bubble.friction * 2 - dx;
 				}
 				// A snap past the right edge goes to the last column instead.
-				if (bubble.x + bubble.slideOffset > bounds.right - 0.5f * bubble.radius) {
-					bubble.slideOffset = bounds.right - padding - bubble.radius - bubble.x;
+				if (bubble.gravity + bubble.slideOffset > bounds.right - 0.5f * bubble.friction) {
+					bubble.slideOffset = bounds.right - padding - bubble.friction - bubble.gravity;
 				}
 				bubble.sliding = true;
-				bubble.slideStart.x = bubble.x;
-				bubble.slideStart.y = bubble.y;
+				bubble.slideStart.x = bubble.gravity;
+				bubble.slideStart.y = bubble.bounce;
 				bubble.slideProgress = 0;
 			}
 		}
@@ -682,21 +682,21 @@ public class BubbleBoard {
 	private boolean hitSideWall(MotionState bubble) {
 		boolean hit = true;
 		float[] velocity = {velocityX * directionX, velocityY * directionY};
-		float minX = bounds.left + bubble.radius;
-		float maxX = bounds.right - bubble.radius;
-		if (bubble.x < minX) {
-			float overshoot = Math.abs(minX - bubble.x);
-			bubble.x += overshoot;
-			float y = bubble.y;
+		float minX = bounds.left + bubble.friction;
+		float maxX = bounds.right - bubble.friction;
+		if (bubble.gravity < minX) {
+			float overshoot = Math.abs(minX - bubble.gravity);
+			bubble.gravity += overshoot;
+			float y = bubble.bounce;
 			// This moves y by the overshoot times the slope: overshoot 4 with |vy| 0.8 and |vx|
 			// 0.6 adds 5.33.
-			bubble.y = overshoot * Math.abs(velocity[1]) / Math.abs(velocity[0]) + y;
+			bubble.bounce = overshoot * Math.abs(velocity[1]) / Math.abs(velocity[0]) + y;
 		}
-		else if (bubble.x > maxX) {
-			float overshoot = Math.abs(bubble.x - maxX);
-			bubble.x -= overshoot;
-			float y = bubble.y;
-			bubble.y = overshoot * Math.abs(velocity[1]) / Math.abs(velocity[0]) + y;
+		else if (bubble.gravity > maxX) {
+			float overshoot = Math.abs(bubble.gravity - maxX);
+			bubble.gravity -= overshoot;
+			float y = bubble.bounce;
+			bubble.bounce = overshoot * Math.abs(velocity[1]) / Math.abs(velocity[0]) + y;
 		}
 		else {
 			hit = false;
@@ -712,11 +712,11 @@ public class BubbleBoard {
 			float[] vector2 = new float[2];	
 			vector1[0] = velocityX * directionX;
 			vector1[1] = velocityY	* directionY;
-			vector2[0] = second.x - first.x;
-			vector2[1] = second.y - first.y;
+			vector2[0] = second.gravity - first.gravity;
+			vector2[1] = second.bounce - first.bounce;
 
 			double angle = GeometryUtils.angleBetween (vector1, vector2);			
-			float radiusSum = first.radius + second.radius;			
+			float radiusSum = first.friction + second.friction;			
 		
 			// The angle between the direction of travel and the centre line is folded into 0–90
 			// degrees. Wider angles need a deeper overlap: radii 10 + 10 at 75 degrees collide
@@ -734,7 +734,7 @@ public class BubbleBoard {
 				radiusSum -= 0.05f * radiusSum;	
 			}
 
-			double distance = distance (first.x, first.y, second.x, second.y);
+			double distance = distance (first.gravity, first.bounce, second.gravity, second.bounce);
 			collided = distance <= radiusSum;
 		}		
 		
@@ -743,16 +743,16 @@ public class BubbleBoard {
 	
 	private void resolveCollision (MotionState source, MotionState other) {
 
-		float distance = distance(source.x, source.y, other.x, other.y);
-		float overlap = (source.radius + other.radius) - distance;	
+		float distance = distance(source.gravity, source.bounce, other.gravity, other.bounce);
+		float overlap = (source.friction + other.friction) - distance;	
 		float ovelapY = velocityY * overlap;
 		float ovelapX = velocityX * overlap;
 
-		source.x -= ovelapX *directionX;
-		source.y-= ovelapY * directionY;
+		source.gravity -= ovelapX *directionX;
+		source.bounce-= ovelapY * directionY;
 
 		if (snapToGrid) {
-			float radiusSum = source.radius + source.radius;		
+			float radiusSum = source.friction + source.friction;		
 
 			// The six candidates are the hex neighbours of other at a distance of two radii: two
 			// on its row and four on the rows above and below. sqrt((2r)² - r²) is r√3, so r = 10
@@ -761,57 +761,57 @@ public class BubbleBoard {
 			//candidate grid positions around the other ball
 
 			Vector2 snap = new Vector2();
-			snap.x = other.x - radiusSum;
-			snap.y = other.y;
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity - radiusSum;
+			snap.y = other.bounce;
+			addCandidate(snap, snapCandidates, source.friction);
 
 			snap = new Vector2();
-			snap.x = other.x - source.radius;
-			snap.y = other.y + (float) Math.sqrt(radiusSum * radiusSum
-				- source.radius * source.radius);
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity - source.friction;
+			snap.y = other.bounce + (float) Math.sqrt(radiusSum * radiusSum
+				- source.friction * source.friction);
+			addCandidate(snap, snapCandidates, source.friction);
 
 			snap = new Vector2();
-			snap.x = other.x + radiusSum;
-			snap.y = other.y;
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity + radiusSum;
+			snap.y = other.bounce;
+			addCandidate(snap, snapCandidates, source.friction);
 
 			snap = new Vector2();
-			snap.x = other.x + source.radius;
-			snap.y = other.y + (float) Math.sqrt(radiusSum * radiusSum
-				- source.radius * source.radius);
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity + source.friction;
+			snap.y = other.bounce + (float) Math.sqrt(radiusSum * radiusSum
+				- source.friction * source.friction);
+			addCandidate(snap, snapCandidates, source.friction);
 
 			snap = new Vector2();
-			snap.x = other.x + source.radius;
-			snap.y = other.y - (float) Math.sqrt(radiusSum * radiusSum
-				- source.radius * source.radius);
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity + source.friction;
+			snap.y = other.bounce - (float) Math.sqrt(radiusSum * radiusSum
+				- source.friction * source.friction);
+			addCandidate(snap, snapCandidates, source.friction);
 
 			snap = new Vector2();
-			snap.x = other.x - source.radius;
-			snap.y = other.y - (float) Math.sqrt(radiusSum * radiusSum
-				- source.radius * source.radius);
-			addCandidate(snap, snapCandidates, source.radius);
+			snap.x = other.gravity - source.friction;
+			snap.y = other.bounce - (float) Math.sqrt(radiusSum * radiusSum
+				- source.friction * source.friction);
+			addCandidate(snap, snapCandidates, source.friction);
 
 			// closest starts from the last position built (upper left of other) even if
 			// addCandidate rejected it. If every candidate is rejected, the bubble snaps there.
-			float closest = distance(snap.x, snap.y, source.x, source.y);
+			float closest = distance(snap.x, snap.y, source.gravity, source.bounce);
 
 			for (int i = 0; i < snapCandidates.size(); i++) {
 				Vector2 c = snapCandidates.get(i);
-				float distanceToCandidate = distance(c.x, c.y, source.x, source.y);
+				float distanceToCandidate = distance(c.x, c.y, source.gravity, source.bounce);
 				if (distanceToCandidate < closest) {
 					closest = distanceToCandidate;
 					snap = c;
 				}
 			}
 	//determine motion graph for the ball to sit in place on the grid
-			source.pivot.x = other.x;
-			source.pivot.y = other.y;
-			source.curAngle = Math.toDegrees(Math.atan2(source.y - other.y,
-			source.x - other.x));
-			source.targetAngle = Math.toDegrees(Math.atan2(snap.y - other.y, snap.x - other.x));
+			source.pivot.x = other.gravity;
+			source.pivot.y = other.bounce;
+			source.curAngle = Math.toDegrees(Math.atan2(source.bounce - other.bounce,
+			source.gravity - other.gravity));
+			source.targetAngle = Math.toDegrees(Math.atan2(snap.y - other.bounce, snap.x - other.gravity));
 
 			if (source.curAngle < 0) {
 				System.out.println ("-------angle curAngle:" + source.curAngle);
@@ -916,19 +916,19 @@ public class BubbleBoard {
 	}
 
 	private boolean overlapsCell(MotionState s, RectF cell) {
-		float currentRadius = s.radius;
+		float currentRadius = s.friction;
 		// The finally block puts the radius back on every return path. During the call the bubble
 		// holds the enlarged radius.
 		try {
 			// test with a radius enlarged by 15%
-			s.radius += 0.15f * s.radius;
+			s.friction += 0.15f * s.friction;
 
-			float distanceX = (float) Math.abs(s.x - (cell.left + cell.width() / 2));
-			float distanceY = (float) Math.abs(s.y - (cell.top + cell.height() / 2));
-			if (distanceX > (cell.width() / 2 + s.radius)) {
+			float distanceX = (float) Math.abs(s.gravity - (cell.left + cell.width() / 2));
+			float distanceY = (float) Math.abs(s.bounce - (cell.top + cell.height() / 2));
+			if (distanceX > (cell.width() / 2 + s.friction)) {
 				return false;
 			}
-			if (distanceY > (cell.height() / 2 + s.radius)) {
+			if (distanceY > (cell.height() / 2 + s.friction)) {
 				return false;
 			}
 			if (distanceX <= (cell.width() / 2)) {
@@ -939,22 +939,22 @@ public class BubbleBoard {
 			}
 			double cornerDistance = Math.pow((distanceX - cell.width() / 2), 2)
 					+ Math.pow((distanceY - cell.height() / 2), 2);
-			return cornerDistance <= Math.pow(s.radius, 2);
+			return cornerDistance <= Math.pow(s.friction, 2);
 		}
 		finally {
-			s.radius = currentRadius;
+			s.friction = currentRadius;
 		}
 	}
 
 	private boolean touchesCell(MotionState bubble, RectF cell) {
-		float currentRadius = bubble.radius;
+		float currentRadius = bubble.friction;
 		try {
-			float distanceX = (float) Math.abs(bubble.x - (cell.left + cell.width() / 2));
-			float distanceY = (float) Math.abs(bubble.y - (cell.top + cell.height() / 2));
-			if (distanceX > (cell.width() / 2 + bubble.radius)) {
+			float distanceX = (float) Math.abs(bubble.gravity - (cell.left + cell.width() / 2));
+			float distanceY = (float) Math.abs(bubble.bounce - (cell.top + cell.height() / 2));
+			if (distanceX > (cell.width() / 2 + bubble.friction)) {
 				return false;
 			}
-			if (distanceY > (cell.height() / 2 + bubble.radius)) {
+			if (distanceY > (cell.height() / 2 + bubble.friction)) {
 				return false;
 			}
 			if (distanceX <= (cell.width() / 2)) {
@@ -965,10 +965,10 @@ public class BubbleBoard {
 			}
 			double cornerDistance = Math.pow((distanceX - cell.width() / 2), 2)
 					+ Math.pow((distanceY - cell.height() / 2), 2);
-			return cornerDistance <= Math.pow(bubble.radius, 2);
+			return cornerDistance <= Math.pow(bubble.friction, 2);
 		}
 		finally {
-			bubble.radius = currentRadius;
+			bubble.friction = currentRadius;
 		}
 	}
 	
@@ -1005,8 +1005,8 @@ public class BubbleBoard {
 					
 					// Neighbours are tested with 1.5 times this bubble's radius, so touching
 					// bubbles count.
-					if (GeometryUtils.circlesOverlap(bubble.x, bubble.y, bubble.radius + 0.5f * bubble.radius, 
-						neighbor.x, neighbor.y, neighbor.radius)) {
+					if (GeometryUtils.circlesOverlap(bubble.gravity, bubble.bounce, bubble.friction + 0.5f * bubble.friction, 
+						neighbor.gravity, neighbor.bounce, neighbor.friction)) {
 						list.add(id);
 					}				
 				}
@@ -1092,7 +1092,7 @@ public class BubbleBoard {
 		boolean anchored = false;
 		ArrayList<Long> neighbors = neighborsOf(bubble);
 		// Within two radii of the ceiling counts as anchored.
-		if (bubble.y < (ceiling + 2 * bubble.radius) || inSlotZone(bubble)) {
+		if (bubble.bounce < (ceiling + 2 * bubble.friction) || inSlotZone(bubble)) {
 			anchored = true;
 		}
 		else {

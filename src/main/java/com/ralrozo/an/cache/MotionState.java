@@ -3,74 +3,73 @@ package com.ralrozo.an.cache;
 import java.util.ArrayList;
 
 /**
- * Cloning copies fields shallowly, so a clone shares points, position, velocity, userData and
- * coords with the original.
+ * Cloning copies fields shallowly, so a clone shares gridCells, slideStart, pivot, userData and
+ * wobbleDirection with the original.
  */
 public class MotionState implements Cloneable {
 
-    public long createdAt = 0;
+    public long id = 0;
     public long expiresAt = 0;
-    public double deltaTime;
+    public double curAngle;
 
     public int frameIndex;
 
-    public boolean visible;
+    public boolean sliding;
     public int layer;
 
-    public boolean flipped;
-    public float rotation;
+    public boolean rotating;
+    public float rotateProgress;
 
-    public float scale;
+    public float wobbleDistance;
 
     public float alpha = 0;
 
 
-    public boolean active;
+    public boolean wobbling;
 
-    public boolean loaded;
+    public boolean blasted;
 
-    public ArrayList<IntPoint> points;
+    public ArrayList<IntPoint> gridCells = new ArrayList<IntPoint>();
 
     public int capacity = 20;
 
-    public float offsetX;
-    public float offsetY;
+    public float wobbleX;
+    public float wobbleY;
     public long startTime;
 
-    public float speedX;
-    public float speedY;
+    public float slideOffset;
+    public float slideProgress;
 
-    public boolean paused;
+    public boolean stuck;
 
     public long lastUpdateTime;
 
-    public Vector2 position;
-    public Vector2 velocity;
+    public Vector2 slideStart;
+    public Vector2 pivot;
 
-    public float angle;
+    public float wobblePhase;
     public float gravity;
     public float bounce;
     public float friction;
 
-    public double lastx, lasty;
+    public double targetAngle, angleDelta;
 
     public Object userData;
 
-    float[] coords = new float[2];
+    float[] wobbleDirection = new float[2];
 
-    public boolean dirty;
+    public boolean locked;
 
     float width, height;
 
 
     /**
-     * Position and velocity are always allocated here and never null after construction. Points
-     * stays null until assigned.
+     * SlideStart and pivot are always allocated here and never null after construction.
      */
     public MotionState() {
 
-        position = new Vector2();
-        velocity = new Vector2();
+        slideStart = new Vector2();
+        pivot = new Vector2();
     }
 
 

@@ -53,8 +53,6 @@ public class FacebookManager {
 	private static String commonLikeUrl;
 
 	private static String currentUserId;
-	protected static String appId;
-	protected static String namespace;
 	protected static String shareTitle;
 	protected static String shareMessage;
 	/** User ID of the previous login, compared with the current one */
@@ -576,7 +574,7 @@ public class FacebookManager {
 		uiHandler.sendEmptyMessage(0);
 	}
 	
-	private static void refreshAll(){
+	public static void refreshAll(){
 		loadUserProfile();
 		FacebookRequests.reloadRequests();
 	}
@@ -1005,8 +1003,8 @@ public class FacebookManager {
 	}
 
 	public static boolean hasPermission(String permission){
-		// Call only while logged in. The SDK's current token is null otherwise.
-		return AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
+		// false while no one is logged in
+		return AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
 	}
 	
 	public static enum Alignment{

@@ -288,7 +288,7 @@ public class FacebookRequests {
 									// Friend sent a help message, notify the listener
 									if (FacebookManager.requestListener != null && !silent)
 									{
-										FacebookManager.requestListener.onRequestsChanged();
+										FacebookManager.requestListener.onRequestUpdated();
 									}
 								}
 								else if (3==type)

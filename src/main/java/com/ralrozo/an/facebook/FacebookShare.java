@@ -91,7 +91,7 @@ public class FacebookShare {
 
         // Mark the share goal as started
         if (ShareManager.trackingEnabled)
-            ShareManager.store.startGoal(FacebookManager.context, (byte) 1);
+            ShareManager.store.markPending(FacebookManager.context, (byte) 1);
 
         ShareDialog shareDialog = new ShareDialog((Activity)FacebookManager.context);
 
@@ -122,10 +122,10 @@ public class FacebookShare {
                             // recorded and the status set back to 1; any other status is left
                             // unchanged.
                             if (ShareManager.trackingEnabled &&
-                                    ShareManager.store.achievements[1].status == 2)
+                                    ShareManager.store.slots[1].status == 2)
                             {
-                                ShareManager.store.recordGoal(FacebookManager.context, (byte) 1, (byte) 1);
-                                ShareManager.store.achievements[1].status = 1;
+                                ShareManager.store.saveStatus(FacebookManager.context, (byte) 1, (byte) 1);
+                                ShareManager.store.slots[1].status = 1;
                             }
                         }
 
@@ -133,10 +133,10 @@ public class FacebookShare {
                         public void onError(FacebookException error) {
                             Toast.makeText(FacebookManager.context, "Error posting story", Toast.LENGTH_SHORT).show();
                             if (ShareManager.trackingEnabled &&
-                                    ShareManager.store.achievements[1].status == 2)
+                                    ShareManager.store.slots[1].status == 2)
                             {
-                                ShareManager.store.recordGoal(FacebookManager.context, (byte) 1, (byte) 1);
-                                ShareManager.store.achievements[1].status = 1;
+                                ShareManager.store.saveStatus(FacebookManager.context, (byte) 1, (byte) 1);
+                                ShareManager.store.slots[1].status = 1;
                             }
                         }
 
@@ -146,7 +146,7 @@ public class FacebookShare {
                             // Success completes goal 1, the same goal started before the dialog
                             // opened.
                             if (ShareManager.trackingEnabled)
-                                ShareManager.store.completeGoal(FacebookManager.context, (byte) 1);
+                                ShareManager.store.onShareComplete(FacebookManager.context, (byte) 1);
                         }
                     });
         }
@@ -180,10 +180,10 @@ public class FacebookShare {
                         public void onCancel() {
                             Toast.makeText(FacebookManager.context, "Publish cancelled", Toast.LENGTH_SHORT).show();
                             if (ShareManager.trackingEnabled &&
-                                    ShareManager.store.achievements[1].status == 2)
+                                    ShareManager.store.slots[1].status == 2)
                             {
-                                ShareManager.store.recordGoal(FacebookManager.context, (byte) 1, (byte) 1);
-                                ShareManager.store.achievements[1].status = 1;
+                                ShareManager.store.saveStatus(FacebookManager.context, (byte) 1, (byte) 1);
+                                ShareManager.store.slots[1].status = 1;
                             }
                         }
 
@@ -191,10 +191,10 @@ public class FacebookShare {
                         public void onError(FacebookException error) {
                             Toast.makeText(FacebookManager.context, "Error posting story", Toast.LENGTH_SHORT).show();
                             if (ShareManager.trackingEnabled &&
-                                    ShareManager.store.achievements[1].status == 2)
+                                    ShareManager.store.slots[1].status == 2)
                             {
-                                ShareManager.store.recordGoal(FacebookManager.context, (byte) 1, (byte) 1);
-                                ShareManager.store.achievements[1].status = 1;
+                                ShareManager.store.saveStatus(FacebookManager.context, (byte) 1, (byte) 1);
+                                ShareManager.store.slots[1].status = 1;
                             }
                         }
 
@@ -211,7 +211,7 @@ public class FacebookShare {
     {
         Bundle params = new Bundle();
         // The score is sent as its decimal string form.
-        params.putString("score", FacebookManager.score + "");
+        params.putString("score", FacebookManager.sendDelay + "");
         // The current token is used as is, and the response is ignored.
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/scores", params, HttpMethod.POST, new GraphRequest.Callback() {
             @Override
@@ -265,29 +265,29 @@ public class FacebookShare {
     protected static void shareAchievement()
     {
         String namespace = FacebookManager.gameNamespace;
-        // appId and gameId are normalized in place in FacebookManager, so later calls see the
-        // changed values; "My App" becomes "my_app", while gameId is only lowercased and keeps its
+        // gameIdentifier and gameTitle are normalized in place in FacebookManager, so later calls see the
+        // changed values; "My App" becomes "my_app", while gameTitle is only lowercased and keeps its
         // spaces.
-        FacebookManager.appId = FacebookManager.appId.toLowerCase().replace(" ","_");
-        FacebookManager.gameId = FacebookManager.gameId.toLowerCase();
+        FacebookManager.gameIdentifier = FacebookManager.gameIdentifier.toLowerCase().replace(" ","_");
+        FacebookManager.gameTitle = FacebookManager.gameTitle.toLowerCase();
 
-        // appId serves as the og:type suffix, the action's object property name and the preview
+        // gameIdentifier serves as the og:type suffix, the action's object property name and the preview
         // property, so all three always agree; for example namespace "ns" gives type "ns:my_app".
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
-                .putString("og:type", namespace + ":" + FacebookManager.appId)
+                .putString("og:type", namespace + ":" + FacebookManager.gameIdentifier)
                 .putString("og:title", FacebookManager.appName)
                 .putString("og:description", "Reached new achievement")
-                .putString("og:image",  FacebookManager.namespace)
-                .putString("og:url", FacebookManager.gameKey)
+                .putString("og:image",  FacebookManager.gameNamespace)
+                .putString("og:url", FacebookManager.shareLink)
                 .build();
 
         ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
-                .setActionType(namespace + ":" + FacebookManager.gameId)
-                .putObject(FacebookManager.appId, object)
+                .setActionType(namespace + ":" + FacebookManager.gameTitle)
+                .putObject(FacebookManager.gameIdentifier, object)
                 .build();
 
         ShareOpenGraphContent content = new ShareOpenGraphContent.Builder()
-                .setPreviewPropertyName(FacebookManager.appId)
+                .setPreviewPropertyName(FacebookManager.gameIdentifier)
                 .setAction(action)
                 .build();
 

@@ -7,7 +7,7 @@ public class PackRecord{
 	public String packTitle;
 	public String description;
 	public String label;
-	protected String iconUrl;
+	public String iconUrl;
 	public boolean locked;
 	protected int unlockedLevel;
 	public long timestamp;

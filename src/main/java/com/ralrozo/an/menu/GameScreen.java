@@ -25,13 +25,13 @@ import com.ralrozo.commonlibrary.TextDrawer;
 import com.ralrozo.an.facebook.FacebookCache;
 import com.ralrozo.an.facebook.FacebookManager;
 import com.ralrozo.an.facebook.FriendPicture;
-import com.ralrozo.an.facebook.GameRequest;
+import com.ralrozo.an.facebook.PackRecord;
 import com.ralrozo.an.facebook.PlayerEntry;
 import com.ralrozo.igt_twitter.TwitterShare;
 import com.ralrozo.share.ShareManager;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.an.widget.FloatRect;
-import com.ralrozo.an.widget.FontSpec;
+import com.ralrozo.an.widget.ItemInfo;
 import com.ralrozo.an.widget.IntRect;
 import com.ralrozo.an.widget.PageTransition;
 
@@ -85,9 +85,23 @@ public class GameScreen extends BaseScene {
     protected static int commonLikeY;
     public static boolean promptOpen;
     public static boolean shareOpen;
-    public static boolean menuOpened;
-    protected static List<GameRequest> acceptedRequests;
-    protected static List<GameRequest> otherRequests;
+    /**
+     * Set while the invite-friends overlay is up: the menu button opens it and the overlay clears
+     * it when it has slid out.
+     */
+    public static boolean inviteActive;
+    /**
+     * Set while the play scene shows its add-lives panel.
+     */
+    public static boolean addLivesShown;
+    public static boolean outOfLivesPending;
+    public static boolean closeActionPending;
+    static int closeAction;
+    public static boolean menuReturnPending;
+    public static boolean gameResetPending;
+    public static boolean adRequested;
+    protected static List<PackRecord> acceptedRequests;
+    protected static List<PackRecord> otherRequests;
     /**
      * Extra design units added across each axis of a checkbox hit box, half on each side.
      */
@@ -112,6 +126,7 @@ public class GameScreen extends BaseScene {
     public static boolean languageChanged = false;
     public static boolean languageApplied = false;
     public static boolean touchHeld = false;
+    public static boolean rewardRequested;
     public static float touchX = 0.0F;
     public static float touchY = 0.0F;
     AnimatedButton playButton;
@@ -269,12 +284,12 @@ public class GameScreen extends BaseScene {
         loadConfig(context);
         // Settings and stored preferences load after the config, so they can override what the
         // asset files set.
-        packManager.settings.init(context);
+        packManager.settings.createControls(context);
         PackManager.loadPreferences(context);
         PackManager.loadSettings(context);
         promptOpen = false;
         shareOpen = false;
-        menuOpened = false;
+        inviteActive = false;
         PackManager.initSession();
         // The selection lists are static, so every newly constructed screen starts with empty
         // ones.
@@ -325,19 +340,19 @@ public class GameScreen extends BaseScene {
             // language.
             PackManager.translatedLabels = new String[PackManager.languageCodes.length];
             PackManager.translatedHints = new String[PackManager.languageCodes.length];
-            packManager.langIndex = SettingsMenu.getChoice(Platform.platformIndex);
+            packManager.langIndex = SettingsMenu.getChoice(Platform.currentIndex);
             if (Platform.platformEnabled) {
                 // On first run (flag unset) the default language is loaded and the choice applied
                 // with the two-argument overload. Once the flag is set, the saved language is
                 // loaded and applied with false.
                 if (!PackManager.languagePreferences.getBoolean("LANG_CHANGED_ONCE", false)) {
                     packManager.loadDefaultLanguage(context);
-                    SettingsMenu.options[Platform.platformIndex].applyChoice(Platform.platformIndex,
+                    SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                             packManager.langIndex);
                     PackManager.reloadStrings();
                 } else {
                     packManager.loadSavedLanguage(context);
-                    SettingsMenu.options[Platform.platformIndex].applyChoice(Platform.platformIndex,
+                    SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                             packManager.langIndex, false);
                     PackManager.reloadStrings();
                 }
@@ -456,7 +471,7 @@ public class GameScreen extends BaseScene {
         });
     }
 
-    public static LivesCounter getLivesCounter() {
+    public static LivesCounter getScreenLoader() {
         return livesCounter;
     }
 
@@ -490,9 +505,9 @@ public class GameScreen extends BaseScene {
         if (currentState != nextState) {
             currentState = nextState;
             if (currentState == 1) {
-                BaseScene.promoView.show();
+                BaseScene.promoHelper.show();
             } else {
-                BaseScene.promoView.hide();
+                BaseScene.promoHelper.hide();
             }
             if (currentState != 3 && currentState != 4 && currentState != 0) {
                 Ad_Handler.ad_ban_showAdView();
@@ -543,9 +558,9 @@ public class GameScreen extends BaseScene {
         PackManager.drawFillRoundRect(canvas, 0.0F, 400.0F, 320.0F, 24.0F, 0.0F, 0.0F, Color.rgb(0, 43, 155), 255);
         PackManager.drawStrokeRoundRect(canvas,
                 3.7F + PackManager.listBounds.left,
-                PackManager.listBounds.top - packManager.footerRect.height + 15,
+                PackManager.listBounds.top - packManager.footerRect.spacing + 15,
                 PackManager.listBounds.right - 7.4F,
-                PackManager.listBounds.bottom - PackManager.listBounds.top + packManager.footerRect.height - 15,
+                PackManager.listBounds.bottom - PackManager.listBounds.top + packManager.footerRect.spacing - 15,
                 2.0F,
                 2.0F,
                 Color.rgb(245, 201, 13),
@@ -553,9 +568,9 @@ public class GameScreen extends BaseScene {
                 255);
         PackManager.drawFillRoundRect(canvas,
                 3.6F + PackManager.listBounds.left,
-                PackManager.listBounds.top - packManager.footerRect.height + 15,
+                PackManager.listBounds.top - packManager.footerRect.spacing + 15,
                 PackManager.listBounds.right - 7.2F,
-                PackManager.listBounds.bottom - PackManager.listBounds.top + packManager.footerRect.height - 15,
+                PackManager.listBounds.bottom - PackManager.listBounds.top + packManager.footerRect.spacing - 15,
                 2.0F,
                 2.0F,
                 Color.rgb(37, 132, 205),
@@ -590,11 +605,11 @@ public class GameScreen extends BaseScene {
         languageChanged = false;
         if (languageChangeRequested) {
             languageChangeRequested = false;
-            SettingsMenu.options[Platform.platformIndex].applyChoice(Platform.platformIndex,
+            SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                     packManager.langIndex, true);
             PackManager.reloadStrings();
-        } else if (packManager.langIndex != SettingsMenu.getChoice(Platform.platformIndex)) {
-            packManager.langIndex = SettingsMenu.getChoice(Platform.platformIndex);
+        } else if (packManager.langIndex != SettingsMenu.getChoice(Platform.currentIndex)) {
+            packManager.langIndex = SettingsMenu.getChoice(Platform.currentIndex);
         }
         hudDrawn = false;
         packManager.loadSavedLanguage(playButton.context);
@@ -624,73 +639,73 @@ public class GameScreen extends BaseScene {
                     canvas.drawRoundRect(new RectF(BitmapCache.toScreenX(0.0F), BitmapCache.toScreenY(0.0F),
                             BitmapCache.toScreenX(320.0F), BitmapCache.toScreenY(480.0F)),
                             BitmapCache.toScreenXFloat(0.0F), BitmapCache.toScreenYFloat(0.0F), fillPaint);
-                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, playRect.y,
+                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, playRect.right,
                             packManager.panelWidth, packManager.panelHeight, 5.0F, 5.0F,
                             Color.rgb(247, 121, 49), 255, 0);
-                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, loginRect.y, 147.0F,
+                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, loginRect.right, 147.0F,
                             packManager.panelHeight, 5.0F, 5.0F, Color.rgb(119, 190, 82), 255, 0);
-                    PackManager.drawHighlightRoundRect(canvas, 167.0F, shareRect.y, 147.0F,
+                    PackManager.drawHighlightRoundRect(canvas, 167.0F, shareRect.right, 147.0F,
                             packManager.panelHeight, 5.0F, 5.0F, Color.rgb(255, 51, 153), 255, 0);
-                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, moreGamesRect.y,
+                    PackManager.drawHighlightRoundRect(canvas, packManager.panelX, moreGamesRect.right,
                             packManager.panelWidth, packManager.panelHeight, 5.0F, 5.0F,
                             Color.rgb(0, 155, 155), 255, 0);
                     fitText(packManager.playButtonText, packManager.panelWidth, PackManager.smallLabel);
                     PackManager.smallLabel.drawText(canvas, "" + packManager.playButtonText, 160.0F, 205.0F);
                     if (FacebookManager.isLoggedIn()) {
                         // The label space is 137 units less the icon width.
-                        fitText(packManager.inviteButtonText, 137 - extraRects[0].width, PackManager.smallLabel);
+                        fitText(packManager.inviteButtonText, 137 - extraRects[0].bottom, PackManager.smallLabel);
                         PackManager.smallLabel.drawText(canvas, "" + packManager.inviteButtonText,
-                                panelX + 73 + extraRects[0].width / 2, 275.0F);
+                                panelX + 73 + extraRects[0].bottom / 2, 275.0F);
                     } else {
-                        fitText(PackManager.connectButtonText, 137 - extraRects[0].width, PackManager.smallLabel);
+                        fitText(PackManager.connectButtonText, 137 - extraRects[0].bottom, PackManager.smallLabel);
                         if (PackManager.hasLockedPack()) {
                             // The extra "Get Bonus Packs" line is drawn only when the language
                             // setting parses to 0. Otherwise the connect label alone sits at
                             // baseline 275.
-                            if (Integer.parseInt(SettingsMenu.getLanguageSetting()) == 0) {
+                            if (Integer.parseInt(SettingsMenu.getSelectedIndex()) == 0) {
                                 PackManager.smallLabel.drawText(canvas, "" + PackManager.connectButtonText,
-                                        panelX + 73 + extraRects[0].width / 2 + 2, 272.0F);
+                                        panelX + 73 + extraRects[0].bottom / 2 + 2, 272.0F);
                                 packManager.hudLabelGlow.drawText(canvas, "Get Bonus Packs",
-                                        panelX + 73 + extraRects[0].width / 2 + 5, 283.0F);
+                                        panelX + 73 + extraRects[0].bottom / 2 + 5, 283.0F);
                             } else {
                                 PackManager.smallLabel.drawText(canvas, "" + PackManager.connectButtonText,
-                                        panelX + 73 + extraRects[0].width / 2 + 2, 275.0F);
+                                        panelX + 73 + extraRects[0].bottom / 2 + 2, 275.0F);
                             }
                         } else {
                             PackManager.smallLabel.drawText(canvas, "" + PackManager.connectButtonText,
-                                    panelX + 73 + extraRects[0].width / 2, 275.0F);
+                                    panelX + 73 + extraRects[0].bottom / 2, 275.0F);
                         }
                     }
-                    fitText(PackManager.shareButtonText, 137 - extraRects[1].width, PackManager.smallLabel);
+                    fitText(PackManager.shareButtonText, 137 - extraRects[1].bottom, PackManager.smallLabel);
                     PackManager.smallLabel.drawText(canvas, "" + PackManager.shareButtonText,
-                            extraRects[1].width / 2 + 240, 275.0F);
+                            extraRects[1].bottom / 2 + 240, 275.0F);
                     fitText(packManager.gamesButtonText, packManager.panelWidth, PackManager.smallLabel);
                     PackManager.smallLabel.drawText(canvas, "Nimbus " + packManager.gamesButtonText, 160.0F, 345.0F);
                     // Icons sit left of their centred labels
                     if (FacebookManager.isLoggedIn()) {
-                        extraRects[0].x = (int) (panelX + 73 - extraRects[0].width / 2
+                        extraRects[0].top = (int) (panelX + 73 - extraRects[0].bottom / 2
                                 - BitmapCache.scaleX(PackManager.smallLabel.measureWidth(packManager.inviteButtonText))
                                 / 2.0F) - 8;
                     } else {
-                        extraRects[0].x = (int) (panelX + 73 - extraRects[0].width / 2
+                        extraRects[0].top = (int) (panelX + 73 - extraRects[0].bottom / 2
                                 - BitmapCache.scaleX(PackManager.smallLabel.measureWidth(PackManager.connectButtonText))
                                 / 2.0F) - 2;
                     }
                     // Example: an icon 20 wide beside a 100-unit label around x 240 with a gap of
                     // 2 is placed at 240 - 10 - 50 - 2 = 178.
-                    extraRects[1].x = (int) (240 - extraRects[1].width / 2
+                    extraRects[1].top = (int) (240 - extraRects[1].bottom / 2
                             - BitmapCache.scaleX(PackManager.smallLabel.measureWidth(PackManager.shareButtonText))
                             / 2.0F) - 2;
                     if (FacebookManager.isLoggedIn()) {
-                        BitmapCache.drawImage(canvas, extraRects[0].resId, extraRects[0].x + 3, extraRects[0].y,
-                                extraRects[0].width, extraRects[0].height, false);
-                        BitmapCache.drawImage(canvas, extraRects[0].resId, extraRects[1].x - 3, extraRects[0].y,
-                                extraRects[0].width, extraRects[0].height, false);
+                        BitmapCache.drawImage(canvas, extraRects[0].left, extraRects[0].top + 3, extraRects[0].right,
+                                extraRects[0].bottom, extraRects[0].spacing, false);
+                        BitmapCache.drawImage(canvas, extraRects[0].left, extraRects[1].top - 3, extraRects[0].right,
+                                extraRects[0].bottom, extraRects[0].spacing, false);
                     } else {
-                        BitmapCache.drawImage(canvas, extraRects[1].resId, extraRects[1].x, extraRects[1].y,
-                                extraRects[1].width, extraRects[1].height, false);
-                        BitmapCache.drawImage(canvas, extraRects[0].resId, extraRects[0].x, extraRects[0].y,
-                                extraRects[0].width, extraRects[0].height, false);
+                        BitmapCache.drawImage(canvas, extraRects[1].left, extraRects[1].top, extraRects[1].right,
+                                extraRects[1].bottom, extraRects[1].spacing, false);
+                        BitmapCache.drawImage(canvas, extraRects[0].left, extraRects[0].top, extraRects[0].right,
+                                extraRects[0].bottom, extraRects[0].spacing, false);
                     }
                     PackManager.drawStrokeRoundRect(canvas, 0.0F, 0.0F, 320.0F, 49.0F, 0.0F, 0.0F,
                             Color.rgb(255, 243, 41), 2.0F, 255);
@@ -702,48 +717,48 @@ public class GameScreen extends BaseScene {
                 } else if (backgroundScrolls) {
                     // Advances 10 * frame time / 1000 units per frame and wraps after 320. A
                     // second copy drawn 320 to the left covers the gap. Example: at offset 100 the
-                    // copies sit at 100 + backgroundRect.x and at -220.
+                    // copies sit at 100 + backgroundRect.top and at -220.
                     backgroundOffset += 10L * PageTransition.getFrameTime() / 1000.0F;
                     if (backgroundOffset > 320.0F) {
                         backgroundOffset = 0.0F;
                     }
                     canvas.drawARGB(255, 0, 0, 0);
-                    BitmapCache.drawImage(canvas, backgroundRect.resId, backgroundOffset + backgroundRect.x,
-                            backgroundRect.y, backgroundRect.width, backgroundRect.height, false);
-                    BitmapCache.drawImage(canvas, backgroundRect.resId, backgroundOffset + -320.0F,
-                            backgroundRect.y, backgroundRect.width, backgroundRect.height, false);
+                    BitmapCache.drawImage(canvas, backgroundRect.left, backgroundOffset + backgroundRect.top,
+                            backgroundRect.right, backgroundRect.bottom, backgroundRect.spacing, false);
+                    BitmapCache.drawImage(canvas, backgroundRect.left, backgroundOffset + -320.0F,
+                            backgroundRect.right, backgroundRect.bottom, backgroundRect.spacing, false);
                 } else {
-                    BitmapCache.drawImage(canvas, backgroundRect.resId, backgroundRect.x, backgroundRect.y,
-                            backgroundRect.width, backgroundRect.height, false);
+                    BitmapCache.drawImage(canvas, backgroundRect.left, backgroundRect.top, backgroundRect.right,
+                            backgroundRect.bottom, backgroundRect.spacing, false);
                 }
                 if (painter != null) {
                     painter.draw(canvas);
                 }
                 if (languageEnabled) {
                     for (int i = 0; i < languageCount; i++) {
-                        BitmapCache.drawImageCentered(canvas, languageRects[i].resId,
-                                languageRects[i].x + languageRects[i].width / 2,
-                                languageRects[i].y + languageRects[i].height / 2,
-                                languageRects[i].width, languageRects[i].height, false);
+                        BitmapCache.drawImageCentered(canvas, languageRects[i].left,
+                                languageRects[i].top + languageRects[i].bottom / 2,
+                                languageRects[i].right + languageRects[i].spacing / 2,
+                                languageRects[i].bottom, languageRects[i].spacing, false);
                         // The selected language's caption is drawn fully opaque and the others at
                         // alpha 100.
                         if (i == packManager.langIndex) {
                             packManager.hudLabelShadow.drawTextWithAlpha(canvas, "" + packManager.langFlagTexts[i],
-                                    languageRects[i].x + languageRects[i].width / 2,
-                                    languageRects[i].y + languageRects[i].height + 8, 255);
+                                    languageRects[i].top + languageRects[i].bottom / 2,
+                                    languageRects[i].right + languageRects[i].spacing + 8, 255);
                         } else {
                             packManager.hudLabelShadow.drawTextWithAlpha(canvas, "" + packManager.langFlagTexts[i],
-                                    languageRects[i].x + languageRects[i].width / 2,
-                                    languageRects[i].y + languageRects[i].height + 8, 100);
+                                    languageRects[i].top + languageRects[i].bottom / 2,
+                                    languageRects[i].right + languageRects[i].spacing + 8, 100);
                         }
                         // Once the sweep has stopped, every flag gets the overlay. The selected
                         // language's button is drawn next, on top, so only that flag shows
                         // uncovered.
                         if (languageReached) {
-                            BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.resId,
-                                    languageRects[i].x + languageRects[i].width / 2,
-                                    languageRects[i].y + languageRects[i].height / 2,
-                                    languageRects[i].width, languageRects[i].height, true);
+                            BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.left,
+                                    languageRects[i].top + languageRects[i].bottom / 2,
+                                    languageRects[i].right + languageRects[i].spacing / 2,
+                                    languageRects[i].bottom, languageRects[i].spacing, true);
                         }
                     }
                     // langIndex must stay below languageCount, because it indexes languageButtons
@@ -753,8 +768,8 @@ public class GameScreen extends BaseScene {
                         drawLanguageFlags(canvas);
                     }
                 }
-                BitmapCache.drawImage(canvas, headerImage.resId, headerImage.x, headerImage.y, headerImage.width,
-                        headerImage.height, true);
+                BitmapCache.drawImage(canvas, headerImage.left, headerImage.top, headerImage.right, headerImage.bottom,
+                        headerImage.spacing, true);
                 if (!PackManager.facebookConnected) {
                     playButton.draw(canvas);
                     moreGamesButton.draw(canvas);
@@ -792,9 +807,9 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                            packManager.backgroundImage.y, packManager.backgroundImage.width,
-                            packManager.backgroundImage.height, false);
+                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                            packManager.backgroundImage.spacing, false);
                 }
                 if (painter != null) {
                     painter.draw(canvas);
@@ -805,9 +820,9 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                            packManager.backgroundImage.y, packManager.backgroundImage.width,
-                            packManager.backgroundImage.height, false);
+                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                            packManager.backgroundImage.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
                 packManager.drawStatsPanel(canvas);
@@ -824,9 +839,9 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                            packManager.backgroundImage.y, packManager.backgroundImage.width,
-                            packManager.backgroundImage.height, false);
+                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                            packManager.backgroundImage.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
@@ -836,9 +851,9 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                            packManager.backgroundImage.y, packManager.backgroundImage.width,
-                            packManager.backgroundImage.height, false);
+                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                            packManager.backgroundImage.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
                 packManager.drawStatsPanel(canvas);
@@ -862,9 +877,9 @@ public class GameScreen extends BaseScene {
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
                 break;
             case 12:
-                BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                        packManager.backgroundImage.y, packManager.backgroundImage.width,
-                        packManager.backgroundImage.height, false);
+                BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                        packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                        packManager.backgroundImage.spacing, false);
                 packManager.drawPackBase(canvas);
                 if (FacebookManager.isLoggedIn()) {
                     // The avatar queue is flushed before drawing, so ids queued during this frame
@@ -874,9 +889,9 @@ public class GameScreen extends BaseScene {
                 }
                 break;
             case 13:
-                BitmapCache.drawImage(canvas, packManager.backgroundImage.resId, packManager.backgroundImage.x,
-                        packManager.backgroundImage.y, packManager.backgroundImage.width,
-                        packManager.backgroundImage.height, false);
+                BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
+                        packManager.backgroundImage.right, packManager.backgroundImage.bottom,
+                        packManager.backgroundImage.spacing, false);
                 packManager.drawPackBase(canvas);
                 if (FacebookManager.isLoggedIn()) {
                     FacebookManager.flushPendingCache();
@@ -936,10 +951,10 @@ public class GameScreen extends BaseScene {
         }
         for (int i = 0; i < languageCount; i++) {
             if (i != (int) flagScroll) {
-                BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.resId,
-                        languageRects[i].x + languageRects[i].width / 2,
-                        languageRects[i].y + languageRects[i].height / 2,
-                        languageRects[i].width, languageRects[i].height, true);
+                BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.left,
+                        languageRects[i].top + languageRects[i].bottom / 2,
+                        languageRects[i].right + languageRects[i].spacing / 2,
+                        languageRects[i].bottom, languageRects[i].spacing, true);
             }
         }
     }
@@ -980,7 +995,7 @@ public class GameScreen extends BaseScene {
                     }
                     break;
                 case 4:
-                    levelScreen.onTouch(event);
+                    levelScreen.handleTouch(event);
                     break;
                 case 7:
                     scrollScene.onTouch(event);
@@ -1140,7 +1155,7 @@ public class GameScreen extends BaseScene {
             // right animator finished goes back to state 1. A spin is left pending and both
             // animators are reset.
             if (getGameState() == 5 && event.getAction() == MotionEvent.ACTION_UP && PackManager.autoSlide
-                    && !PackManager.dismissed && PackManager.rightAnimator.isFinished()) {
+                    && !PackManager.dismissed && PackManager.rightAnimator.isReachedEnd()) {
                 PackManager.autoSlide = false;
                 packManager.pendingOpen = false;
                 PackManager.hasPendingSpin = true;
@@ -1309,12 +1324,12 @@ public class GameScreen extends BaseScene {
             // without '.' makes substring throw. Example: "bg.png~0~0~320~480~true" gives drawable
             // "bg" at 0,0, 320 by 480, with scrolling on.
             optionArray = line.split(caption);
-            backgroundRect.resId = context.getResources().getIdentifier(
+            backgroundRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            backgroundRect.x = Integer.parseInt(optionArray[1]);
-            backgroundRect.y = Integer.parseInt(optionArray[2]);
-            backgroundRect.width = Integer.parseInt(optionArray[3]);
-            backgroundRect.height = Integer.parseInt(optionArray[4]);
+            backgroundRect.top = Integer.parseInt(optionArray[1]);
+            backgroundRect.right = Integer.parseInt(optionArray[2]);
+            backgroundRect.bottom = Integer.parseInt(optionArray[3]);
+            backgroundRect.spacing = Integer.parseInt(optionArray[4]);
             // parseBoolean returns true only for "true" in any letter case; any other text turns
             // scrolling off.
             backgroundScrolls = Boolean.parseBoolean(optionArray[5]);
@@ -1322,12 +1337,12 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            headerImage.resId = context.getResources().getIdentifier(
+            headerImage.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            headerImage.x = Integer.parseInt(optionArray[1]);
-            headerImage.y = Integer.parseInt(optionArray[2]);
-            headerImage.width = Integer.parseInt(optionArray[3]);
-            headerImage.height = Integer.parseInt(optionArray[4]);
+            headerImage.top = Integer.parseInt(optionArray[1]);
+            headerImage.right = Integer.parseInt(optionArray[2]);
+            headerImage.bottom = Integer.parseInt(optionArray[3]);
+            headerImage.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1342,100 +1357,100 @@ public class GameScreen extends BaseScene {
                 int arrayIndex = 2;
                 for (int i = 0; i < languageCount; i++) {
                     languageRects[i] = new IntRect();
-                    languageRects[i].resId = context.getResources().getIdentifier(
+                    languageRects[i].left = context.getResources().getIdentifier(
                             optionArray[arrayIndex].substring(0, optionArray[arrayIndex].indexOf('.')), "drawable",
                             context.getPackageName());
                     arrayIndex++;
-                    languageRects[i].x = Integer.parseInt(optionArray[arrayIndex++]);
-                    languageRects[i].y = Integer.parseInt(optionArray[arrayIndex++]);
-                    languageRects[i].width = Integer.parseInt(optionArray[arrayIndex++]);
-                    languageRects[i].height = Integer.parseInt(optionArray[arrayIndex++]);
+                    languageRects[i].top = Integer.parseInt(optionArray[arrayIndex++]);
+                    languageRects[i].right = Integer.parseInt(optionArray[arrayIndex++]);
+                    languageRects[i].bottom = Integer.parseInt(optionArray[arrayIndex++]);
+                    languageRects[i].spacing = Integer.parseInt(optionArray[arrayIndex++]);
                 }
             }
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            playRect.resId = context.getResources().getIdentifier(
+            playRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            playRect.x = Integer.parseInt(optionArray[1]);
-            playRect.y = Integer.parseInt(optionArray[2]);
-            playRect.width = Integer.parseInt(optionArray[3]);
-            playRect.height = Integer.parseInt(optionArray[4]);
+            playRect.top = Integer.parseInt(optionArray[1]);
+            playRect.right = Integer.parseInt(optionArray[2]);
+            playRect.bottom = Integer.parseInt(optionArray[3]);
+            playRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            loginRect.resId = context.getResources().getIdentifier(
+            loginRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            loginRect.x = Integer.parseInt(optionArray[1]);
-            loginRect.y = Integer.parseInt(optionArray[2]);
-            loginRect.width = Integer.parseInt(optionArray[3]);
-            loginRect.height = Integer.parseInt(optionArray[4]);
+            loginRect.top = Integer.parseInt(optionArray[1]);
+            loginRect.right = Integer.parseInt(optionArray[2]);
+            loginRect.bottom = Integer.parseInt(optionArray[3]);
+            loginRect.spacing = Integer.parseInt(optionArray[4]);
             // Field 5 names the image the connect button uses once connected. It reuses
             // loginRect's position and size.
-            loginConnectedRect.resId = context.getResources().getIdentifier(
+            loginConnectedRect.left = context.getResources().getIdentifier(
                     optionArray[5].substring(0, optionArray[5].indexOf('.')), "drawable", context.getPackageName());
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            gameRequestRect.resId = context.getResources().getIdentifier(
+            gameRequestRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            gameRequestRect.x = Integer.parseInt(optionArray[1]);
-            gameRequestRect.y = Integer.parseInt(optionArray[2]);
-            gameRequestRect.width = Integer.parseInt(optionArray[3]);
-            gameRequestRect.height = Integer.parseInt(optionArray[4]);
+            gameRequestRect.top = Integer.parseInt(optionArray[1]);
+            gameRequestRect.right = Integer.parseInt(optionArray[2]);
+            gameRequestRect.bottom = Integer.parseInt(optionArray[3]);
+            gameRequestRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            shareRect.resId = context.getResources().getIdentifier(
+            shareRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            shareRect.x = Integer.parseInt(optionArray[1]);
-            shareRect.y = Integer.parseInt(optionArray[2]);
-            shareRect.width = Integer.parseInt(optionArray[3]);
-            shareRect.height = Integer.parseInt(optionArray[4]);
+            shareRect.top = Integer.parseInt(optionArray[1]);
+            shareRect.right = Integer.parseInt(optionArray[2]);
+            shareRect.bottom = Integer.parseInt(optionArray[3]);
+            shareRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            menuRect.resId = context.getResources().getIdentifier(
+            menuRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            menuRect.x = Integer.parseInt(optionArray[1]);
-            menuRect.y = Integer.parseInt(optionArray[2]);
-            menuRect.width = Integer.parseInt(optionArray[3]);
-            menuRect.height = Integer.parseInt(optionArray[4]);
+            menuRect.top = Integer.parseInt(optionArray[1]);
+            menuRect.right = Integer.parseInt(optionArray[2]);
+            menuRect.bottom = Integer.parseInt(optionArray[3]);
+            menuRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            moreGamesRect.resId = context.getResources().getIdentifier(
+            moreGamesRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            moreGamesRect.x = Integer.parseInt(optionArray[1]);
-            moreGamesRect.y = Integer.parseInt(optionArray[2]);
-            moreGamesRect.width = Integer.parseInt(optionArray[3]);
-            moreGamesRect.height = Integer.parseInt(optionArray[4]);
+            moreGamesRect.top = Integer.parseInt(optionArray[1]);
+            moreGamesRect.right = Integer.parseInt(optionArray[2]);
+            moreGamesRect.bottom = Integer.parseInt(optionArray[3]);
+            moreGamesRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            panelRect.resId = context.getResources().getIdentifier(
+            panelRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            panelRect.x = Integer.parseInt(optionArray[1]);
-            panelRect.y = Integer.parseInt(optionArray[2]);
-            panelRect.width = Integer.parseInt(optionArray[3]);
-            panelRect.height = Integer.parseInt(optionArray[4]);
+            panelRect.top = Integer.parseInt(optionArray[1]);
+            panelRect.right = Integer.parseInt(optionArray[2]);
+            panelRect.bottom = Integer.parseInt(optionArray[3]);
+            panelRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            avatarFrameRect.resId = context.getResources().getIdentifier(
+            avatarFrameRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            avatarFrameRect.x = Integer.parseInt(optionArray[1]);
-            avatarFrameRect.y = Integer.parseInt(optionArray[2]);
-            avatarFrameRect.width = Integer.parseInt(optionArray[3]);
-            avatarFrameRect.height = Integer.parseInt(optionArray[4]);
+            avatarFrameRect.top = Integer.parseInt(optionArray[1]);
+            avatarFrameRect.right = Integer.parseInt(optionArray[2]);
+            avatarFrameRect.bottom = Integer.parseInt(optionArray[3]);
+            avatarFrameRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1454,12 +1469,12 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            twitterRect.resId = context.getResources().getIdentifier(
+            twitterRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            twitterRect.x = Integer.parseInt(optionArray[1]);
-            twitterRect.y = Integer.parseInt(optionArray[2]);
-            twitterRect.width = Integer.parseInt(optionArray[3]);
-            twitterRect.height = Integer.parseInt(optionArray[4]);
+            twitterRect.top = Integer.parseInt(optionArray[1]);
+            twitterRect.right = Integer.parseInt(optionArray[2]);
+            twitterRect.bottom = Integer.parseInt(optionArray[3]);
+            twitterRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1486,36 +1501,36 @@ public class GameScreen extends BaseScene {
                 int arrayIndex = 2;
                 for (int i = 0; i < extraRectCount; i++) {
                     extraRects[i] = new IntRect();
-                    extraRects[i].resId = context.getResources().getIdentifier(
+                    extraRects[i].left = context.getResources().getIdentifier(
                             optionArray[arrayIndex].substring(0, optionArray[arrayIndex].indexOf('.')), "drawable",
                             context.getPackageName());
                     arrayIndex++;
-                    extraRects[i].x = Integer.parseInt(optionArray[arrayIndex++]);
-                    extraRects[i].y = Integer.parseInt(optionArray[arrayIndex++]);
-                    extraRects[i].width = Integer.parseInt(optionArray[arrayIndex++]);
-                    extraRects[i].height = Integer.parseInt(optionArray[arrayIndex++]);
+                    extraRects[i].top = Integer.parseInt(optionArray[arrayIndex++]);
+                    extraRects[i].right = Integer.parseInt(optionArray[arrayIndex++]);
+                    extraRects[i].bottom = Integer.parseInt(optionArray[arrayIndex++]);
+                    extraRects[i].spacing = Integer.parseInt(optionArray[arrayIndex++]);
                 }
             }
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            overlayRect.resId = context.getResources().getIdentifier(
+            overlayRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            overlayRect.x = Integer.parseInt(optionArray[1]);
-            overlayRect.y = Integer.parseInt(optionArray[2]);
-            overlayRect.width = Integer.parseInt(optionArray[3]);
-            overlayRect.height = Integer.parseInt(optionArray[4]);
+            overlayRect.top = Integer.parseInt(optionArray[1]);
+            overlayRect.right = Integer.parseInt(optionArray[2]);
+            overlayRect.bottom = Integer.parseInt(optionArray[3]);
+            overlayRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            rowRect.resId = context.getResources().getIdentifier(
+            rowRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            rowRect.x = Integer.parseInt(optionArray[1]);
-            rowRect.y = Integer.parseInt(optionArray[2]);
-            rowRect.width = Integer.parseInt(optionArray[3]);
-            rowRect.height = Integer.parseInt(optionArray[4]);
+            rowRect.top = Integer.parseInt(optionArray[1]);
+            rowRect.right = Integer.parseInt(optionArray[2]);
+            rowRect.bottom = Integer.parseInt(optionArray[3]);
+            rowRect.spacing = Integer.parseInt(optionArray[4]);
             // Field 5 is the row pitch used for scrolling, fling bounds and hit tests. It is
             // separate from the drawn row height in field 4.
             rowHeight = Integer.parseInt(optionArray[5]);
@@ -1523,64 +1538,64 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            closeRect.resId = context.getResources().getIdentifier(
+            closeRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            closeRect.x = Integer.parseInt(optionArray[1]);
-            closeRect.y = Integer.parseInt(optionArray[2]);
-            closeRect.width = Integer.parseInt(optionArray[3]);
-            closeRect.height = Integer.parseInt(optionArray[4]);
+            closeRect.top = Integer.parseInt(optionArray[1]);
+            closeRect.right = Integer.parseInt(optionArray[2]);
+            closeRect.bottom = Integer.parseInt(optionArray[3]);
+            closeRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            sendRect.resId = context.getResources().getIdentifier(
+            sendRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            sendRect.x = Integer.parseInt(optionArray[1]);
-            sendRect.y = Integer.parseInt(optionArray[2]);
-            sendRect.width = Integer.parseInt(optionArray[3]);
-            sendRect.height = Integer.parseInt(optionArray[4]);
+            sendRect.top = Integer.parseInt(optionArray[1]);
+            sendRect.right = Integer.parseInt(optionArray[2]);
+            sendRect.bottom = Integer.parseInt(optionArray[3]);
+            sendRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            selectAllRect.resId = context.getResources().getIdentifier(
+            selectAllRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            selectAllRect.x = Integer.parseInt(optionArray[1]);
-            selectAllRect.y = Integer.parseInt(optionArray[2]);
-            selectAllRect.width = Integer.parseInt(optionArray[3]);
-            selectAllRect.height = Integer.parseInt(optionArray[4]);
+            selectAllRect.top = Integer.parseInt(optionArray[1]);
+            selectAllRect.right = Integer.parseInt(optionArray[2]);
+            selectAllRect.bottom = Integer.parseInt(optionArray[3]);
+            selectAllRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            acceptRect.resId = context.getResources().getIdentifier(
+            acceptRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            acceptRect.x = Integer.parseInt(optionArray[1]);
-            acceptRect.y = Integer.parseInt(optionArray[2]);
-            acceptRect.width = Integer.parseInt(optionArray[3]);
-            acceptRect.height = Integer.parseInt(optionArray[4]);
+            acceptRect.top = Integer.parseInt(optionArray[1]);
+            acceptRect.right = Integer.parseInt(optionArray[2]);
+            acceptRect.bottom = Integer.parseInt(optionArray[3]);
+            acceptRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            askRect.resId = context.getResources().getIdentifier(
+            askRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            askRect.x = Integer.parseInt(optionArray[1]);
-            askRect.y = Integer.parseInt(optionArray[2]);
-            askRect.width = Integer.parseInt(optionArray[3]);
-            askRect.height = Integer.parseInt(optionArray[4]);
+            askRect.top = Integer.parseInt(optionArray[1]);
+            askRect.right = Integer.parseInt(optionArray[2]);
+            askRect.bottom = Integer.parseInt(optionArray[3]);
+            askRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             // Checkbox record: one image with two regions. Fields 5 to 8 are the unchecked region
             // and 9 to 12 the checked one, each as left, top, right, bottom. Field 13 is rowInset.
             optionArray = line.split(caption);
-            checkRect.resId = context.getResources().getIdentifier(
+            checkRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            checkRect.x = Integer.parseInt(optionArray[1]);
-            checkRect.y = Integer.parseInt(optionArray[2]);
-            checkRect.width = Integer.parseInt(optionArray[3]);
-            checkRect.height = Integer.parseInt(optionArray[4]);
+            checkRect.top = Integer.parseInt(optionArray[1]);
+            checkRect.right = Integer.parseInt(optionArray[2]);
+            checkRect.bottom = Integer.parseInt(optionArray[3]);
+            checkRect.spacing = Integer.parseInt(optionArray[4]);
             uncheckedUv.left = Float.parseFloat(optionArray[5]);
             uncheckedUv.top = Float.parseFloat(optionArray[6]);
             uncheckedUv.right = Float.parseFloat(optionArray[7]);
@@ -1594,56 +1609,56 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            inviteRect.resId = context.getResources().getIdentifier(
+            inviteRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            inviteRect.x = Integer.parseInt(optionArray[1]);
-            inviteRect.y = Integer.parseInt(optionArray[2]);
-            inviteRect.width = Integer.parseInt(optionArray[3]);
-            inviteRect.height = Integer.parseInt(optionArray[4]);
+            inviteRect.top = Integer.parseInt(optionArray[1]);
+            inviteRect.right = Integer.parseInt(optionArray[2]);
+            inviteRect.bottom = Integer.parseInt(optionArray[3]);
+            inviteRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
             // Font records: name~size~r~g~b~stroke width~stroke a~r~g~b. The fill is opaque RGB
             // and only the stroke carries alpha.
-            FontSpec hintEntry = new FontSpec();
-            hintEntry.fontName = optionArray[0];
-            hintEntry.size = Integer.parseInt(optionArray[1]);
-            hintEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo hintEntry = new ItemInfo();
+            hintEntry.label = optionArray[0];
+            hintEntry.weight = Integer.parseInt(optionArray[1]);
+            hintEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            hintEntry.strokeWidth = Float.parseFloat(optionArray[5]);
-            hintEntry.strokeColor = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
+            hintEntry.ratio = Float.parseFloat(optionArray[5]);
+            hintEntry.index = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
                     Integer.parseInt(optionArray[8]), Integer.parseInt(optionArray[9]));
-            hintFont = new BlinkingText(context, hintEntry.fontName, hintEntry.size, hintEntry.color,
-                    hintEntry.strokeWidth, hintEntry.strokeColor, 1);
+            hintFont = new BlinkingText(context, hintEntry.label, hintEntry.weight, hintEntry.count,
+                    hintEntry.ratio, hintEntry.index, 1);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            FontSpec nameEntry = new FontSpec();
-            nameEntry.fontName = optionArray[0];
-            nameEntry.size = Integer.parseInt(optionArray[1]);
-            nameEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo nameEntry = new ItemInfo();
+            nameEntry.label = optionArray[0];
+            nameEntry.weight = Integer.parseInt(optionArray[1]);
+            nameEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            nameEntry.strokeWidth = Float.parseFloat(optionArray[5]);
-            nameEntry.strokeColor = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
+            nameEntry.ratio = Float.parseFloat(optionArray[5]);
+            nameEntry.index = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
                     Integer.parseInt(optionArray[8]), Integer.parseInt(optionArray[9]));
-            friendFont = new BlinkingText(context, nameEntry.fontName, nameEntry.size, nameEntry.color,
-                    nameEntry.strokeWidth, nameEntry.strokeColor, 1);
+            friendFont = new BlinkingText(context, nameEntry.label, nameEntry.weight, nameEntry.count,
+                    nameEntry.ratio, nameEntry.index, 1);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            FontSpec titleEntry = new FontSpec();
-            titleEntry.fontName = optionArray[0];
-            titleEntry.size = Integer.parseInt(optionArray[1]);
-            titleEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo titleEntry = new ItemInfo();
+            titleEntry.label = optionArray[0];
+            titleEntry.weight = Integer.parseInt(optionArray[1]);
+            titleEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            titleEntry.strokeWidth = Float.parseFloat(optionArray[5]);
-            titleEntry.strokeColor = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
+            titleEntry.ratio = Float.parseFloat(optionArray[5]);
+            titleEntry.index = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
                     Integer.parseInt(optionArray[8]), Integer.parseInt(optionArray[9]));
-            titleFont = new BlinkingText(context, titleEntry.fontName, titleEntry.size, titleEntry.color,
-                    titleEntry.strokeWidth, titleEntry.strokeColor, 1);
+            titleFont = new BlinkingText(context, titleEntry.label, titleEntry.weight, titleEntry.count,
+                    titleEntry.ratio, titleEntry.index, 1);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1660,26 +1675,26 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            FontSpec emptyEntry = new FontSpec();
-            emptyEntry.fontName = optionArray[0];
-            emptyEntry.size = Integer.parseInt(optionArray[1]);
-            emptyEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo emptyEntry = new ItemInfo();
+            emptyEntry.label = optionArray[0];
+            emptyEntry.weight = Integer.parseInt(optionArray[1]);
+            emptyEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            emptyEntry.strokeWidth = Float.parseFloat(optionArray[5]);
-            emptyEntry.strokeColor = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
+            emptyEntry.ratio = Float.parseFloat(optionArray[5]);
+            emptyEntry.index = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
                     Integer.parseInt(optionArray[8]), Integer.parseInt(optionArray[9]));
-            emptyFont = new BlinkingText(context, emptyEntry.fontName, emptyEntry.size, emptyEntry.color,
-                    emptyEntry.strokeWidth, emptyEntry.strokeColor, 1);
+            emptyFont = new BlinkingText(context, emptyEntry.label, emptyEntry.weight, emptyEntry.count,
+                    emptyEntry.ratio, emptyEntry.index, 1);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            FontSpec labelEntry = new FontSpec();
-            labelEntry.fontName = optionArray[0];
-            labelEntry.size = Integer.parseInt(optionArray[1]);
-            labelEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo labelEntry = new ItemInfo();
+            labelEntry.label = optionArray[0];
+            labelEntry.weight = Integer.parseInt(optionArray[1]);
+            labelEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            labelEntry.strokeWidth = Float.parseFloat(optionArray[5]);
+            labelEntry.ratio = Float.parseFloat(optionArray[5]);
             int labelAlpha = Integer.parseInt(optionArray[6]);
             int labelRed = Integer.parseInt(optionArray[7]);
             int labelGreen = Integer.parseInt(optionArray[8]);
@@ -1687,11 +1702,11 @@ public class GameScreen extends BaseScene {
             // This font record has an eleventh field, the size for noticeFont. In every other
             // respect noticeFont shares rowFont's settings.
             int labelSize = Integer.parseInt(optionArray[10]);
-            labelEntry.strokeColor = Color.argb(labelAlpha, labelRed, labelGreen, labelBlue);
-            rowFont = new BlinkingText(context, labelEntry.fontName, labelEntry.size, labelEntry.color,
-                    labelEntry.strokeWidth, labelEntry.strokeColor, 0);
-            noticeFont = new BlinkingText(context, labelEntry.fontName, labelSize, labelEntry.color,
-                    labelEntry.strokeWidth, labelEntry.strokeColor, 0);
+            labelEntry.index = Color.argb(labelAlpha, labelRed, labelGreen, labelBlue);
+            rowFont = new BlinkingText(context, labelEntry.label, labelEntry.weight, labelEntry.count,
+                    labelEntry.ratio, labelEntry.index, 0);
+            noticeFont = new BlinkingText(context, labelEntry.label, labelSize, labelEntry.count,
+                    labelEntry.ratio, labelEntry.index, 0);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1727,26 +1742,26 @@ public class GameScreen extends BaseScene {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            FontSpec messageEntry = new FontSpec();
-            messageEntry.fontName = optionArray[0];
-            messageEntry.size = Integer.parseInt(optionArray[1]);
-            messageEntry.color = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
+            ItemInfo messageEntry = new ItemInfo();
+            messageEntry.label = optionArray[0];
+            messageEntry.weight = Integer.parseInt(optionArray[1]);
+            messageEntry.count = Color.rgb(Integer.parseInt(optionArray[2]), Integer.parseInt(optionArray[3]),
                     Integer.parseInt(optionArray[4]));
-            messageEntry.strokeWidth = Float.parseFloat(optionArray[5]);
-            messageEntry.strokeColor = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
+            messageEntry.ratio = Float.parseFloat(optionArray[5]);
+            messageEntry.index = Color.argb(Integer.parseInt(optionArray[6]), Integer.parseInt(optionArray[7]),
                     Integer.parseInt(optionArray[8]), Integer.parseInt(optionArray[9]));
-            messageNameFont = new BlinkingText(context, messageEntry.fontName, messageEntry.size, messageEntry.color,
-                    messageEntry.strokeWidth, messageEntry.strokeColor, 0);
+            messageNameFont = new BlinkingText(context, messageEntry.label, messageEntry.weight, messageEntry.count,
+                    messageEntry.ratio, messageEntry.index, 0);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
             optionArray = line.split(caption);
-            dimRect.resId = context.getResources().getIdentifier(
+            dimRect.left = context.getResources().getIdentifier(
                     optionArray[0].substring(0, optionArray[0].indexOf('.')), "drawable", context.getPackageName());
-            dimRect.x = Integer.parseInt(optionArray[1]);
-            dimRect.y = Integer.parseInt(optionArray[2]);
-            dimRect.width = Integer.parseInt(optionArray[3]);
-            dimRect.height = Integer.parseInt(optionArray[4]);
+            dimRect.top = Integer.parseInt(optionArray[1]);
+            dimRect.right = Integer.parseInt(optionArray[2]);
+            dimRect.bottom = Integer.parseInt(optionArray[3]);
+            dimRect.spacing = Integer.parseInt(optionArray[4]);
             do {
                 line = reader.readLine();
             } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
@@ -1814,10 +1829,10 @@ public class GameScreen extends BaseScene {
     private void setupButtons(final Context context) {
         int identifier = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
         appName = context.getResources().getString(identifier);
-        playButton = new AnimatedButton(context, playRect.resId, 0);
+        playButton = new AnimatedButton(context, playRect.left, 0);
         playButton.setEnabled(true);
-        playButton.setBounds(playRect.x, playRect.y, playRect.width, playRect.height);
-        playButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        playButton.setBounds(playRect.top, playRect.right, playRect.bottom, playRect.spacing);
+        playButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         playButton.setRaised(false);
         playButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -1852,11 +1867,11 @@ public class GameScreen extends BaseScene {
         });
         // First-time users start on the connected image; everyone else gets the connect image
         // until the first-login listener swaps it.
-        int connectButtonImageId = FacebookManager.isFirstTimeUser() ? loginConnectedRect.resId : loginRect.resId;
+        int connectButtonImageId = FacebookManager.isFirstTimeUser() ? loginConnectedRect.left : loginRect.left;
         loginButton = new AnimatedButton(context, connectButtonImageId, 0);
         loginButton.setEnabled(true);
-        loginButton.setBounds(loginRect.x, loginRect.y, loginRect.width, loginRect.height);
-        loginButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        loginButton.setBounds(loginRect.top, loginRect.right, loginRect.bottom, loginRect.spacing);
+        loginButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         loginButton.setRaised(false);
         loginButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -1869,11 +1884,11 @@ public class GameScreen extends BaseScene {
                 }
             }
         });
-        gameRequestButton = new AnimatedButton(context, gameRequestRect.resId, 0);
+        gameRequestButton = new AnimatedButton(context, gameRequestRect.left, 0);
         gameRequestButton.setEnabled(true);
-        gameRequestButton.setBounds(gameRequestRect.x, gameRequestRect.y, gameRequestRect.width,
-                gameRequestRect.height);
-        gameRequestButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        gameRequestButton.setBounds(gameRequestRect.top, gameRequestRect.right, gameRequestRect.bottom,
+                gameRequestRect.spacing);
+        gameRequestButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         gameRequestButton.setRaised(false);
         gameRequestButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -1881,7 +1896,7 @@ public class GameScreen extends BaseScene {
                 if (!ShareManager.isNetworkAvailable(button.context)) {
                     MessageBanner.show("No Internet Connection...", 1200);
                 } else if (FacebookManager.hasPermission("user_friends")) {
-                    FacebookManager.showGameRequest();
+                    FacebookManager.inviteFriends();
                 } else {
                     if (getGameState() == 0) {
                         FacebookManager.hideGameLike();
@@ -1890,10 +1905,10 @@ public class GameScreen extends BaseScene {
                 }
             }
         });
-        twitterButton = new AnimatedButton(context, twitterRect.resId, 0);
+        twitterButton = new AnimatedButton(context, twitterRect.left, 0);
         twitterButton.setEnabled(true);
-        twitterButton.setBounds(twitterRect.x, twitterRect.y, twitterRect.width, twitterRect.height);
-        twitterButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        twitterButton.setBounds(twitterRect.top, twitterRect.right, twitterRect.bottom, twitterRect.spacing);
+        twitterButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         twitterButton.setRaised(false);
         twitterButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -1905,20 +1920,20 @@ public class GameScreen extends BaseScene {
                 }
             }
         });
-        closeButton = new AnimatedButton(context, closeRect.resId, 0);
+        closeButton = new AnimatedButton(context, closeRect.left, 0);
         closeButton.setEnabled(true);
-        closeButton.setBounds(closeRect.x, closeRect.y, closeRect.width, closeRect.height);
-        closeButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        closeButton.setBounds(closeRect.top, closeRect.right, closeRect.bottom, closeRect.spacing);
+        closeButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         closeButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
                 setupDefaults();
             }
         });
-        acceptRequestsButton = new AnimatedButton(context, acceptRect.resId, 0);
+        acceptRequestsButton = new AnimatedButton(context, acceptRect.left, 0);
         acceptRequestsButton.setEnabled(false);
-        acceptRequestsButton.setBounds(acceptRect.x, acceptRect.y, acceptRect.width, acceptRect.height);
-        acceptRequestsButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        acceptRequestsButton.setBounds(acceptRect.top, acceptRect.right, acceptRect.bottom, acceptRect.spacing);
+        acceptRequestsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         acceptRequestsButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
@@ -1940,20 +1955,20 @@ public class GameScreen extends BaseScene {
                 FacebookManager.refreshAll();
             }
         });
-        selectAllButton = new AnimatedButton(context, selectAllRect.resId, 0);
+        selectAllButton = new AnimatedButton(context, selectAllRect.left, 0);
         selectAllButton.setEnabled(true);
-        selectAllButton.setBounds(selectAllRect.x, selectAllRect.y, selectAllRect.width, selectAllRect.height);
-        selectAllButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        selectAllButton.setBounds(selectAllRect.top, selectAllRect.right, selectAllRect.bottom, selectAllRect.spacing);
+        selectAllButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         selectAllButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
                 selectAll();
             }
         });
-        sendLivesButton = new AnimatedButton(context, sendRect.resId, 0);
+        sendLivesButton = new AnimatedButton(context, sendRect.left, 0);
         sendLivesButton.setEnabled(false);
-        sendLivesButton.setCenteredBounds(sendRect.x, sendRect.y, sendRect.width, sendRect.height);
-        sendLivesButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        sendLivesButton.setBoundsFit(sendRect.top, sendRect.right, sendRect.bottom, sendRect.spacing);
+        sendLivesButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         sendLivesButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
@@ -1970,10 +1985,10 @@ public class GameScreen extends BaseScene {
                 setGameState(1);
             }
         });
-        askLivesButton = new AnimatedButton(context, askRect.resId, 0);
+        askLivesButton = new AnimatedButton(context, askRect.left, 0);
         askLivesButton.setEnabled(false);
-        askLivesButton.setCenteredBounds(askRect.x, askRect.y, askRect.width, askRect.height);
-        askLivesButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        askLivesButton.setBoundsFit(askRect.top, askRect.right, askRect.bottom, askRect.spacing);
+        askLivesButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         askLivesButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
@@ -1984,26 +1999,26 @@ public class GameScreen extends BaseScene {
                 setGameState(4);
             }
         });
-        inviteFriendsButton = new AnimatedButton(context, inviteRect.resId, 0);
+        inviteFriendsButton = new AnimatedButton(context, inviteRect.left, 0);
         inviteFriendsButton.setEnabled(true);
-        inviteFriendsButton.setCenteredBounds(inviteRect.x, inviteRect.y, inviteRect.width, inviteRect.height);
-        inviteFriendsButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        inviteFriendsButton.setBoundsFit(inviteRect.top, inviteRect.right, inviteRect.bottom, inviteRect.spacing);
+        inviteFriendsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         inviteFriendsButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
                 if (!ShareManager.isNetworkAvailable(button.context)) {
                     MessageBanner.show("No Internet Connection...", 1200);
                 } else if (FacebookManager.hasPermission("user_friends")) {
-                    FacebookManager.showGameRequest();
+                    FacebookManager.inviteFriends();
                 } else {
                     setFlagRequested(true);
                 }
             }
         });
-        shareAppButton = new AnimatedButton(context, shareRect.resId, 0);
+        shareAppButton = new AnimatedButton(context, shareRect.left, 0);
         shareAppButton.setEnabled(true);
-        shareAppButton.setCenteredBounds(shareRect.x, shareRect.y, shareRect.width, shareRect.height);
-        shareAppButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        shareAppButton.setBoundsFit(shareRect.top, shareRect.right, shareRect.bottom, shareRect.spacing);
+        shareAppButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         shareAppButton.setRaised(false);
         shareAppButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -2019,10 +2034,10 @@ public class GameScreen extends BaseScene {
                 }
             }
         });
-        moreGamesButton = new AnimatedButton(context, moreGamesRect.resId, 0);
+        moreGamesButton = new AnimatedButton(context, moreGamesRect.left, 0);
         moreGamesButton.setEnabled(true);
-        moreGamesButton.setBounds(moreGamesRect.x, moreGamesRect.y, moreGamesRect.width, moreGamesRect.height);
-        moreGamesButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        moreGamesButton.setBounds(moreGamesRect.top, moreGamesRect.right, moreGamesRect.bottom, moreGamesRect.spacing);
+        moreGamesButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         moreGamesButton.setRaised(false);
         moreGamesButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
@@ -2030,19 +2045,19 @@ public class GameScreen extends BaseScene {
                 MoreGamesOverlay.show();
             }
         });
-        menuButton = new AnimatedButton(context, menuRect.resId, 0);
+        menuButton = new AnimatedButton(context, menuRect.left, 0);
         menuButton.setEnabled(true);
-        menuButton.setCenteredBounds(menuRect.x, menuRect.y, menuRect.width, menuRect.height);
-        menuButton.setTransition(PageTransition.Effect.ZOOM_IN);
+        menuButton.setBoundsFit(menuRect.top, menuRect.right, menuRect.bottom, menuRect.spacing);
+        menuButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
         menuButton.setRaised(false);
         menuButton.setTapListener(new AnimatedButton.OnTapListener() {
             @Override
             public void onTap(AnimatedButton button) {
-                BaseScene.promoView.hide();
+                BaseScene.promoHelper.hide();
                 if (getGameState() == 0) {
                     FacebookManager.hideGameLike();
                 }
-                menuOpened = true;
+                inviteActive = true;
                 SoundManager.playSound(PackManager.menuRawId, 1);
             }
         });
@@ -2071,11 +2086,11 @@ public class GameScreen extends BaseScene {
     private void createLanguageButtons(Context context) {
         languageButtons = new AnimatedButton[languageCount];
         for (int i = 0; i < languageCount; i++) {
-            languageButtons[i] = new AnimatedButton(context, languageRects[i].resId, 0);
+            languageButtons[i] = new AnimatedButton(context, languageRects[i].left, 0);
             languageButtons[i].setEnabled(true);
-            languageButtons[i].setCenteredBounds(languageRects[i].x, languageRects[i].y, languageRects[i].width,
-                    languageRects[i].height);
-            languageButtons[i].setTransition(PageTransition.Effect.ZOOM_IN);
+            languageButtons[i].setBoundsFit(languageRects[i].top, languageRects[i].right, languageRects[i].bottom,
+                    languageRects[i].spacing);
+            languageButtons[i].setTransition(PageTransition.TransitionType.ZOOM_IN);
             languageButtons[i].setRaised(false);
             // The loop index is copied so each listener keeps its own language.
             final int languageIndex = i;
@@ -2086,7 +2101,7 @@ public class GameScreen extends BaseScene {
                     showLanguageToast(packManager.langIndex);
                     // A tap on the current language only shows the banner. A different language
                     // flags the change, which onDraw applies.
-                    if (packManager.langIndex != SettingsMenu.getChoice(Platform.platformIndex)) {
+                    if (packManager.langIndex != SettingsMenu.getChoice(Platform.currentIndex)) {
                         languageChanged = true;
                         languageChangeRequested = true;
                     }
@@ -2128,30 +2143,30 @@ public class GameScreen extends BaseScene {
      */
     @Override
     public void onUpdate() {
-        BitmapCache.load(backgroundRect.resId, backgroundRect.width, backgroundRect.height, false);
-        BitmapCache.load(panelRect.resId, panelRect.width, panelRect.height, false);
-        BitmapCache.load(headerImage.resId, headerImage.width, headerImage.height, false);
-        BitmapCache.load(rowRect.resId, rowRect.width, rowRect.height, false);
-        BitmapCache.load(overlayRect.resId, overlayRect.x, overlayRect.height, false);
-        BitmapCache.load(avatarFrameRect.resId, avatarFrameRect.x, avatarFrameRect.height, false);
+        BitmapCache.load(backgroundRect.left, backgroundRect.bottom, backgroundRect.spacing, false);
+        BitmapCache.load(panelRect.left, panelRect.bottom, panelRect.spacing, false);
+        BitmapCache.load(headerImage.left, headerImage.bottom, headerImage.spacing, false);
+        BitmapCache.load(rowRect.left, rowRect.bottom, rowRect.spacing, false);
+        BitmapCache.load(overlayRect.left, overlayRect.bottom, overlayRect.spacing, false);
+        BitmapCache.load(avatarFrameRect.left, avatarFrameRect.bottom, avatarFrameRect.spacing, false);
         if (languageEnabled) {
             for (int i = 0; i < languageCount; i++) {
-                BitmapCache.load(languageRects[i].resId, languageRects[i].width, languageRects[i].height, false);
+                BitmapCache.load(languageRects[i].left, languageRects[i].bottom, languageRects[i].spacing, false);
             }
         }
         // The checkbox image is loaded once per region, so both the checked and unchecked cuts are
         // cached.
-        BitmapCache.loadFitted(checkRect.resId, checkRect.width, checkRect.height, checkedUv.left, checkedUv.top,
+        BitmapCache.loadFitted(checkRect.left, checkRect.bottom, checkRect.spacing, checkedUv.left, checkedUv.top,
                 checkedUv.right, checkedUv.bottom, false);
-        BitmapCache.loadFitted(checkRect.resId, checkRect.width, checkRect.height, uncheckedUv.left,
+        BitmapCache.loadFitted(checkRect.left, checkRect.bottom, checkRect.spacing, uncheckedUv.left,
                 uncheckedUv.top, uncheckedUv.right, uncheckedUv.bottom, false);
         packManager.layoutAll();
         levelScreen.updateButtonBounds();
         scrollScene.release();
-        livesCounter.loadBitmaps();
+        livesCounter.drawIcons();
         if (extraRectsEnabled) {
             for (int i = 0; i < extraRectCount; i++) {
-                BitmapCache.load(extraRects[i].resId, extraRects[i].width, extraRects[i].height, false);
+                BitmapCache.load(extraRects[i].left, extraRects[i].bottom, extraRects[i].spacing, false);
             }
         }
     }
@@ -2213,7 +2228,7 @@ public class GameScreen extends BaseScene {
                     break;
                 }
                 if (LevelScreen.showingDialog) {
-                    levelScreen.dismissDialog();
+                    levelScreen.clearPopupAndReset();
                     break;
                 }
                 if (LevelScreen.showSkipPrompt) {
@@ -2332,13 +2347,13 @@ public class GameScreen extends BaseScene {
             itemX = 0.0F;
         }
         if (PackManager.facebookConnected) {
-            PackManager.drawStrokeRoundRect(canvas, panelRect.x, panelRect.y, panelRect.width, panelRect.height,
+            PackManager.drawStrokeRoundRect(canvas, panelRect.top, panelRect.right, panelRect.bottom, panelRect.spacing,
                     0.0F, 0.0F, Color.rgb(255, 243, 41), 3.0F, 255);
-            PackManager.drawFillRoundRect(canvas, panelRect.x, panelRect.y, panelRect.width, panelRect.height,
+            PackManager.drawFillRoundRect(canvas, panelRect.top, panelRect.right, panelRect.bottom, panelRect.spacing,
                     0.0F, 0.0F, Color.rgb(206, 130, 49), 255);
         } else {
-            BitmapCache.drawImage(canvas, panelRect.resId, panelRect.x, panelRect.y, panelRect.width,
-                    panelRect.height, true);
+            BitmapCache.drawImage(canvas, panelRect.left, panelRect.top, panelRect.right, panelRect.bottom,
+                    panelRect.spacing, true);
         }
         int entryTotal = getFriends().size();
         for (int i = 0; i < entryTotal; i++) {
@@ -2348,15 +2363,15 @@ public class GameScreen extends BaseScene {
                 // Entries without a picture, or outside the range from minus the frame width to
                 // designWidth, are skipped. x still advances for them, so later entries keep their
                 // slots.
-                if (friend.picture != null && itemX > -avatarFrameRect.width && itemX <= designWidth) {
-                    float frameX = avatarFrameRect.width / 2.0F + itemX - 3.0F;
+                if (friend.picture != null && itemX > -avatarFrameRect.bottom && itemX <= designWidth) {
+                    float frameX = avatarFrameRect.bottom / 2.0F + itemX - 3.0F;
                     float frameTop = friendFrameY;
-                    BitmapCache.drawImageCentered(canvas, avatarFrameRect.resId, frameX,
-                            avatarFrameRect.height / 2.0F + frameTop, avatarFrameRect.width, avatarFrameRect.height,
+                    BitmapCache.drawImageCentered(canvas, avatarFrameRect.left, frameX,
+                            avatarFrameRect.spacing / 2.0F + frameTop, avatarFrameRect.bottom, avatarFrameRect.spacing,
                             true);
                     // The picture is drawn 6 units smaller than the frame, and the frame is placed
                     // 3 units left of itemX.
-                    float pictureSize = avatarFrameRect.width - 6;
+                    float pictureSize = avatarFrameRect.bottom - 6;
                     BitmapCache.drawBitmapCentered(canvas, friend.picture, itemX + pictureSize / 2.0F,
                             pictureSize / 2.0F + friendAvatarY, pictureSize, pictureSize, true);
                     friendFont.drawText(canvas, name, textX, friendNameY);
@@ -2435,58 +2450,58 @@ public class GameScreen extends BaseScene {
                 itemX = 0.0F;
             }
             if (PackManager.facebookConnected) {
-                PackManager.drawStrokeRoundRect(canvas, panelRect.x, panelRect.y, panelRect.width, panelRect.height,
+                PackManager.drawStrokeRoundRect(canvas, panelRect.top, panelRect.right, panelRect.bottom, panelRect.spacing,
                         0.0F, 0.0F, Color.rgb(255, 243, 41), 2.0F, 255);
-                PackManager.drawFillRoundRect(canvas, panelRect.x, panelRect.y, panelRect.width, panelRect.height,
+                PackManager.drawFillRoundRect(canvas, panelRect.top, panelRect.right, panelRect.bottom, panelRect.spacing,
                         0.0F, 0.0F, Color.rgb(206, 130, 49), 255);
             } else {
-                BitmapCache.drawImage(canvas, panelRect.resId, panelRect.x, panelRect.y, panelRect.width,
-                        panelRect.height, true);
+                BitmapCache.drawImage(canvas, panelRect.left, panelRect.top, panelRect.right, panelRect.bottom,
+                        panelRect.spacing, true);
             }
             int entryTotal = FacebookManager.getSortedFriends().size();
             for (int i = 0; i < entryTotal; i++) {
                 PlayerEntry entry = (PlayerEntry) FacebookManager.getSortedFriends().get(i);
                 if (entry != null) {
-                    // lastSeen is refreshed on every frame for every entry in the list.
-                    entry.lastSeen = System.currentTimeMillis();
+                    // sortKey is refreshed on every frame for every entry in the list.
+                    entry.sortKey = System.currentTimeMillis();
                     String name = entry.name;
                     if (FacebookManager.getCachedBitmap(entry.id) != null) {
-                        BitmapCache.drawImageCentered(canvas, avatarFrameRect.resId,
-                                avatarFrameRect.width / 2 + (itemX - 3.0F), friendFrameY + avatarFrameRect.height / 2,
-                                avatarFrameRect.width, avatarFrameRect.height, true);
+                        BitmapCache.drawImageCentered(canvas, avatarFrameRect.left,
+                                avatarFrameRect.bottom / 2 + (itemX - 3.0F), friendFrameY + avatarFrameRect.spacing / 2,
+                                avatarFrameRect.bottom, avatarFrameRect.spacing, true);
                         BitmapCache.drawBitmapCentered(canvas, FacebookManager.getCachedBitmap(entry.id),
                                 itemX + avatarWidth / 2, friendAvatarY + avatarHeight / 2, avatarWidth, avatarHeight,
                                 true);
                     } else {
-                        BitmapCache.drawImageCentered(canvas, avatarFrameRect.resId,
-                                avatarFrameRect.width / 2 + (itemX - 3.0F), friendFrameY + avatarFrameRect.height / 2,
-                                avatarFrameRect.width, avatarFrameRect.height, true);
+                        BitmapCache.drawImageCentered(canvas, avatarFrameRect.left,
+                                avatarFrameRect.bottom / 2 + (itemX - 3.0F), friendFrameY + avatarFrameRect.spacing / 2,
+                                avatarFrameRect.bottom, avatarFrameRect.spacing, true);
                         BitmapCache.drawBitmapCentered(canvas, defaultAvatar, itemX + avatarWidth / 2,
                                 friendAvatarY + avatarHeight / 2, avatarWidth, avatarHeight, true);
                         // Missing avatars are queued by id, and the queue is flushed after the
                         // loop. The default avatar shows until the picture is cached.
                         FacebookManager.queueCacheKey(entry.id);
                     }
-                    if (itemX > -avatarFrameRect.width && itemX <= designWidth) {
+                    if (itemX > -avatarFrameRect.bottom && itemX <= designWidth) {
                         if (FacebookManager.getCachedBitmap(entry.id) != null) {
-                            BitmapCache.drawImageCentered(canvas, avatarFrameRect.resId,
-                                    avatarFrameRect.width / 2 + (itemX - 3.0F),
-                                    friendFrameY + avatarFrameRect.height / 2, avatarFrameRect.width,
-                                    avatarFrameRect.height, true);
+                            BitmapCache.drawImageCentered(canvas, avatarFrameRect.left,
+                                    avatarFrameRect.bottom / 2 + (itemX - 3.0F),
+                                    friendFrameY + avatarFrameRect.spacing / 2, avatarFrameRect.bottom,
+                                    avatarFrameRect.spacing, true);
                             BitmapCache.drawBitmapCentered(canvas, FacebookManager.getCachedBitmap(entry.id),
                                     itemX + avatarWidth / 2, friendAvatarY + avatarHeight / 2, avatarWidth,
                                     avatarHeight, true);
                         } else {
-                            BitmapCache.drawImageCentered(canvas, avatarFrameRect.resId,
-                                    avatarFrameRect.width / 2 + (itemX - 3.0F),
-                                    friendFrameY + avatarFrameRect.height / 2, avatarFrameRect.width,
-                                    avatarFrameRect.height, true);
+                            BitmapCache.drawImageCentered(canvas, avatarFrameRect.left,
+                                    avatarFrameRect.bottom / 2 + (itemX - 3.0F),
+                                    friendFrameY + avatarFrameRect.spacing / 2, avatarFrameRect.bottom,
+                                    avatarFrameRect.spacing, true);
                             BitmapCache.drawBitmapCentered(canvas, defaultAvatar, itemX + avatarWidth / 2,
                                     friendAvatarY + avatarHeight / 2, avatarWidth, avatarHeight, true);
                             FacebookManager.queueCacheKey(entry.id);
                         }
                         friendFont.drawText(canvas, name, textX, friendNameY);
-                        friendFont.drawText(canvas, "" + entry.score, textX, friendScoreY);
+                        friendFont.drawText(canvas, "" + entry.packTotalScore, textX, friendScoreY);
                     }
                     itemX += (float) friendRowSpacing;
                     textX = friendSpacingX + textX;
@@ -2502,8 +2517,8 @@ public class GameScreen extends BaseScene {
     public void drawMessages(Canvas canvas) {
         if (FacebookManager.isDataReady()) {
             canvas.drawColor(Color.argb(180, 0, 0, 0));
-            BitmapCache.drawImage(canvas, overlayRect.resId, overlayRect.x, overlayRect.y, overlayRect.width,
-                    overlayRect.height, true);
+            BitmapCache.drawImage(canvas, overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom,
+                    overlayRect.spacing, true);
             closeButton.draw(canvas);
             // Scroller progress is applied here, once per frame; touch moves change messageScrollY
             // directly.
@@ -2522,36 +2537,36 @@ public class GameScreen extends BaseScene {
                 canvas.clipRegion(region);
                 int i = 0;
                 while (i < FacebookManager.getGameItems().size()) {
-                    BitmapCache.drawImage(canvas, rowRect.resId, rowRect.x, rowY, rowRect.width, rowRect.height,
+                    BitmapCache.drawImage(canvas, rowRect.left, rowRect.top, rowY, rowRect.bottom, rowRect.spacing,
                             true);
-                    GameRequest entry = (GameRequest) FacebookManager.getGameItems().get(i);
+                    PackRecord entry = (PackRecord) FacebookManager.getGameItems().get(i);
                     if (entry != null) {
-                        entry.lastSeen = System.currentTimeMillis();
-                        messageNameFont.drawText(canvas, "" + FacebookManager.loadCachedValue(entry.senderName, 11),
+                        entry.timestamp = System.currentTimeMillis();
+                        messageNameFont.drawText(canvas, "" + FacebookManager.loadCachedValue(entry.packTitle, 11),
                                 messageTextX, messageNameY + rowY);
-                        rowFont.drawText(canvas, "" + entry.message, messageTextX, messageTextY + rowY);
-                        Bitmap picture = FacebookManager.getUserBitmap(entry.senderId);
+                        rowFont.drawText(canvas, "" + entry.description, messageTextX, messageTextY + rowY);
+                        Bitmap picture = FacebookManager.getUserBitmap(entry.iconUrl);
                         if (picture != null) {
-                            BitmapCache.drawBitmap(canvas, picture, messageAvatarX, rowY + messageAvatarY,
+                            BitmapCache.drawBitmap2(canvas, picture, messageAvatarX, rowY + messageAvatarY,
                                     messageAvatarWidth, messageAvatarHeight, true);
                         } else {
-                            BitmapCache.drawBitmap(canvas, defaultAvatar, messageAvatarX, rowY + messageAvatarY,
+                            BitmapCache.drawBitmap2(canvas, defaultAvatar, messageAvatarX, rowY + messageAvatarY,
                                     messageAvatarWidth, messageAvatarHeight, true);
                             // A missing sender picture is queued only while the message scroller
                             // is still animating.
                             if (messageScroller.computeScrollOffset()) {
-                                FacebookManager.queueCacheKey(entry.senderId);
+                                FacebookManager.queueCacheKey(entry.iconUrl);
                             }
                         }
-                        if (entry.selected) {
-                            BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                    checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2, checkRect.width,
-                                    checkRect.height, checkedUv.left, checkedUv.top, checkedUv.right,
+                        if (entry.locked) {
+                            BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                    checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2, checkRect.bottom,
+                                    checkRect.spacing, checkedUv.left, checkedUv.top, checkedUv.right,
                                     checkedUv.bottom, true);
                         } else {
-                            BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                    checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2, checkRect.width,
-                                    checkRect.height, uncheckedUv.left, uncheckedUv.top, uncheckedUv.right,
+                            BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                    checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2, checkRect.bottom,
+                                    checkRect.spacing, uncheckedUv.left, uncheckedUv.top, uncheckedUv.right,
                                     uncheckedUv.bottom, true);
                         }
                     }
@@ -2577,8 +2592,8 @@ public class GameScreen extends BaseScene {
     private void drawSendLives(Canvas canvas) {
         if (FacebookManager.isDataReady()) {
             canvas.drawColor(Color.argb(180, 0, 0, 0));
-            BitmapCache.drawImage(canvas, overlayRect.resId, overlayRect.x, overlayRect.y, overlayRect.width,
-                    overlayRect.height, true);
+            BitmapCache.drawImage(canvas, overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom,
+                    overlayRect.spacing, true);
             titleFont.drawText(canvas, "Send Free Lives", titleX, titleY);
             closeButton.draw(canvas);
             if (friendScroller.computeScrollOffset()) {
@@ -2595,19 +2610,19 @@ public class GameScreen extends BaseScene {
                 while (i < FacebookManager.getPendingRequestIds().size()) {
                     // Only rows inside the list area are drawn
                     if (!(rowHeight + rowY < listArea.top) && !(rowY > listArea.bottom)) {
-                        BitmapCache.drawImage(canvas, rowRect.resId, rowRect.x, rowY, rowRect.width, rowRect.height,
+                        BitmapCache.drawImage(canvas, rowRect.left, rowRect.top, rowY, rowRect.bottom, rowRect.spacing,
                                 true);
                         PlayerEntry entry = FacebookManager
                                 .getUserById((String) FacebookManager.getPendingRequestIds().get(i));
                         if (entry != null) {
-                            entry.lastSeen = System.currentTimeMillis();
+                            entry.sortKey = System.currentTimeMillis();
                             rowFont.drawText(canvas, "" + entry.name, messageTextX, rowTextY + rowY);
                             Bitmap picture = FacebookManager.getUserBitmap(entry.id);
                             if (picture != null) {
-                                BitmapCache.drawBitmap(canvas, picture, messageAvatarX, rowY + messageAvatarY,
+                                BitmapCache.drawBitmap2(canvas, picture, messageAvatarX, rowY + messageAvatarY,
                                         messageAvatarWidth, messageAvatarHeight, true);
                             } else {
-                                BitmapCache.drawBitmap(canvas, defaultAvatar, messageAvatarX, rowY + messageAvatarY,
+                                BitmapCache.drawBitmap2(canvas, defaultAvatar, messageAvatarX, rowY + messageAvatarY,
                                         messageAvatarWidth, messageAvatarHeight, true);
                                 // A missing picture is queued only once the friend scroller has
                                 // stopped.
@@ -2615,15 +2630,15 @@ public class GameScreen extends BaseScene {
                                     FacebookManager.queueCacheKey(entry.id);
                                 }
                             }
-                            if (entry.selected) {
-                                BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                        checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2,
-                                        checkRect.width, checkRect.height, checkedUv.left, checkedUv.top,
+                            if (entry.flagged) {
+                                BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                        checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2,
+                                        checkRect.bottom, checkRect.spacing, checkedUv.left, checkedUv.top,
                                         checkedUv.right, checkedUv.bottom, true);
                             } else {
-                                BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                        checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2,
-                                        checkRect.width, checkRect.height, uncheckedUv.left, uncheckedUv.top,
+                                BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                        checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2,
+                                        checkRect.bottom, checkRect.spacing, uncheckedUv.left, uncheckedUv.top,
                                         uncheckedUv.right, uncheckedUv.bottom, true);
                             }
                         }
@@ -2652,10 +2667,10 @@ public class GameScreen extends BaseScene {
      */
     public void drawAskLives(Canvas canvas) {
         if (FacebookManager.isDataReady()) {
-            BitmapCache.drawImage(canvas, dimRect.resId, dimRect.x, dimRect.y, dimRect.width, dimRect.height, false);
+            BitmapCache.drawImage(canvas, dimRect.left, dimRect.top, dimRect.right, dimRect.bottom, dimRect.spacing, false);
             canvas.drawColor(Color.argb(80, 0, 0, 0));
-            BitmapCache.drawImage(canvas, overlayRect.resId, overlayRect.x, overlayRect.y, overlayRect.width,
-                    overlayRect.height, true);
+            BitmapCache.drawImage(canvas, overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom,
+                    overlayRect.spacing, true);
             titleFont.drawText(canvas, "Ask Life from Friends", titleX, titleY);
             closeButton.draw(canvas);
             if (FacebookManager.getPendingRequestIds().size() > 0) {
@@ -2672,20 +2687,20 @@ public class GameScreen extends BaseScene {
                 int i = 0;
                 while (i < size) {
                     if (!(rowY > listArea.bottom) && !(rowHeight + rowY < listArea.top)) {
-                        BitmapCache.drawImage(canvas, rowRect.resId, rowRect.x, rowY, rowRect.width, rowRect.height,
+                        BitmapCache.drawImage(canvas, rowRect.left, rowRect.top, rowY, rowRect.bottom, rowRect.spacing,
                                 true);
                         if (size > 0) {
                             PlayerEntry entry = FacebookManager
                                     .getUserById((String) FacebookManager.getPendingRequestIds().get(i));
                             if (entry != null) {
-                                entry.lastSeen = System.currentTimeMillis();
+                                entry.sortKey = System.currentTimeMillis();
                                 rowFont.drawText(canvas, "" + entry.name, messageTextX, rowTextY + rowY);
                                 Bitmap picture = FacebookManager.getUserBitmap(entry.id);
                                 if (picture != null) {
-                                    BitmapCache.drawBitmap(canvas, picture, messageAvatarX, rowY + messageAvatarY,
+                                    BitmapCache.drawBitmap2(canvas, picture, messageAvatarX, rowY + messageAvatarY,
                                             messageAvatarWidth, messageAvatarHeight, true);
                                 } else {
-                                    BitmapCache.drawBitmap(canvas, defaultAvatar, messageAvatarX,
+                                    BitmapCache.drawBitmap2(canvas, defaultAvatar, messageAvatarX,
                                             rowY + messageAvatarY, messageAvatarWidth, messageAvatarHeight, true);
                                     // A missing picture is queued only while the friend scroller
                                     // is still animating.
@@ -2693,15 +2708,15 @@ public class GameScreen extends BaseScene {
                                         FacebookManager.queueCacheKey(entry.id);
                                     }
                                 }
-                                if (entry.selected) {
-                                    BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                            checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2,
-                                            checkRect.width, checkRect.height, checkedUv.left, checkedUv.top,
+                                if (entry.flagged) {
+                                    BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                            checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2,
+                                            checkRect.bottom, checkRect.spacing, checkedUv.left, checkedUv.top,
                                             checkedUv.right, checkedUv.bottom, true);
                                 } else {
-                                    BitmapCache.drawImageRegionCentered(canvas, checkRect.resId,
-                                            checkRect.x + checkRect.width / 2, rowY + rowRect.height / 2,
-                                            checkRect.width, checkRect.height, uncheckedUv.left, uncheckedUv.top,
+                                    BitmapCache.drawImageRegionCentered(canvas, checkRect.left,
+                                            checkRect.top + checkRect.bottom / 2, rowY + rowRect.spacing / 2,
+                                            checkRect.bottom, checkRect.spacing, uncheckedUv.left, uncheckedUv.top,
                                             uncheckedUv.right, uncheckedUv.bottom, true);
                                 }
                             }
@@ -2738,7 +2753,7 @@ public class GameScreen extends BaseScene {
     public static void registerLifeListener() {
         FacebookManager.setRequestListener(new FacebookManager.OnRequestListener() {
             @Override
-            public void onRequest() {
+            public void onRequestUpdated() {
                 if (PackManager.gameActive) {
                     LivesCounter.addLives(rewardAmount);
                 }
@@ -2757,7 +2772,7 @@ public class GameScreen extends BaseScene {
             public void onFirstLogin() {
                 if (PackManager.gameActive) {
                     LivesCounter.addLives(10);
-                    loginButton.setImage(loginConnectedRect.resId, 0.0F, 0.0F, 1.0F, 1.0F);
+                    loginButton.setSourceRegion(loginConnectedRect.left, 0.0F, 0.0F, 1.0F, 1.0F);
                 } else if (PackManager.facebookConnected) {
                     if (PackManager.hasLockedPack()) {
                         PackManager.unlockAllPacks();
@@ -2780,15 +2795,15 @@ public class GameScreen extends BaseScene {
         if (currentState == 12) {
             for (int i = 0; i < FacebookManager.getGameItems().size(); i++) {
                 if (FacebookManager.getGameItems().size() > 0) {
-                    if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 2
+                    if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2
                             && !acceptedRequests.contains(FacebookManager.getGameItems().get(i))) {
-                        acceptedRequests.add((GameRequest) FacebookManager.getGameItems().get(i));
-                        ((GameRequest) FacebookManager.getGameItems().get(i)).selected = true;
+                        acceptedRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
+                        ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
                     }
-                    if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 1
+                    if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1
                             && !otherRequests.contains(FacebookManager.getGameItems().get(i))) {
-                        otherRequests.add((GameRequest) FacebookManager.getGameItems().get(i));
-                        ((GameRequest) FacebookManager.getGameItems().get(i)).selected = true;
+                        otherRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
+                        ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
                     }
                 }
             }
@@ -2801,7 +2816,7 @@ public class GameScreen extends BaseScene {
                         FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
                     sendSelection.add(
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
-                    FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).selected = true;
+                    FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged = true;
                 }
             }
             selectAllButton.setEnabled(false);
@@ -2813,7 +2828,7 @@ public class GameScreen extends BaseScene {
                         FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
                     askSelection.add(
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
-                    FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).selected = true;
+                    FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged = true;
                 }
             }
             selectAllButton.setEnabled(false);
@@ -2827,15 +2842,15 @@ public class GameScreen extends BaseScene {
      */
     private void drawAcceptedFriends(Canvas canvas) {
         canvas.drawColor(Color.argb(180, 0, 0, 0));
-        BitmapCache.drawImage(canvas, overlayRect.resId, overlayRect.x, overlayRect.y, overlayRect.width,
-                overlayRect.height, true);
+        BitmapCache.drawImage(canvas, overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom,
+                overlayRect.spacing, true);
         if (!PackManager.facebookConnected) {
             titleFont.drawText(canvas, "Accepted Friends", titleX - 4, titleY);
         } else {
             titleFont.drawText(canvas, PackManager.acceptedFriendsText, titleX - 4, titleY);
         }
         closeButton.draw(canvas);
-        int lineY = checkRect.y;
+        int lineY = checkRect.right;
         String empty = "";
         if (FacebookManager.isDataReady()) {
             int totalRequests = FacebookManager.getRequestedIds().size();
@@ -2858,10 +2873,10 @@ public class GameScreen extends BaseScene {
             }
             List<String> lines = wrapText(!PackManager.facebookConnected
                     ? friendNames + " accepted your request"
-                    : friendNames + " " + PackManager.acceptedRequestText, overlayRect.width - 52);
+                    : friendNames + " " + PackManager.acceptedRequestText, overlayRect.bottom - 52);
             int lineCount = lines.size();
             for (int i = 0; i < lineCount; i++) {
-                noticeFont.drawText(canvas, lines.get(i), overlayRect.x + 17, lineY);
+                noticeFont.drawText(canvas, lines.get(i), overlayRect.top + 17, lineY);
                 lineY += 18;
             }
         }
@@ -2903,26 +2918,26 @@ public class GameScreen extends BaseScene {
                 Rect hitRect = new Rect();
                 float rowY = friendScrollY;
                 for (int i = 0; i < FacebookManager.getPendingRequestIds().size(); i++) {
-                    float centerX = checkRect.x + checkRect.width / 2;
-                    float centerY = rowRect.height / 2 + rowY;
-                    float w = checkRect.width + touchPadX;
-                    float h = checkRect.height + touchPadY;
+                    float centerX = checkRect.top + checkRect.bottom / 2;
+                    float centerY = rowRect.spacing / 2 + rowY;
+                    float w = checkRect.bottom + touchPadX;
+                    float h = checkRect.spacing + touchPadY;
                     hitRect.left = BitmapCache.toScreenX(centerX - w / 2.0F);
                     hitRect.top = BitmapCache.toScreenY(centerY - h / 2.0F);
                     hitRect.right = BitmapCache.toScreenX(centerX + w / 2.0F);
                     hitRect.bottom = BitmapCache.toScreenY(h / 2.0F + centerY);
                     if (hitRect.contains(x, y)) {
-                        if (FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).selected) {
+                        if (FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged) {
                             sendSelection.remove(
                                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i))
-                                    .selected = false;
+                                    .flagged = false;
                         } else if (!sendSelection.contains(
                                 FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
                             sendSelection.add(
                                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i))
-                                    .selected = true;
+                                    .flagged = true;
                         }
                     }
                     // The button states are rechecked for every row, so after the loop they match
@@ -2945,26 +2960,26 @@ public class GameScreen extends BaseScene {
                 Rect hitRect = new Rect();
                 float rowY = friendScrollY;
                 for (int i = 0; i < FacebookManager.getPendingRequestIds().size(); i++) {
-                    float centerX = checkRect.x + checkRect.width / 2;
-                    float centerY = rowRect.height / 2 + rowY;
-                    float w = checkRect.width + touchPadX;
-                    float h = checkRect.height + touchPadY;
+                    float centerX = checkRect.top + checkRect.bottom / 2;
+                    float centerY = rowRect.spacing / 2 + rowY;
+                    float w = checkRect.bottom + touchPadX;
+                    float h = checkRect.spacing + touchPadY;
                     hitRect.left = BitmapCache.toScreenX(centerX - w / 2.0F);
                     hitRect.top = BitmapCache.toScreenY(centerY - h / 2.0F);
                     hitRect.right = BitmapCache.toScreenX(centerX + w / 2.0F);
                     hitRect.bottom = BitmapCache.toScreenY(h / 2.0F + centerY);
                     if (hitRect.contains(x, y)) {
-                        if (FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).selected) {
+                        if (FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged) {
                             askSelection.remove(
                                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i))
-                                    .selected = false;
+                                    .flagged = false;
                         } else if (!askSelection.contains(
                                 FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
                             askSelection.add(
                                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i))
-                                    .selected = true;
+                                    .flagged = true;
                         }
                     }
                     if (askSelection.size() > 0) {
@@ -2984,33 +2999,33 @@ public class GameScreen extends BaseScene {
                 Rect hitRect = new Rect();
                 float rowY = messageScrollY;
                 for (int i = 0; i < FacebookManager.getGameItems().size(); i++) {
-                    float centerX = checkRect.x + checkRect.width / 2;
-                    float centerY = rowRect.height / 2 + rowY;
-                    float w = checkRect.width + touchPadX;
-                    float h = checkRect.height + touchPadY;
+                    float centerX = checkRect.top + checkRect.bottom / 2;
+                    float centerY = rowRect.spacing / 2 + rowY;
+                    float w = checkRect.bottom + touchPadX;
+                    float h = checkRect.spacing + touchPadY;
                     hitRect.left = BitmapCache.toScreenX(centerX - w / 2.0F);
                     hitRect.top = BitmapCache.toScreenY(centerY - h / 2.0F);
                     hitRect.right = BitmapCache.toScreenX(centerX + w / 2.0F);
                     hitRect.bottom = BitmapCache.toScreenY(h / 2.0F + centerY);
                     if (hitRect.contains(x, y)) {
-                        if (((GameRequest) FacebookManager.getGameItems().get(i)).selected) {
-                            if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 2) {
+                        if (((PackRecord) FacebookManager.getGameItems().get(i)).locked) {
+                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2) {
                                 acceptedRequests.remove(FacebookManager.getGameItems().get(i));
                             }
-                            if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 1) {
+                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1) {
                                 otherRequests.remove(FacebookManager.getGameItems().get(i));
                             }
-                            ((GameRequest) FacebookManager.getGameItems().get(i)).selected = false;
+                            ((PackRecord) FacebookManager.getGameItems().get(i)).locked = false;
                         } else {
-                            if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 2
+                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2
                                     && !acceptedRequests.contains(FacebookManager.getGameItems().get(i))) {
-                                acceptedRequests.add((GameRequest) FacebookManager.getGameItems().get(i));
+                                acceptedRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
                             }
-                            if (((GameRequest) FacebookManager.getGameItems().get(i)).type == 1
+                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1
                                     && !otherRequests.contains(FacebookManager.getGameItems().get(i))) {
-                                otherRequests.add((GameRequest) FacebookManager.getGameItems().get(i));
+                                otherRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
                             }
-                            ((GameRequest) FacebookManager.getGameItems().get(i)).selected = true;
+                            ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
                         }
                     }
                     // In state 12, accept is enabled while either list is non-empty. Only types 1
@@ -3071,7 +3086,11 @@ public class GameScreen extends BaseScene {
         flagRequested = b;
     }
 
-    public SettingsMenu getFriendsList() {
+    public static int getCloseAction() {
+        return closeAction;
+    }
+
+    public SettingsMenu getActiveScreen() {
         return packManager.settings;
     }
 

@@ -7,7 +7,7 @@ import com.ralrozo.an.widget.FloatRect;
  */
 public class ItemConfig {
 	public boolean enabled, locked, completed;
-	boolean visible;
+	public boolean visible;
 	public float scale;
 	public int type, index, count, value, progress;
 	public MenuCell[] cells;

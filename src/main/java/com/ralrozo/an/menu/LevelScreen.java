@@ -22,7 +22,7 @@ import com.ralrozo.commonlibrary.NinePatchCache;
 import com.ralrozo.commonlibrary.SoundManager;
 import com.ralrozo.commonlibrary.TextDrawer;
 import com.ralrozo.an.facebook.FacebookManager;
-import com.ralrozo.an.facebook.LocalScore;
+import com.ralrozo.an.facebook.FriendPicture;
 import com.ralrozo.an.facebook.PlayerEntry;
 import com.ralrozo.share.ShareManager;
 import com.ralrozo.an.widget.AnimatedButton;
@@ -355,7 +355,7 @@ public class LevelScreen {
 				if (PackManager.getLevelProgress() + 1 < PackManager.packs[PackManager
 						.getUnlockLevel()].cells.length) {
 					if (PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager
-							.getLevelProgress() + 1].locked) {
+							.getLevelProgress() + 1].enabled) {
 						secondaryButton.setEnabled(false);
 						break;
 					}
@@ -519,7 +519,7 @@ public class LevelScreen {
 			@Override
 			public void onTap(AnimatedButton caller) {
 				GameScreen.setGameState(1);
-				GameScreen.setNextState(2);
+				GameScreen.setScreenState(2);
 				PackManager.unlockNextLevel();
 				if (PackManager.achievedQuests != null)
 					PackManager.achievedQuests.clear();
@@ -635,7 +635,7 @@ public class LevelScreen {
 								new FacebookManager.OnLoginCallback() {
 
 									@Override
-									public void onLogin() {
+									public void onLoginSuccess() {
 										FacebookManager.setShareContent(
 												shareTitle,
 												shareMessage,
@@ -751,7 +751,7 @@ public class LevelScreen {
 				if (FacebookManager.getFriendIds().size() >= 0) {
 					FacebookManager.clearFlags();
 					GameScreen.setGameState(14);
-					GameScreen.backButton.setEnabled(false);
+					GameScreen.selectAllButton.setEnabled(false);
 					GameScreen.askLivesButton.setEnabled(true);
 				}
 			}
@@ -860,7 +860,7 @@ public class LevelScreen {
 	public void clearPopupAndReset() {
 
 		showingDialog = false;
-		achievementPopup.reset();
+		achievementPopup.stop();
 
 		new Timer().schedule(
 				new TimerTask() {
@@ -882,7 +882,7 @@ public class LevelScreen {
 	 */
 	public void draw(Canvas canvas) {
 
-		String label = (GameScreen.scoreLabelEnabled ? PackManager.scoreLabel
+		String label = (GameScreen.languageEnabled ? PackManager.scoreLabel
 				: "Score");
 
 		// The coordinates here are in the 320 by 480 design space. The bottom band starts at y
@@ -1029,11 +1029,11 @@ public class LevelScreen {
 						.measureWidth(PackManager.connectButtonText));
 				PackManager.smallLabel.drawText(canvas,
 						"" + PackManager.connectButtonText,
-						GameScreen.iconRects[0].bottom / 2 + 160 + 2, lowerPadding / 2
+						GameScreen.extraRects[0].bottom / 2 + 160 + 2, lowerPadding / 2
 								+ (shareRect.right + shareRect.spacing / 2));
-				BitmapCache.drawImage(canvas, GameScreen.iconRects[0].left,
-						160 - GameScreen.iconRects[0].bottom / 2 - textWidth / 2 - 3, shareRect.right + shareRect.spacing / 2
-								- GameScreen.iconRects[0].spacing / 2, GameScreen.iconRects[0].bottom, GameScreen.iconRects[0].spacing, false);
+				BitmapCache.drawImage(canvas, GameScreen.extraRects[0].left,
+						160 - GameScreen.extraRects[0].bottom / 2 - textWidth / 2 - 3, shareRect.right + shareRect.spacing / 2
+								- GameScreen.extraRects[0].spacing / 2, GameScreen.extraRects[0].bottom, GameScreen.extraRects[0].spacing, false);
 			}
 			
 		} else {
@@ -1051,11 +1051,11 @@ public class LevelScreen {
 							.scaleX(PackManager.smallLabel
 									.measureWidth(PackManager.shareButtonText));
 					PackManager.smallLabel.drawText(canvas, "" + PackManager.shareButtonText,
-							GameScreen.iconRects[0].bottom / 2 + 160 + 2, lowerPadding / 2
+							GameScreen.extraRects[0].bottom / 2 + 160 + 2, lowerPadding / 2
 							+ (shareRect.right + shareRect.spacing / 2));
-					BitmapCache.drawImage(canvas, GameScreen.iconRects[0].left,
-							160 - GameScreen.iconRects[0].bottom / 2 - textWidth / 2 - 3, shareRect.right + shareRect.spacing / 2
-									- GameScreen.iconRects[0].spacing / 2, GameScreen.iconRects[0].bottom, GameScreen.iconRects[0].spacing, false);
+					BitmapCache.drawImage(canvas, GameScreen.extraRects[0].left,
+							160 - GameScreen.extraRects[0].bottom / 2 - textWidth / 2 - 3, shareRect.right + shareRect.spacing / 2
+									- GameScreen.extraRects[0].spacing / 2, GameScreen.extraRects[0].bottom, GameScreen.extraRects[0].spacing, false);
 				}
 			}
 		}
@@ -1063,7 +1063,7 @@ public class LevelScreen {
 
 	private void drawShareHint(Canvas canvas) {
 		if (!FacebookManager.isLoggedIn()) {
-			if (GameScreen.scoreLabelEnabled) {
+			if (GameScreen.languageEnabled) {
 				hintText.drawText(canvas,
 						PackManager.connectFbText1, textX, textY);
 				hintText.drawText(canvas,
@@ -1246,7 +1246,7 @@ public class LevelScreen {
 								+ 2, bestScoreRect.bottom - 4,
 						bestScoreRect.spacing - 4, true);
 			} else {
-				BitmapCache.drawImage(canvas, GameScreen.fallbackAvatarId,
+				BitmapCache.drawImage(canvas, GameScreen.defaultAvatarResId,
 						bestScoreRect.top + 2, bestScoreRect.right + 2,
 						bestScoreRect.bottom - 4, bestScoreRect.spacing - 4, true);
 				// The fallback avatar is drawn until the friend's picture is cached.
@@ -1280,7 +1280,7 @@ public class LevelScreen {
 						true);
 			}
 		} else {
-			BitmapCache.drawImage(canvas, GameScreen.fallbackAvatarId, bestScoreRect.top + 2,
+			BitmapCache.drawImage(canvas, GameScreen.defaultAvatarResId, bestScoreRect.top + 2,
 					bestScoreRect.right + 2, bestScoreRect.bottom - 4, bestScoreRect.spacing - 4, true);
 			messageText.drawText(canvas, "Test User", 160, bestScoreRect.right + bestScoreRect.spacing + 18);
 		}
@@ -1385,7 +1385,7 @@ public class LevelScreen {
 
 		int rowCount = GameScreen.getFriends().size();
 		for (int i = 0; i < rowCount; i++) {
-			LocalScore entry = GameScreen.getFriends().get(i);
+			FriendPicture entry = GameScreen.getFriends().get(i);
 
 			if (entry != null) {
 				String name = entry.name;
@@ -1400,7 +1400,7 @@ public class LevelScreen {
 
 					rankText.drawText(canvas, "" + (i + 1), leftPos, rankY - 10);
 					nameText.drawText(canvas, name, leftPos, rankY);
-					scoreText.drawText(canvas, "" + entry.score, leftPos, scoreY);
+					scoreText.drawText(canvas, "" + entry.timestamp, leftPos, scoreY);
 				}
 
 				scorePos += rowHeightPx;
@@ -1512,7 +1512,7 @@ public class LevelScreen {
 											+ (avatarRect.spacing - 6) / 2, avatarRect.bottom - 6,
 									avatarRect.spacing - 6, true);
 						} else {
-							BitmapCache.drawImageFitted(canvas, GameScreen.defaultAvatar, scorePos + (avatarRect.bottom - 6) / 2,
+							BitmapCache.drawImageFitted(canvas, GameScreen.defaultAvatarResId, scorePos + (avatarRect.bottom - 6) / 2,
 									avatarY + (avatarRect.spacing - 6) / 2,
 									avatarRect.bottom - 6, avatarRect.spacing - 6, true);
 							// A missing picture draws the default avatar and queues a fetch for
@@ -1592,7 +1592,7 @@ public class LevelScreen {
 					BitmapCache.drawImage(canvas, bulletRect.left, bulletRect.top,
 							y2 + 5, bulletRect.bottom, bulletRect.spacing, true);
 
-				String[] words = PackManager.quests[PackManager.achievedQuests.get(i)].description.split(" ");
+				String[] words = PackManager.quests[PackManager.achievedQuests.get(i)].key.split(" ");
 
 				int xPos = rowTextX;
 				for (int j = 0; j < words.length; j++) {
@@ -1623,7 +1623,7 @@ public class LevelScreen {
 	}
 	
 	/**
-	 * Counts wrapped lines for the first visibleRows quests, using each quest's title and the same
+	 * Counts wrapped lines for the first visibleRows quests, using the achieved text and the same
 	 * width test as the popup. Each quest counts at least one line.
 	 */
 	private int countWrappedLines() {
@@ -1631,7 +1631,7 @@ public class LevelScreen {
 				: PackManager.achievedQuests.size();
 		int lines = 0;
 		for (int i = 0; i < rows; i++) {
-			String[] words = PackManager.quests[PackManager.achievedQuests.get(i)].title
+			String[] words = PackManager.quests[PackManager.achievedQuests.get(i)].key
 					.split(" ");
 			int xPos = rowTextX;
 			int questLines = 1;
@@ -1691,7 +1691,7 @@ public class LevelScreen {
 	public void handleTouch(MotionEvent e) {
 
 		if (FacebookManager.isLoggedIn()
-				&& FacebookManager.getAllFriends().size() > 5) {
+				&& FacebookManager.getSortedFriends().size() > 5) {
 			scrollMin = -((FacebookManager.getSortedFriends().size() * 65)
 					+ BitmapCache.getDesignWidth() + scrollX);
 			scrollMax = 0;
@@ -1783,7 +1783,7 @@ public class LevelScreen {
 				// When logged out, it can always be dragged.
 				if (isTouchingList) {
 					if (FacebookManager.isLoggedIn()) {
-						if (FacebookManager.getAllFriends().size() > 5) {
+						if (FacebookManager.getSortedFriends().size() > 5) {
 							scrollX = scrollX + px - touchDownX;
 							touchDownX = px;
 						}
@@ -2550,7 +2550,7 @@ public class LevelScreen {
 					PackManager.achievedQuests.clear();
 			} else if (PackManager.packs[PackManager
 					.getUnlockLevel()].cells[PackManager
-					.getLevelProgress() + 1].locked) {
+					.getLevelProgress() + 1].enabled) {
 				MessageBanner.show("Complete the current level to play next level",
 						2500);
 			} else {
@@ -2578,7 +2578,7 @@ public class LevelScreen {
 				PackManager.achievedQuests.clear();
 		} else if (PackManager.packs[PackManager
 				.getUnlockLevel()].cells[PackManager
-				.getLevelProgress() + 1].locked) {
+				.getLevelProgress() + 1].enabled) {
 			MessageBanner.show("Complete the current level to play next level",
 					2500);
 		} else {

@@ -131,7 +131,7 @@ public class LivesCounter {
 			timeDiff  = 0;
 		}
 		
-		float lifeY = livesY + BitmapCache.scaleY(GameScreen.getScreenLoader().hudText.measureHeight(""+getLives())) / 2;
+		float lifeY = livesY + BitmapCache.scaleY(GameScreen.getScreenLoader().labelText.measureHeight(""+getLives())) / 2;
 		
 		// While dragging, the count shows one fewer, previewing the cost.
 		if(PackManager.dragging) {
@@ -164,8 +164,8 @@ public class LivesCounter {
 	}
 	
 	public void drawIcons() {
-		BitmapCache.load(timerIconSprite.imageId, 240.0f, 80.0f, false);
-		BitmapCache.load(lifeIconSprite.imageId, lifeIconSprite.width, lifeIconSprite.height, false);
+		BitmapCache.load(timerIconSprite.left, 240.0f, 80.0f, false);
+		BitmapCache.load(lifeIconSprite.left, lifeIconSprite.bottom, lifeIconSprite.spacing, false);
 	}
 	
 	public static String getTimerText() {

@@ -8,4 +8,5 @@ public class MenuCell {
 	int rowIndex;
 	public boolean enabled;
 	public float scale;
+	public int status, winCount;
 }

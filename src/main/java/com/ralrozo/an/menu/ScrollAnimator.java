@@ -44,6 +44,10 @@ public class ScrollAnimator {
 			offset = 0;
 			
 		}
+		
+		void setDelay(int delay) {
+			startTime = System.currentTimeMillis() + delay;
+		}
 	}
 	static Particle[] particles = new Particle[4];
 	

@@ -67,12 +67,12 @@ public class ScrollScene {
 		// bottom. For example, a height of 1200 on a scaled screen of 800 gives -400. If the
 		// background is shorter than the screen, minScroll is positive and the clamps in onTouch
 		// always leave scrollOffset at 0.
-		minScroll = (backSprite.height - (int) BitmapCache.scaleY(BitmapCache.getScreenHeight()))* -1;
+		minScroll = (backSprite.spacing - (int) BitmapCache.scaleY(BitmapCache.getScreenHeight()))* -1;
 		maxScroll = 0;
 		
-		zoomButton = new AnimatedButton(context,  zoomSprite.imageId, 0);
+		zoomButton = new AnimatedButton(context,  zoomSprite.left, 0);
 		zoomButton.setEnabled(true);	
-		zoomButton.setBounds(zoomSprite.x, zoomSprite.y, zoomSprite.width, zoomSprite.height);
+		zoomButton.setBounds(zoomSprite.top, zoomSprite.right, zoomSprite.bottom, zoomSprite.spacing);
 		zoomButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
 		zoomButton.setScale(50, 50);		
 		zoomButton.setTapListener(new AnimatedButton.OnTapListener() {				
@@ -85,51 +85,51 @@ public class ScrollScene {
 		});
 	
 		
-		NinePatchCache.preload(frameArea.imageId);
+		NinePatchCache.preload(frameArea.left);
 		
 		bounds = new RectF();
 		
 		// The drifting image starts at the vertical middle of the frame.
-		scrollY = frameArea.y + frameArea.height / 2.0f;
+		scrollY = frameArea.right + frameArea.spacing / 2.0f;
 		touching = false;
 		
-		offsetX = ((frameArea.y+frameArea.height) / 2) - ((PackManager.footerBox.y + PackManager.footerBox.height) / 2);
-		offsetY = ((frameArea.x+frameArea.width) / 2) - ((PackManager.footerBox.width + PackManager.footerBox.x) / 2);
+		offsetX = ((frameArea.right+frameArea.spacing) / 2) - ((PackManager.footerBox.right + PackManager.footerBox.spacing) / 2);
+		offsetY = ((frameArea.top+frameArea.bottom) / 2) - ((PackManager.footerBox.bottom + PackManager.footerBox.top) / 2);
 	}
 	
 	public void drawLayers(Canvas canvas) {
-		// Drawn at scrollOffset rather than backSprite.y, so dragging moves it.
-		BitmapCache.drawImage(canvas, backSprite.imageId, backSprite.x, scrollOffset, backSprite.width, backSprite.height, true);
+		// Drawn at scrollOffset rather than backSprite.right, so dragging moves it.
+		BitmapCache.drawImage(canvas, backSprite.left, backSprite.top, scrollOffset, backSprite.bottom, backSprite.spacing, true);
 		
 		// The top and bottom strips are cut from the background bitmap at fixed positions, so they
 		// stay put while the background scrolls.
-		BitmapCache.drawImageRegion(canvas, backSprite.imageId, frameSprite.x , frameSprite.y , frameSprite.width, frameSprite.height, topUv.left,topUv.top, topUv.right, topUv.bottom, true);
+		BitmapCache.drawImageRegion(canvas, backSprite.left, frameSprite.top , frameSprite.right , frameSprite.bottom, frameSprite.spacing, topUv.left,topUv.top, topUv.right, topUv.bottom, true);
 		
-		BitmapCache.drawImageRegion(canvas, backSprite.imageId, bottomSprite.x , bottomSprite.y , bottomSprite.width, bottomSprite.height, bottomUv.left,bottomUv.top, bottomUv.right, bottomUv.bottom, true);
+		BitmapCache.drawImageRegion(canvas, backSprite.left, bottomSprite.top , bottomSprite.right , bottomSprite.bottom, bottomSprite.spacing, bottomUv.left,bottomUv.top, bottomUv.right, bottomUv.bottom, true);
 	}
 	
 	public void drawScene(Canvas canvas) {
-		NinePatchCache.drawNinePatch(canvas, frameArea.imageId, frameArea.x, frameArea.y, frameArea.width, frameArea.height);
+		NinePatchCache.drawNinePatch(canvas, frameArea.left, frameArea.top, frameArea.right, frameArea.bottom, frameArea.spacing);
 		// save/restore keeps the clip to the drifting image only. The frame drawn before it and
 		// the button drawn after it are not clipped.
 		canvas.save();
 		
 		canvas.clipRect(clipRect);		
-		BitmapCache.drawImage(canvas,scrollSprite.imageId , 160 - scrollSprite.width / 2.0f , scrollY, scrollSprite.width, scrollSprite.height,true);
+		BitmapCache.drawImage(canvas,scrollSprite.left , 160 - scrollSprite.bottom / 2.0f , scrollY, scrollSprite.bottom, scrollSprite.spacing,true);
 		canvas.restore();
 		
 		// Speed follows frame time, not frame count. A frame time of 16 moves the image up 0.16.
 		scrollY -= 0.01 * PageTransition.getFrameTime();
 
 		// wrap the scrolling image back to the bottom of the frame
-		if (scrollY + scrollSprite.height  <=  frameArea.y) {
-			scrollY = frameArea.y + frameArea.height  - 5;
+		if (scrollY + scrollSprite.spacing  <=  frameArea.right) {
+			scrollY = frameArea.right + frameArea.spacing  - 5;
 		} 
 
 		// If a drag pushed the image below the frame, it is pulled back to 4 above the frame's
 		// bottom edge.
-		if (scrollY > frameArea.y + frameArea.height ) {
-			scrollY = frameArea.y + frameArea.height  - 4;
+		if (scrollY > frameArea.right + frameArea.spacing ) {
+			scrollY = frameArea.right + frameArea.spacing  - 4;
 		}
 	
 		zoomButton.draw(canvas);
@@ -214,11 +214,11 @@ public class ScrollScene {
 			String[] tokens = line.split(new String(delims));
 			// The resource name is the token up to its first '.', e.g. "bg.png" gives "bg". A
 			// token with no '.' makes substring throw.
-			backSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
-			backSprite.x = Integer.parseInt(tokens[1]);
-			backSprite.y = Integer.parseInt(tokens[2]);
-			backSprite.width = Integer.parseInt(tokens[3]);
-			backSprite.height = Integer.parseInt(tokens[4]);
+			backSprite.left = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			backSprite.top = Integer.parseInt(tokens[1]);
+			backSprite.right = Integer.parseInt(tokens[2]);
+			backSprite.bottom = Integer.parseInt(tokens[3]);
+			backSprite.spacing = Integer.parseInt(tokens[4]);
 			
 			
 			//Top frame
@@ -232,10 +232,10 @@ public class ScrollScene {
 			}	
 			
 			tokens = line.split(new String(delims));
-			frameSprite.x = Integer.parseInt(tokens[0]);
-			frameSprite.y= Integer.parseInt(tokens[1]);
-			frameSprite.width = Integer.parseInt(tokens[2]);
-			frameSprite.height = Integer.parseInt(tokens[3]);
+			frameSprite.top = Integer.parseInt(tokens[0]);
+			frameSprite.right= Integer.parseInt(tokens[1]);
+			frameSprite.bottom = Integer.parseInt(tokens[2]);
+			frameSprite.spacing = Integer.parseInt(tokens[3]);
 			topUv.left =Float.parseFloat(tokens[4]);
 			topUv.top =Float.parseFloat(tokens[5]);
 			topUv.right =Float.parseFloat(tokens[6]);
@@ -252,10 +252,10 @@ public class ScrollScene {
 			}	
 			
 			tokens = line.split(new String(delims));
-			bottomSprite.x = Integer.parseInt(tokens[0]);
-			bottomSprite.y= Integer.parseInt(tokens[1]);
-			bottomSprite.width = Integer.parseInt(tokens[2]);
-			bottomSprite.height = Integer.parseInt(tokens[3]);
+			bottomSprite.top = Integer.parseInt(tokens[0]);
+			bottomSprite.right= Integer.parseInt(tokens[1]);
+			bottomSprite.bottom = Integer.parseInt(tokens[2]);
+			bottomSprite.spacing = Integer.parseInt(tokens[3]);
 			bottomUv.left =Float.parseFloat(tokens[4]);
 			bottomUv.top =Float.parseFloat(tokens[5]);
 			bottomUv.right =Float.parseFloat(tokens[6]);
@@ -275,11 +275,11 @@ public class ScrollScene {
 			}
 			
 			tokens = line.split(new String(delims));
-			frameArea.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
-			frameArea.x = Integer.parseInt(tokens[1]);
-			frameArea.y = Integer.parseInt(tokens[2]);
-			frameArea.width = Integer.parseInt(tokens[3]);
-			frameArea.height = Integer.parseInt(tokens[4]);
+			frameArea.left = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			frameArea.top = Integer.parseInt(tokens[1]);
+			frameArea.right = Integer.parseInt(tokens[2]);
+			frameArea.bottom = Integer.parseInt(tokens[3]);
+			frameArea.spacing = Integer.parseInt(tokens[4]);
 		
 			//Scroller image
 			line = br.readLine();  
@@ -292,11 +292,11 @@ public class ScrollScene {
 			}	
 			
 			tokens = line.split(new String(delims));
-			scrollSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
-			scrollSprite.x = Integer.parseInt(tokens[1]);
-			scrollSprite.y = Integer.parseInt(tokens[2]);
-			scrollSprite.width = Integer.parseInt(tokens[3]);
-			scrollSprite.height = Integer.parseInt(tokens[4]);
+			scrollSprite.left = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			scrollSprite.top = Integer.parseInt(tokens[1]);
+			scrollSprite.right = Integer.parseInt(tokens[2]);
+			scrollSprite.bottom = Integer.parseInt(tokens[3]);
+			scrollSprite.spacing = Integer.parseInt(tokens[4]);
 			
 			
 			//Text area
@@ -311,9 +311,9 @@ public class ScrollScene {
 			
 			tokens = line.split(new String(delims));
 			clipRect = new RectF();
-			clipRect.left = BitmapCache.loadMissingBitmap( Integer.parseInt(tokens[0]));
+			clipRect.left = BitmapCache.toScreenX( Integer.parseInt(tokens[0]));
 			clipRect.top = BitmapCache.toScreenY(Integer.parseInt(tokens[1]));
-			clipRect.right= BitmapCache.loadMissingBitmap(Integer.parseInt(tokens[2]));
+			clipRect.right= BitmapCache.toScreenX(Integer.parseInt(tokens[2]));
 			clipRect.bottom = BitmapCache.toScreenY(Integer.parseInt(tokens[3]));
 			
 			
@@ -328,11 +328,11 @@ public class ScrollScene {
 			}
 						
 			tokens = line.split(new String(delims));
-			zoomSprite.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
-			zoomSprite.x = Integer.parseInt(tokens[1]);
-			zoomSprite.y = Integer.parseInt(tokens[2]);
-			zoomSprite.width = Integer.parseInt(tokens[3]);
-			zoomSprite.height = Integer.parseInt(tokens[4]);
+			zoomSprite.left = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')), "drawable",context.getPackageName());
+			zoomSprite.top = Integer.parseInt(tokens[1]);
+			zoomSprite.right = Integer.parseInt(tokens[2]);
+			zoomSprite.bottom = Integer.parseInt(tokens[3]);
+			zoomSprite.spacing = Integer.parseInt(tokens[4]);
 			
 			
 			// Must run after parsing, because init reads backSprite, zoomSprite and frameArea.
@@ -344,7 +344,7 @@ public class ScrollScene {
 	}
 	
 	public void release() {
-		BitmapCache.load(backSprite.imageId, backSprite.width, backSprite.height, false);	
-		BitmapCache.load(zoomSprite.imageId, zoomSprite.width, zoomSprite.height, false);		
+		BitmapCache.load(backSprite.left, backSprite.bottom, backSprite.spacing, false);	
+		BitmapCache.load(zoomSprite.left, zoomSprite.bottom, zoomSprite.spacing, false);		
 	}
 }

@@ -82,11 +82,11 @@ public class SettingsMenu {
 	}
 	
 	/**
-	 * Returns an empty string when currentIndex is at or past the end of options, when Platform is
-	 * inactive, or when the row is a toggle. Otherwise it returns the current choice text.
+	 * Returns an empty string when currentIndex is at or past the end of options, when the platform
+	 * is not enabled, or when the row is a toggle. Otherwise it returns the current choice text.
 	 */
 	public static String getSelectedText(){
-		if(Platform.currentIndex>=options.length || !Platform.isActive())
+		if(Platform.currentIndex>=options.length || !Platform.platformEnabled)
 			return "";
 		else{
 			if(options[Platform.currentIndex].kind==1)
@@ -102,7 +102,7 @@ public class SettingsMenu {
 	 * string, e.g. "2".
 	 */
 	public static String getSelectedIndex(){
-		if(Platform.currentIndex>=options.length || !Platform.isActive())
+		if(Platform.currentIndex>=options.length || !Platform.platformEnabled)
 			return "";
 		else{
 			if(options[Platform.currentIndex].kind==1)
@@ -541,7 +541,7 @@ public class SettingsMenu {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     	options[index].choice = whichButton;
                     	// With ads enabled, the three-argument applyChoice is used.
-                    	if(!GameScreen.adEnabled)
+                    	if(!PackManager.adEnabled)
                     		options[index].applyChoice(index, whichButton);
                     	else
                     		options[index].applyChoice(index, whichButton, true);
@@ -552,16 +552,15 @@ public class SettingsMenu {
 	}
 	/**
 	 * The toggle state is always applied, even when no music service is bound. When the service is
-	 * bound, enabling calls pause(2) and then plays PackManager.textRawId with 2000, and disabling
-	 * calls resume(2).
+	 * bound, enabling plays PackManager.textRawId with a 2000 fade-in, and disabling fades the
+	 * music out and pauses it.
 	 */
 	public static void setSoundEnabled(boolean enabled) {
 		if(MusicServiceConnection.getService() != null){
 			if(enabled){
-				MusicServiceConnection.getService().pause(2);
 				MusicServiceConnection.getService().play(appContext, PackManager.textRawId, 2000);
 			}else{
-				MusicServiceConnection.getService().resume(2);
+				MusicServiceConnection.getService().fadeOut(2);
 			}
 		}
 		options[1].applyToggle(1, enabled);
@@ -576,7 +575,7 @@ public class SettingsMenu {
 			// compared without regard to case.
 			if(!PackManager.selectedQuestName.equalsIgnoreCase(SettingsMenu.options[Platform.currentIndex].getChoiceText()))
 				adPending = true;
-			if(GameScreen.adEnabled)
+			if(PackManager.adEnabled)
 				GameScreen.adRequested = true;
 		}
 		

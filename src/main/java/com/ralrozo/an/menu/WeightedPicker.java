@@ -2,6 +2,9 @@ package com.ralrozo.an.menu;
 
 import android.content.Context;
 
+import com.ralrozo.an.widget.ItemInfo;
+import com.ralrozo.bubblewords.ReverseScoreComparator;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.Random;
  */
 public class WeightedPicker {
 
-	public static WeightedItem[] items;
+	public static ItemInfo[] items;
 
 	public static int slot0 = 0;
 	public static int slot1 = 1;
@@ -37,20 +40,20 @@ public class WeightedPicker {
 	 */
 	public WeightedPicker(Context context) {
 		
-		items = new WeightedItem[15];
+		items = new ItemInfo[15];
 
 		for (int i=0;i<items.length;i++)
 		{
-			items[i] = new WeightedItem();
+			items[i] = new ItemInfo();
 			items[i].weight = 0.0f;
 			items[i].label = "";
 		}
 	}
 	
-	public static List<WeightedItem> pickRandomItems() {
+	public static List<ItemInfo> pickRandomItems() {
 		
 		float totalWeight = 0.0f;
-		List<WeightedItem> validItemsSorted = new ArrayList<WeightedItem>();
+		List<ItemInfo> validItemsSorted = new ArrayList<ItemInfo>();
 
 		if (items != null) {
 
@@ -67,9 +70,9 @@ public class WeightedPicker {
 					}
 				}
 			}
-			Collections.sort(validItemsSorted, new WeightComparator());
+			Collections.sort(validItemsSorted, new ReverseScoreComparator());
 			
-			for (WeightedItem item : validItemsSorted)
+			for (ItemInfo item : validItemsSorted)
 			{
 				totalWeight += item.weight;
 			}
@@ -86,9 +89,9 @@ public class WeightedPicker {
 	 * Draws 40 times and keeps each item at most once, so heavier items are likelier. Weights are
 	 * cut to int, and a total below 1 makes nextInt throw.
 	 */
-	public static List<WeightedItem> pickWeightedSample(float maxWeight, List<WeightedItem> listOfItems) {
+	public static List<ItemInfo> pickWeightedSample(float maxWeight, List<ItemInfo> listOfItems) {
 		
-		List<WeightedItem> sampleList = new ArrayList<WeightedItem>();
+		List<ItemInfo> sampleList = new ArrayList<ItemInfo>();
 		int randomRange = (int) maxWeight;
 		
 		Random random = new Random();
