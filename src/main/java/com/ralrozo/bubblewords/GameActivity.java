@@ -79,7 +79,7 @@ public class GameActivity extends Activity {
 		Ad_Handler.ad_all_InitialInAppStatus(false);
 		Ad_Handler.ad_ban_init(this, "banner", screenWidth, screenHeight);
 		Ad_Handler.ad_ints_init(this, "large", "medium", "small", "full", getString(R.string.app_link));
-		Ad_Handler.ad_RewardVideo_init(this, "full", 1, "reward");
+		Ad_Handler.ad_RewardVideo_init(this, "full", 1, getString(R.string.reward_config_url));
 		RelativeLayout panelLayout = new RelativeLayout(this);
 		Ad_Handler.ad_panelints_initV3(this, 1, panelLayout, "panel");
 

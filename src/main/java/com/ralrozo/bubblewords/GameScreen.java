@@ -136,11 +136,6 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		strikePaint = new Paint();
 		strikePaint.setColor(Color.rgb(237, 27, 37));
 		strikePaint.setStrokeWidth(BitmapCache.toScreenXFloat(2));
-
-		int[] sounds = { R.raw.bird1_sud, R.raw.bird2_sud, R.raw.bird3_sud, R.raw.bird4_sud, R.raw.bird5_sud, R.raw.bubbleblast_sud,
-				R.raw.bubbleswap_sud, R.raw.button_21, R.raw.clap_sud1, R.raw.readygo_sud, R.raw.wave1_sud };
-		for (int i = 0; i < sounds.length; i++)
-			SoundManager.loadSound(sounds[i], context);
 	}
 
 	/**
@@ -335,9 +330,17 @@ public class GameScreen implements BubbleBoard.BoardListener {
 			aimAngle = 10;
 	}
 
-	private boolean canShoot() {
+	/**
+	 * A bubble waits at the pivot and nothing else runs: it may be swapped, and shot unless the
+	 * swap tutorial waits for a swap.
+	 */
+	private boolean canSwap() {
 		return bubbleBoard.getShooting() != null && !bubbleBoard.moving && !won && !wordBusy && !tutorial && !packs.isActive()
-				&& !launcher.leftSwapping && !launcher.rightSwapping && !turnBanner.getPaused() && !hintPending();
+				&& !launcher.leftSwapping && !launcher.rightSwapping && !hintPending();
+	}
+
+	private boolean canShoot() {
+		return canSwap() && !turnBanner.getPaused();
 	}
 
 	private boolean hintPending() {
@@ -352,7 +355,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 				messageBanner.onTap(x, y);
 			return;
 		}
-		if (!canShoot())
+		if (!canSwap())
 			return;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -360,12 +363,14 @@ public class GameScreen implements BubbleBoard.BoardListener {
 			aimAt(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			actionTaken = true;
 			if (launcher.leftZone.contains(x, y)) {
+				actionTaken = true;
 				launcher.startLeftSwap();
 			} else if (launcher.rightZone.contains(x, y)) {
+				actionTaken = true;
 				launcher.startRightSwap();
-			} else {
+			} else if (canShoot()) {
+				actionTaken = true;
 				aimAt(x, y);
 				double angle = Math.toRadians(aimAngle);
 				bubbleBoard.aimShot(pivotX + (float) Math.cos(angle) * holderWidth, pivotY - (float) Math.sin(angle) * holderWidth);
@@ -617,6 +622,9 @@ public class GameScreen implements BubbleBoard.BoardListener {
 
 		List<MotionState> placed = new ArrayList<MotionState>(bubbleBoard.getPlaced());
 		for (int i = 0; i < placed.size(); i++) {
+			// The letters of a found word are drawn by the word view.
+			if (((BubbleTag) placed.get(i).userData).linked)
+				continue;
 			if (placed.get(i).layer == 0)
 				wordView.drawBubble(placed.get(i), canvas);
 			else

@@ -285,8 +285,8 @@ public class GameScreen extends BaseScene {
         // Settings and stored preferences load after the config, so they can override what the
         // asset files set.
         packManager.settings.createControls(context);
-        PackManager.loadPreferences(context);
-        PackManager.loadSettings(context);
+        PackManager.loadCategories(context);
+        PackManager.loadPackInfo(context);
         promptOpen = false;
         shareOpen = false;
         inviteActive = false;
@@ -304,7 +304,7 @@ public class GameScreen extends BaseScene {
             // stored value above appLaunchLimit restarts the count, so the stored values cycle 1
             // to 9: reading 8 stores 9, and reading 9 stores 1. The play button acts when the
             // counter equals appLaunchLimit (8).
-            launchCount = PackManager.preferences.getInt(launchCountKey, 0);
+            launchCount = PackManager.lockPrefs.getInt(launchCountKey, 0);
             if (launchCount > appLaunchLimit) {
                 launchCount = 0;
             }
@@ -316,7 +316,7 @@ public class GameScreen extends BaseScene {
         scrollPos = 5.0F;
         designWidth = BitmapCache.getDesignWidth();
         touchInList = false;
-        packManager.prepare();
+        packManager.openSupportLink();
         // Both listeners are registered on every construction. What they grant is decided by
         // PackManager.gameActive when the callback fires, not now.
         registerLifeListener();
@@ -338,29 +338,29 @@ public class GameScreen extends BaseScene {
         if (languageEnabled) {
             // The translation arrays are sized to the number of language codes, one slot per
             // language.
-            PackManager.translatedLabels = new String[PackManager.languageCodes.length];
-            PackManager.translatedHints = new String[PackManager.languageCodes.length];
+            PackManager.translatedLabels = new String[PackManager.langCodes.length];
+            PackManager.translatedHints = new String[PackManager.langCodes.length];
             packManager.langIndex = SettingsMenu.getChoice(Platform.currentIndex);
             if (Platform.platformEnabled) {
                 // On first run (flag unset) the default language is loaded and the choice applied
                 // with the two-argument overload. Once the flag is set, the saved language is
                 // loaded and applied with false.
-                if (!PackManager.languagePreferences.getBoolean("LANG_CHANGED_ONCE", false)) {
-                    packManager.loadDefaultLanguage(context);
+                if (!PackManager.prefs.getBoolean("LANG_CHANGED_ONCE", false)) {
+                    packManager.loadStrings(context);
                     SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                             packManager.langIndex);
-                    PackManager.reloadStrings();
+                    PackManager.showSummary();
                 } else {
-                    packManager.loadSavedLanguage(context);
+                    packManager.applyLanguage(context);
                     SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                             packManager.langIndex, false);
-                    PackManager.reloadStrings();
+                    PackManager.showSummary();
                 }
             }
             packManager.settings.loadOptions();
             // Message 15 makes MessageHandler start the title colour cycle.
             getMessageHandler().sendEmptyMessage(15);
-            PackManager.loginDone = PackManager.preferences.getBoolean(fbLoginDoneKey, false);
+            PackManager.loginDone = PackManager.lockPrefs.getBoolean(fbLoginDoneKey, false);
         }
         // fillPaint ends construction with the same purple set at the start, whatever was set on
         // it in between.
@@ -607,12 +607,12 @@ public class GameScreen extends BaseScene {
             languageChangeRequested = false;
             SettingsMenu.options[Platform.currentIndex].applyChoice(Platform.currentIndex,
                     packManager.langIndex, true);
-            PackManager.reloadStrings();
+            PackManager.showSummary();
         } else if (packManager.langIndex != SettingsMenu.getChoice(Platform.currentIndex)) {
             packManager.langIndex = SettingsMenu.getChoice(Platform.currentIndex);
         }
         hudDrawn = false;
-        packManager.loadSavedLanguage(playButton.context);
+        packManager.applyLanguage(playButton.context);
         // Sets smallLabel again to its current size.
         PackManager.smallLabel.resetTextSize(PackManager.smallLabel.getTextSize());
         PackManager.initSession();
@@ -755,7 +755,7 @@ public class GameScreen extends BaseScene {
                         // language's button is drawn next, on top, so only that flag shows
                         // uncovered.
                         if (languageReached) {
-                            BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.left,
+                            BitmapCache.drawImageCentered(canvas, packManager.bannerSprite.left,
                                     languageRects[i].top + languageRects[i].bottom / 2,
                                     languageRects[i].right + languageRects[i].spacing / 2,
                                     languageRects[i].bottom, languageRects[i].spacing, true);
@@ -807,9 +807,9 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                            packManager.backgroundImage.spacing, false);
+                    BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                            packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                            packManager.bannerSprite.spacing, false);
                 }
                 if (painter != null) {
                     painter.draw(canvas);
@@ -820,45 +820,45 @@ public class GameScreen extends BaseScene {
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                            packManager.backgroundImage.spacing, false);
+                    BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                            packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                            packManager.bannerSprite.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
-                packManager.drawStatsPanel(canvas);
+                packManager.drawSlidePanel(canvas);
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
                 packManager.settings.draw(canvas);
                 break;
             case 4:
                 levelScreen.draw(canvas);
                 if (interstitialEnabled && PackManager.rateDialogOpen) {
-                    packManager.drawRateDialog(canvas);
+                    packManager.drawMenu(canvas);
                 }
                 break;
             case 5:
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                            packManager.backgroundImage.spacing, false);
+                    BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                            packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                            packManager.bannerSprite.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
-                packManager.drawStatsPanel(canvas);
+                packManager.drawSlidePanel(canvas);
                 break;
             case 6:
                 if (PackManager.facebookConnected) {
                     drawBackground(canvas);
                 } else {
-                    BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                            packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                            packManager.backgroundImage.spacing, false);
+                    BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                            packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                            packManager.bannerSprite.spacing, false);
                 }
                 packManager.drawPackBase(canvas);
-                packManager.drawStatsPanel(canvas);
+                packManager.drawSlidePanel(canvas);
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
-                packManager.drawSpinPanel(canvas);
+                packManager.drawFooter(canvas);
                 if (System.currentTimeMillis() - lastHintTime > 4000L) {
                     FacebookManager.setCommonLikeAlignment(commonLikeX, commonLikeY,
                             FacebookManager.Alignment.ALIGNCENTER);
@@ -877,9 +877,9 @@ public class GameScreen extends BaseScene {
                 canvas.drawColor(Color.argb(180, 0, 0, 0));
                 break;
             case 12:
-                BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                        packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                        packManager.backgroundImage.spacing, false);
+                BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                        packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                        packManager.bannerSprite.spacing, false);
                 packManager.drawPackBase(canvas);
                 if (FacebookManager.isLoggedIn()) {
                     // The avatar queue is flushed before drawing, so ids queued during this frame
@@ -889,9 +889,9 @@ public class GameScreen extends BaseScene {
                 }
                 break;
             case 13:
-                BitmapCache.drawImage(canvas, packManager.backgroundImage.left, packManager.backgroundImage.top,
-                        packManager.backgroundImage.right, packManager.backgroundImage.bottom,
-                        packManager.backgroundImage.spacing, false);
+                BitmapCache.drawImage(canvas, packManager.bannerSprite.left, packManager.bannerSprite.top,
+                        packManager.bannerSprite.right, packManager.bannerSprite.bottom,
+                        packManager.bannerSprite.spacing, false);
                 packManager.drawPackBase(canvas);
                 if (FacebookManager.isLoggedIn()) {
                     FacebookManager.flushPendingCache();
@@ -951,7 +951,7 @@ public class GameScreen extends BaseScene {
         }
         for (int i = 0; i < languageCount; i++) {
             if (i != (int) flagScroll) {
-                BitmapCache.drawImageCentered(canvas, packManager.backgroundImage.left,
+                BitmapCache.drawImageCentered(canvas, packManager.bannerSprite.left,
                         languageRects[i].top + languageRects[i].bottom / 2,
                         languageRects[i].right + languageRects[i].spacing / 2,
                         languageRects[i].bottom, languageRects[i].spacing, true);
@@ -987,11 +987,11 @@ public class GameScreen extends BaseScene {
             int state = currentState;
             // Cleared before the per-state handlers run, so the auto-slide check at the end only
             // sees a dismissal made during this event.
-            PackManager.dismissed = false;
+            PackManager.menuDismissed = false;
             switch (state) {
                 case 1:
                     if (!promptOpen && !FacebookManager.isFriendsChanged()) {
-                        packManager.onTouch(event);
+                        packManager.handleTouch(event);
                     }
                     break;
                 case 4:
@@ -1026,7 +1026,7 @@ public class GameScreen extends BaseScene {
             // State 5 also feeds every event to packManager's own touch handler and gesture
             // detector.
             if (state == 5) {
-                packManager.touchHandler.onTouch(event);
+                packManager.tapDetector.handleTouch(event);
                 packManager.gestureDetector.onTouchEvent(event);
             }
             float scaledX = BitmapCache.scaleX(event.getX());
@@ -1155,7 +1155,7 @@ public class GameScreen extends BaseScene {
             // right animator finished goes back to state 1. A spin is left pending and both
             // animators are reset.
             if (getGameState() == 5 && event.getAction() == MotionEvent.ACTION_UP && PackManager.autoSlide
-                    && !PackManager.dismissed && PackManager.rightAnimator.isReachedEnd()) {
+                    && !PackManager.menuDismissed && PackManager.rightAnimator.isReachedEnd()) {
                 PackManager.autoSlide = false;
                 packManager.pendingOpen = false;
                 PackManager.hasPendingSpin = true;
@@ -1197,7 +1197,7 @@ public class GameScreen extends BaseScene {
                     gameRequestButton.handleTouch(x, y, action);
                     break;
                 case 1:
-                    packManager.handleInput(x, y, action);
+                    packManager.dispatchTouch(x, y, action);
                     break;
                 case 2:
                     packManager.settings.handleTouch(x, y, action);
@@ -1206,18 +1206,18 @@ public class GameScreen extends BaseScene {
                     // While the rate dialog is open, its three buttons take the tap and
                     // levelScreen gets nothing.
                     if (interstitialEnabled && PackManager.rateDialogOpen) {
-                        packManager.rateButton.handleTouch(x, y, action);
-                        packManager.laterButton.handleTouch(x, y, action);
-                        packManager.neverButton.handleTouch(x, y, action);
+                        packManager.headerButton.handleTouch(x, y, action);
+                        packManager.closeButton.handleTouch(x, y, action);
+                        packManager.backButton2.handleTouch(x, y, action);
                         break;
                     }
                     levelScreen.dispatchTap(x, y, action);
                     break;
                 case 5:
-                    packManager.handleInput(x, y, action);
+                    packManager.dispatchTouch(x, y, action);
                     break;
                 case 6:
-                    packManager.handleInput(x, y, action);
+                    packManager.dispatchTouch(x, y, action);
                     break;
                 case 7:
                     scrollScene.handleInput(x, y, action);
@@ -1269,7 +1269,7 @@ public class GameScreen extends BaseScene {
     }
 
     public void refreshMenu() {
-        packManager.refresh();
+        packManager.releaseAll();
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class GameScreen extends BaseScene {
             BufferedReader reader = new BufferedReader(inputstreamreader);
             loadFacebookInfo(context);
             packManager.readConfig(reader, context);
-            packManager.buildButtonLayout(reader, context);
+            packManager.loadButtonLayout(reader, context);
             scrollScene.loadConfig(reader, context);
             levelScreen.loadConfig(reader, context);
             packManager.loadSpriteLayout(reader, context);
@@ -1859,7 +1859,7 @@ public class GameScreen extends BaseScene {
                     selectAllButton.setEnabled(true);
                 } else {
                     setGameState(1);
-                    PackManager.setMenuPhase(1);
+                    PackManager.setScoreValue(1);
                     setScreenState(1);
                     packManager.scrollListRequested = true;
                 }
@@ -2058,7 +2058,7 @@ public class GameScreen extends BaseScene {
                     FacebookManager.hideGameLike();
                 }
                 inviteActive = true;
-                SoundManager.playSound(PackManager.menuRawId, 1);
+                SoundManager.playSound(PackManager.levelIndex, 1);
             }
         });
         // Both lists start scrolled to their top edge.
@@ -2180,7 +2180,7 @@ public class GameScreen extends BaseScene {
             case 1:
                 // In state 1 the nested switch returns, which skips the shared tail, so each
                 // branch sets scrollListRequested itself.
-                switch (PackManager.getMenuPhase()) {
+                switch (PackManager.getScoreValue()) {
                     case 1:
                         // From phase 1 on screen 1, back leaves for state 0. When connected,
                         // message 20 restarts the title animator.
@@ -2202,7 +2202,7 @@ public class GameScreen extends BaseScene {
                         if (PackManager.facebookConnected) {
                             PackManager.animateAccentColor(PackManager.accentColor2, Color.rgb(164, 73, 245), 500);
                         }
-                        PackManager.setMenuPhase(1);
+                        PackManager.setScoreValue(1);
                         if (PackManager.screenState == 3) {
                             PackManager.screenState = 1;
                         }
@@ -2220,7 +2220,7 @@ public class GameScreen extends BaseScene {
             // prompt, challenge mode. Only when none of these applies does it go to state 1.
             case 4:
                 if (interstitialEnabled && PackManager.rateDialogOpen) {
-                    PackManager.closeRateDialog();
+                    PackManager.markRatePrompted();
                     break;
                 }
                 if (LevelScreen.isBusy()) {
@@ -2241,14 +2241,14 @@ public class GameScreen extends BaseScene {
                     break;
                 }
                 setGameState(1);
-                PackManager.setMenuPhase(1);
+                PackManager.setScoreValue(1);
                 break;
             case 5:
                 PackManager.resetScrollPositions();
                 setGameState(1);
                 break;
             case 6:
-                PackManager.closeSpinPanel();
+                PackManager.showInterstitialAd();
                 break;
             case 7:
             // Both scroll-scene states return to state 6.

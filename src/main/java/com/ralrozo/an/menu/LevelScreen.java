@@ -768,7 +768,7 @@ public class LevelScreen {
 			public void onTap(AnimatedButton caller) {
 				// The skip is recorded before advanceLevel reads the progress. Clearing busy
 				// afterwards closes the skip prompt.
-				PackManager.skipLevel();
+				PackManager.unlockNextLevel();
 				advanceLevel();
 				setBusy(false);
 			}

@@ -58,13 +58,33 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+// Pack and level selection menu.
+/** Manages pack selection and level progression. Contains methods that
+ * control puzzle score tracking, level access and persistence, and
+ * methods for unlocking levels and packs.
+ * <p>
+ * Holds the main-menu buttons and the scroll, rate-it and more-games state. Most fields are
+ * static, so every instance shares them, and the static rects, prefs and paints must be assigned
+ * before initButtons runs.
+ * <p>
+ * Holds the menu layout read from a pack config: sprite frames, positions and text styles. In the
+ * IntRect fields filled from a file name, left keeps a drawable resource id, not a coordinate.
+ * <p>
+ * Static fields hold the pack, quest and category data shared across screens; instance fields hold
+ * the menu layout. layoutAll and releaseAll load and unload bitmaps by each rect's left value.
+ */
 @SuppressLint({"DefaultLocale", "SdCardPath"})
 public class PackManager
 {
 	// The static state here outlives any single PackManager and is read without an instance. It
 	// keeps whatever the last constructor or setter stored.
+	// Static fields are shared by every PackManager, and each readConfig call overwrites them for
+	// all instances.
 	public static int currentPack;
+	/** Used to configure pack information. */
 	public static ItemConfig[] packs;
+	// These three arrays are not allocated here. They must exist before loadStrings runs, and
+	// questTitles and questAchievedTexts need at least quests.length slots.
 	public static ButtonConfig[] quests;
 	static Scroller levelScroller;
 	static Scroller levelScroller2;
@@ -81,6 +101,7 @@ public class PackManager
 	static SharedPreferences.Editor purchaseEditor;
 	public static IGT_Preference gamePrefs;
 	static Context appContext;
+	/** Maps a pack key to its title. */
 	public static HashMap<String, String> categoryInfo;
 	static HashMap<String, String> questNames;
 	static List<Integer> achievedQuests;
@@ -90,14 +111,17 @@ public class PackManager
 	public static int earnedEpic;
 	static TextDrawer textMeasurer;
 	public static TextDrawer smallLabel;
+	/** Editor used to store lock states. */
 	public static SharedPreferences.Editor lockEditor;
 	public static SharedPreferences.Editor prefsEditor;
 	public static SharedPreferences questPrefs;
 	public static SharedPreferences.Editor questEditor;
 	static SharedPreferences lockPrefs;
 	public static int screenState;
+	/** Number of stars earned the last time a level was completed. */
 	public static int lastStars;
 	static long lastRateTime;
+	// x of the first ticker copy; scrollTextWidth is the x of the second.
 	static float scrollTextX;
 	static float scrollTextWidth;
 	static float scrollSpeed;
@@ -123,6 +147,8 @@ public class PackManager
 	static int levelScrollY;
 	static int levelRowHeight;
 	static int cellHeight;
+	// 1 and 2 pick the slide direction of the dials and the side panel; other values keep them at
+	// rest.
 	static int panelPhase;
 	static int rateItCount;
 	public static int activeRow;
@@ -191,6 +217,7 @@ public class PackManager
 	public static String rateNowText;
 	// These static sprite and tint rectangles are shared by all instances, like the other statics.
 	public static IntRect bgSprite = new IntRect();
+	// Static because the static recordLevelScore animates this panel.
 	static IntRect leftSprite = new IntRect();
 	static IntRect footerBox = new IntRect();
 	static IntRect barBox = new IntRect();
@@ -200,9 +227,14 @@ public class PackManager
 	// change it.
 	static DecimalFormat scoreFormat = new DecimalFormat();
 	public static boolean infoVisible = false;
+	// These two start as empty strings, so a read before loadStrings gets "" rather than null. The
+	// other static String fields stay null until then.
 	public static String storyIf1Text = "";
 	public static String storyIf2Text = "";
+	// Fixed at 6 slots. The settings loop in loadStrings writes settings.optionCount entries,
+	// so that count must not exceed 6.
 	public static String[] settingsTexts = new String[6];
+	// Nine slots, matching the Story0..Story8 resources read in loadStrings.
 	public static String[] storyTexts = new String[9];
 	public static boolean showHints = true;
 	// All three colours start at the same value but are separate fields, so changing one leaves
@@ -301,6 +333,7 @@ public class PackManager
 	int scoreY;
 	int bestX;
 	int bestY;
+	/** Footer position read from the layout file. */
 	int footerX;
 	int footerY;
 	int footerWidth;
@@ -329,7 +362,7 @@ public class PackManager
 	String inviteButtonTextLocal;
 	String meLabelLocal;
 	String gamesButtonTextLocal;
-	String[] langCodes;
+	static String[] langCodes = {"en", "es", "de", "fr", "it", "pt"};
 	Locale locale;
 	int langIndex;
 	private int alphaB;
@@ -433,8 +466,11 @@ public class PackManager
 
 	public static IntRect bounds = new IntRect();
 	static int levelProgress;
+	/** Total score of all unlocked packs. */
 	static int availableStars;
+	/** Number of stars earned over all completed levels. */
 	static int earnedStars;
+	/** Number of levels that have been completed by the player. */
 	static int achievementCount;
 
 	public static int bonusCount;
@@ -461,6 +497,7 @@ String aboutButtonText;
 
 	static float tickerGap;
 	public static IntRect pulseASprite = new IntRect();
+	/** True if the OK button in state 6 takes touches, false otherwise. */
 	public static boolean buttonsVisible = true;
 	AnimatedButton assets;
 	AnimatedButton bonusButtonTwo;
@@ -531,6 +568,9 @@ String aboutButtonText;
 	static boolean levelLabelEnabled;
 	static int itemLabelValue;
 	static int summaryState;
+	public static boolean loginDone;
+	public static String[] translatedLabels;
+	public static String[] translatedHints;
 	FloatRect borderBounds = new FloatRect();
 	FloatRect continueBounds = new FloatRect();
 	FloatRect nextBounds = new FloatRect();
@@ -4691,14 +4731,14 @@ public static int getBonusCount() {
 	/** Loads pack information. */
 	public static void loadPackInfo(Context context)
 	{
-		String packInfoFilePath = "/data/data/" 
-			+ context.getPackageName() + "/packinfofiles/packinfo.txt";
+		String packInfoFilePath = context.getFilesDir().getParent()
+			+ "/packinfofiles/packinfo.txt";
 		
 		// Localized builds read L<languageCode>_packinfo.txt from the same folder instead.
 		if( Platform.platformEnabled )
 		{
-			String filename = "/data/data/" 
-				+ context.getPackageName() + "/packinfofiles/L" 
+			String filename = context.getFilesDir().getParent()
+				+ "/packinfofiles/L" 
 					+ SettingsMenu.options[Platform.currentIndex].code + "_packinfo.txt";
 			packInfoFilePath = filename;
 		}
@@ -5584,9 +5624,9 @@ public static int getBonusCount() {
 		//pick the pack file of the current language
 		String curLanguageFile;
 		if(!Platform.platformEnabled)
-			curLanguageFile = "/data/data/" + context.getPackageName() + "/packinfofiles/packinfo.txt"; //open the pack dump file
+			curLanguageFile = context.getFilesDir().getParent() + "/packinfofiles/packinfo.txt"; //open the pack dump file
 		else
-			curLanguageFile = "/data/data/" + context.getPackageName() + "/packinfofiles/L" + SettingsMenu.options[Platform.currentIndex].code + "_packinfo.txt"; 
+			curLanguageFile = context.getFilesDir().getParent() + "/packinfofiles/L" + SettingsMenu.options[Platform.currentIndex].code + "_packinfo.txt"; 
 		
 		File packFile = new File(curLanguageFile);
 		
@@ -5621,7 +5661,7 @@ public static int getBonusCount() {
 	private static void copyPackInfoToStorage(Context context)
 	{
 		//first create directory
-		File newDir = new File("/data/data/" + context.getPackageName() + "/packinfofiles");
+		File newDir = new File(context.getFilesDir().getParent() + "/packinfofiles");
 		newDir.mkdir();
 		
 		//start reading the data
@@ -5663,9 +5703,9 @@ public static int getBonusCount() {
         	//pick the pack file of the current language
     		String curLanguageFile;
     		if(!Platform.platformEnabled)
-    			curLanguageFile = "/data/data/" + context.getPackageName() + "/packinfofiles/packinfo.txt"; //open the pack dump file
+    			curLanguageFile = context.getFilesDir().getParent() + "/packinfofiles/packinfo.txt"; //open the pack dump file
     		else
-    			curLanguageFile = "/data/data/" + context.getPackageName() + "/packinfofiles/L" + SettingsMenu.options[Platform.currentIndex].code + "_packinfo.txt"; 
+    			curLanguageFile = context.getFilesDir().getParent() + "/packinfofiles/L" + SettingsMenu.options[Platform.currentIndex].code + "_packinfo.txt"; 
     		
     		FileWriter writer = new FileWriter(curLanguageFile);  
     		BufferedWriter bw = new BufferedWriter(writer);
