@@ -608,7 +608,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 			maybeShowHelp();
 			checkEnd();
 		}
-		if (won && bubblesLeft > 0 && System.currentTimeMillis() - lastSpawn > 200) {
+		if (won && bubblesLeft > 0 && System.currentTimeMillis() - lastSpawn > 100) {
 			pathLayer.spawnBubbles(1);
 			lastSpawn = System.currentTimeMillis();
 		}
@@ -619,6 +619,8 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		drawWordList(canvas);
 		scoreView.drawScore(canvas);
 		moveCounter.drawStars(canvas);
+		// The launcher sits in the water.
+		waterEffect.draw(canvas);
 
 		List<MotionState> placed = new ArrayList<MotionState>(bubbleBoard.getPlaced());
 		for (int i = 0; i < placed.size(); i++) {
@@ -637,7 +639,6 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		if (bubbleBoard.getShooting() != null && !won)
 			launcher.drawBubble(canvas, bubbleBoard.getShooting());
 		launcher.drawFrame(canvas);
-		waterEffect.draw(canvas);
 		timerFont.drawText(canvas, bubblesLeft + "", 160, 472);
 		pathLayer.draw(canvas);
 		scoreView.drawPopups(canvas);
