@@ -160,7 +160,10 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		GameView.scheduleNotification(this);
+		// The settings the alarm reads are built with the menu, after the splash.
+		if (!GameView.loading) {
+			GameView.scheduleNotification(this);
+		}
 		Ad_Handler.ad_all_onPause(this);
 		super.onPause();
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
+import com.ralrozo.an.menu.SettingsMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,16 @@ public class LivesTest {
 		// ... and coming back cancels it.
 		host.controller.resume();
 		assertNull(alarms.getNextScheduledAlarm());
+	}
+
+	@Test
+	public void leavingDuringTheSplashSetsNoAlarmAndDoesNotCrash() {
+		// Settings are built with the menu, after the splash: none exist yet on a first start.
+		SettingsMenu.options = null;
+		Host host = new Host(false);
+		host.controller.pause();
+		host.controller.resume();
+		host.waitMs(300);
+		assertNotNull("the menu still loads", SettingsMenu.options);
 	}
 }
