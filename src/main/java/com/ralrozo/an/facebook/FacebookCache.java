@@ -60,7 +60,7 @@ public class FacebookCache {
 				if (c.getCount() < 1 || forceRefresh) {
 					Bitmap returnResponse = null;
 					try {
-						returnResponse = BitmapFactory.decodeStream((InputStream)new URL("https://graph.facebook.com/" + id + "/picture" + "?width=" + (int)FacebookManager.scaleWidth(100.0f) + "&height=" + (int)FacebookManager.scaleHeight(100.0f)).getContent());
+						returnResponse = BitmapFactory.decodeStream(new URL(FacebookManager.graphUrl + id + "/picture" + "?width=" + (int)FacebookManager.scaleWidth(100.0f) + "&height=" + (int)FacebookManager.scaleHeight(100.0f)).openStream());
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

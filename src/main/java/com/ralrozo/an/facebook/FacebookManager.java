@@ -51,6 +51,8 @@ public class FacebookManager {
 	/** Like page URL of the game */
 	private static String gameLikeUrl;
 	private static String commonLikeUrl;
+	/** Host of the profile pictures (graph_url resource) */
+	protected static String graphUrl;
 
 	private static String currentUserId;
 	protected static String shareTitle;
@@ -299,7 +301,7 @@ public class FacebookManager {
 		commonLikeView.setVisibility(View.GONE);
 	}
 	/**
-	 * The string resources name_space, app_id, game_like_url and common_like_url must exist. Only
+	 * The string resources name_space, app_id, game_like_url, common_like_url and graph_url must exist. Only
 	 * NameNotFoundException is caught here.
 	 */
 	protected static void loadAppResources(Context context){
@@ -320,6 +322,7 @@ public class FacebookManager {
 			
 			int commonLikeId = context.getResources().getIdentifier("common_like_url", "string", context.getPackageName());
 			commonLikeUrl = context.getResources().getString(commonLikeId);
+			graphUrl = context.getResources().getString(context.getResources().getIdentifier("graph_url", "string", context.getPackageName()));
 		} 
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
