@@ -65,6 +65,8 @@ public abstract class BaseScene {
 		String mailText = "Join me playing '"+gamename+"', this game is very addictive and interesting. Get it FREE by tapping below link...";
 		String twitterText = "Join me playing #"+gamename+", this game is very addictive and interesting. Get it FREE by tapping below link...";
 		shareHelper = new ShareManager(activity, mailSubject, mailText, twitterText, appLink, true, true);
+		for (byte via = 0; via <= 5; via++)
+			shareHelper.recordShare(activity, via, 1, (byte)5, 24*60); // one life a share, five a channel, once a day
 	}
 	
 	/**
