@@ -94,10 +94,9 @@ public class FacebookManagerTest {
 
 			// A refresh reads the friends' scores from the score server into the strip's order.
 			FacebookManager.refreshAll();
-			for (int i = 0; i < 300 && FacebookManager.getUserById("201").packTotalScore != 120; i++) {
+			for (int i = 0; i < 300 && (FacebookManager.getUserById("202").packTotalScore != 80 || !"Ann".equals(friendNames().get(0))); i++) {
 				runFor(10);
 			}
-			runFor(0);
 			assertEquals(120, FacebookManager.getUserById("201").packTotalScore);
 			assertEquals(80, FacebookManager.getUserById("202").packTotalScore);
 			assertEquals("Ann", friendNames().get(0));
