@@ -16,6 +16,7 @@ import com.ralrozo.commonlibrary.MusicService;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +54,19 @@ public class Host implements SurfaceHolder {
 	/** Lets the program run for ms milliseconds of wall-clock time. */
 	public void waitMs(long ms) {
 		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
 		do {
 			if (threaded) {
-				SystemClock.sleep(16);
+				pause(16);
 			} else {
 				Canvas c = lockCanvas();
 				view().draw(c);
 				unlockCanvasAndPost(c);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			// The Android clock moves on with the wall clock, as on a device.
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -120,7 +125,15 @@ public class Host implements SurfaceHolder {
 			new Canvas(shown).drawBitmap(frame, 0, 0, null);
 		}
 		if (threaded) {
-			SystemClock.sleep(16);
+			pause(16);
+		}
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class FacebookManagerTest {
 			assertFalse("no token before a login", FacebookManager.hasPermission("user_friends"));
 
 			FacebookManager.login();
-			for (int i = 0; i < 300 && friendNames().size() < 3; i++) {
+			for (int i = 0; i < 300 && (friendNames().size() < 3 || FacebookManager.getUserBitmap("201") == null); i++) {
 				runFor(10);
 			}
 			assertTrue(FacebookManager.hasPermission("user_friends"));
