@@ -3466,6 +3466,7 @@ public static int getBonusCount() {
 			// third flag, not this one. Each of the three blocks is guarded only by the flag on
 			// its own line.
 			adEnabled=Boolean.parseBoolean(tokens[0]);
+			gameActive = adEnabled; // the lives block on: levels cost lives
 			if(adEnabled){
 				adButtonRect.left=Integer.parseInt(tokens[1]);
 				adButtonRect.top=Integer.parseInt(tokens[2]);

@@ -1,0 +1,112 @@
+package com.ralrozo.an.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ralrozo.bubblewords.GameView;
+import com.ralrozo.bubblewords.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PackChooserTest {
+
+	/** Lets the program run for ms, with the Android clock (scrollers, touch times) going along. */
+	static void run(Host host, long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			SystemClock.sleep(16);
+			host.waitMs(16);
+		}
+	}
+
+	static void touch(Host host, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		host.view().dispatchTouchEvent(e);
+		e.recycle();
+		run(host, 16);
+	}
+
+	static Host openChooser() {
+		Host host = new Host(false);
+		host.waitMs(4500);
+		host.tap(160, 205);
+		run(host, 1500);
+		assertEquals("the play button opens the pack chooser", 1, GameScreen.getGameState());
+		return host;
+	}
+
+	/** Opens pack 0's level grid and waits until its rows have slid in. */
+	static void openFirstPack(Host host) {
+		host.tap(160, PackManager.levelScrollY + PackManager.levelRowHeight / 2);
+		run(host, 2300);
+		assertEquals("the pack opens its level grid", 2, PackManager.screenState);
+	}
+
+	@Test
+	public void playShowsTabsScrollingListsAndTheUnlockOfferOfALockedPack() {
+		Host host = openChooser();
+		host.tap(260, 455);
+		assertEquals("quests tab", 2, PackManager.activeTab);
+		host.tap(160, 455);
+		assertEquals("friends tab", 3, PackManager.activeTab);
+		host.tap(50, 455);
+		assertEquals("packs tab", 1, PackManager.activeTab);
+
+		int top = PackManager.levelScrollY;
+		touch(host, MotionEvent.ACTION_DOWN, 160, 300);
+		for (int y = 280; y >= 220; y -= 20) {
+			touch(host, MotionEvent.ACTION_MOVE, 160, y);
+		}
+		touch(host, MotionEvent.ACTION_UP, 160, 220);
+		int released = PackManager.levelScrollY;
+		assertTrue("the list follows the finger", released < top);
+		run(host, 600);
+		assertTrue("a quick drag flings on after the finger lifts", PackManager.levelScrollY < released);
+		run(host, 1500);
+
+		assertTrue("pack 3 starts locked", PackManager.packs[3].visible);
+		host.tap(160, PackManager.levelScrollY + 3 * PackManager.levelRowHeight + PackManager.levelRowHeight / 2);
+		run(host, 300);
+		assertTrue("the unlock offer opens", PackManager.pendingUnlock);
+		assertEquals("a locked pack opens no level grid", 1, PackManager.screenState);
+	}
+
+	@Test
+	public void anOpenLevelSpendsALifeAndStarts() {
+		Host host = openChooser();
+		openFirstPack(host);
+		int lives = LivesCounter.getLives();
+		assertTrue(lives > 0);
+		host.tap(160, PackManager.levelScrollOffset + PackManager.cellHeight / 2);
+		run(host, 1300);
+		assertEquals("the level starts", 3, GameScreen.getGameState());
+		assertEquals("play mode (2) set and its scene loaded (3)", 3, GameScreen.screenMode);
+		assertEquals("one life spent", lives - 1, LivesCounter.getLives());
+		assertEquals(0, PackManager.getLevelProgress());
+	}
+
+	@Test
+	public void withNoLivesALevelOpensTheFreeLivesPanel() {
+		Host host = openChooser();
+		openFirstPack(host);
+		GameView.showingPanel = false;
+		PackManager.gamePrefs.setDouble(130, System.currentTimeMillis(), true);
+		LivesCounter.useLives(LivesCounter.getLives());
+		host.tap(160, PackManager.levelScrollOffset + PackManager.cellHeight / 2);
+		run(host, 1300);
+		assertTrue("the get-free-lives panel opens", GameView.showingPanel);
+		assertEquals("no level starts", 1, GameScreen.getGameState());
+		assertFalse(PackManager.dragging);
+	}
+}
