@@ -38,6 +38,9 @@ public class PackChooserTest {
 	}
 
 	static Host openChooser() {
+		// Panels left open by other tests in this JVM would take the touches.
+		GameView.showingPanel = false;
+		GameScreen.addLivesShown = false;
 		Host host = new Host(false);
 		host.waitMs(4500);
 		host.tap(160, 205);
@@ -108,5 +111,6 @@ public class PackChooserTest {
 		assertTrue("the get-free-lives panel opens", GameView.showingPanel);
 		assertEquals("no level starts", 1, GameScreen.getGameState());
 		assertFalse(PackManager.dragging);
+		GameView.showingPanel = false;
 	}
 }
