@@ -15,6 +15,7 @@ import com.ralrozo.an.facebook.FacebookManager;
 import com.ralrozo.an.menu.BaseScene;
 import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LivesCounter;
+import com.ralrozo.an.menu.SettingsMenu;
 import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.MoreGamesOverlay;
 import com.ralrozo.commonlibrary.MusicService;
@@ -54,6 +55,10 @@ public class GameActivity extends Activity {
 					break;
 				case 6:
 					Ad_Handler.ad_ban_displayAd();
+					// The music row's setting, loaded with the menu, starts the background music.
+					if (SettingsMenu.isToggled(1)) {
+						SettingsMenu.setSoundEnabled(true);
+					}
 					break;
 				case 7:
 					finish();

@@ -1,0 +1,111 @@
+package com.ralrozo.bubblewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.ralrozo.an.menu.LevelScreen;
+import com.ralrozo.an.menu.PackManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A level's end: the word panel, the result screen (state 4) and its routes to the next level,
+ * the level list and the skip prompt, through the menu GameScreen's own state machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LevelEndTest {
+
+	private static Host startLevel() {
+		Host host = new Host(false);
+		host.waitTicking(4000);
+		PackManager.setUnlockLevel(0);
+		PackManager.setLevelProgress(0);
+		// What a tap on the pack's first level does.
+		com.ralrozo.an.menu.GameScreen.setScreenMode(2);
+		com.ralrozo.an.menu.GameScreen.setGameState(3);
+		host.waitTicking(1000);
+		return host;
+	}
+
+	@Test
+	public void wordPanelThenResultScreenThenNextLevel() {
+		Host host = startLevel();
+		GameScreen play = host.view().game.state;
+		play.startLevel(); // the level is won and its bubbles have flown
+		host.waitTicking(1500);
+		assertTrue("the word panel is up", play.messageBanner.isActive());
+		host.tap(160, 426); // Skip
+		host.waitTicking(300);
+		assertEquals("result screen", 4, com.ralrozo.an.menu.GameScreen.getGameState());
+		host.waitTicking(1500);
+		if (GameView.bonusActive) {
+			host.tap(252, 275); // the daily "post score?" dialog: No
+			host.waitTicking(1000);
+		}
+		assertTrue("score and stars drawn", whitePixels(host.screen(), 100, 60, 220, 200) > 100);
+		host.tap(70, 425); // Next
+		host.waitTicking(300);
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("the next level", 1, PackManager.getLevelProgress());
+	}
+
+	@Test
+	public void resultScreenMenuGoesToTheLevelList() {
+		Host host = startLevel();
+		// What the word panel's close does at the level's end.
+		LevelScreen.setMode(1);
+		com.ralrozo.an.menu.GameScreen.setGameState(4);
+		com.ralrozo.an.menu.GameScreen.screenMode = 1;
+		GameView.bonusActive = false;
+		host.waitTicking(1500);
+		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
+		host.tap(250, 425); // Menu
+		host.waitTicking(300);
+		assertEquals(1, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("the level list", 2, PackManager.screenState);
+	}
+
+	@Test
+	public void aLossShowsYouFailedAndRepeatedLossesOfferTheSkip() {
+		Host host = startLevel();
+		// What the end-game button of the out-of-bubbles panel does.
+		LevelScreen.setMode(2);
+		LevelScreen.setBusy(false);
+		com.ralrozo.an.menu.GameScreen.setGameState(4);
+		com.ralrozo.an.menu.GameScreen.screenMode = 1;
+		GameView.bonusActive = false;
+		host.waitTicking(1500);
+		int failed = whitePixels(host.screen(), 60, 180, 260, 215);
+		assertTrue("You Failed: " + failed, failed > 200);
+
+		LevelScreen.setBusy(true); // the fifth loss of a level
+		host.waitTicking(1000);
+		assertFalse(whitePixels(host.screen(), 60, 180, 260, 215) == failed);
+		host.tap(95, 310); // Skip it
+		host.waitTicking(300);
+		assertFalse(LevelScreen.isBusy());
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("the next level", 1, PackManager.getLevelProgress());
+	}
+
+	private static int whitePixels(Bitmap screen, int left, int top, int right, int bottom) {
+		int white = 0;
+		for (int y = top; y < bottom; y++) {
+			for (int x = left; x < right; x++) {
+				if ((screen.getPixel(x, y) & 0xF0F0F0) == 0xF0F0F0) {
+					white++;
+				}
+			}
+		}
+		return white;
+	}
+}
