@@ -41,8 +41,11 @@ public class LevelEndTest {
 		Host host = startLevel();
 		GameScreen play = host.view().game.state;
 		play.startLevel(); // the level is won and its bubbles have flown
-		host.waitTicking(1500);
+		host.waitTicking(2300);
 		assertTrue("the word panel is up", play.messageBanner.isActive());
+		host.tap(160, 183); // the first word's card: its meaning is looked up
+		assertEquals("https://en.m.wiktionary.org/wiki/" + play.wordList.get(0).title.toLowerCase(),
+				org.robolectric.Shadows.shadowOf(WordMeaningPopup.webView).getLastLoadedUrl());
 		host.tap(160, 426); // Skip
 		host.waitTicking(300);
 		assertEquals("result screen", 4, com.ralrozo.an.menu.GameScreen.getGameState());
