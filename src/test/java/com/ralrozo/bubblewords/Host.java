@@ -148,19 +148,6 @@ public class Host implements SurfaceHolder {
 	@Override public Surface getSurface() { return null; }
 	@Override public Rect getSurfaceFrame() { return new Rect(0, 0, 320, 480); }
 
-	/**
-	 * Like waitMs, but the Android clock (SystemClock, so Scroller and the button zooms) moves on
-	 * with wall-clock time too, as it does on a device.
-	 */
-	public void waitTicking(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			long before = System.currentTimeMillis();
-			waitMs(16);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - before));
-		} while (System.currentTimeMillis() < end);
-	}
-
 	// The device plays the app's sound files: MediaPlayer.create gets a player for each of them.
 	{
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(

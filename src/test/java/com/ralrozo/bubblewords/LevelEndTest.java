@@ -26,13 +26,13 @@ public class LevelEndTest {
 
 	private static Host startLevel() {
 		Host host = new Host(false);
-		host.waitTicking(4000);
+		host.waitMs(4000);
 		PackManager.setUnlockLevel(0);
 		PackManager.setLevelProgress(0);
 		// What a tap on the pack's first level does.
 		com.ralrozo.an.menu.GameScreen.setScreenMode(2);
 		com.ralrozo.an.menu.GameScreen.setGameState(3);
-		host.waitTicking(1000);
+		host.waitMs(1000);
 		return host;
 	}
 
@@ -41,22 +41,22 @@ public class LevelEndTest {
 		Host host = startLevel();
 		GameScreen play = host.view().game.state;
 		play.startLevel(); // the level is won and its bubbles have flown
-		host.waitTicking(2300);
+		host.waitMs(2300);
 		assertTrue("the word panel is up", play.messageBanner.isActive());
 		host.tap(160, 183); // the first word's card: its meaning is looked up
 		assertEquals("https://en.m.wiktionary.org/wiki/" + play.wordList.get(0).title.toLowerCase(),
 				org.robolectric.Shadows.shadowOf(WordMeaningPopup.webView).getLastLoadedUrl());
 		host.tap(160, 426); // Skip
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertEquals("result screen", 4, com.ralrozo.an.menu.GameScreen.getGameState());
-		host.waitTicking(1500);
+		host.waitMs(1500);
 		if (GameView.bonusActive) {
 			host.tap(252, 275); // the daily "post score?" dialog: No
-			host.waitTicking(1000);
+			host.waitMs(1000);
 		}
 		assertTrue("score and stars drawn", whitePixels(host.screen(), 100, 60, 220, 200) > 100);
 		host.tap(70, 425); // Next
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("the next level", 1, PackManager.getLevelProgress());
 	}
@@ -69,10 +69,10 @@ public class LevelEndTest {
 		com.ralrozo.an.menu.GameScreen.setGameState(4);
 		com.ralrozo.an.menu.GameScreen.screenMode = 1;
 		GameView.bonusActive = false;
-		host.waitTicking(1500);
+		host.waitMs(1500);
 		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
 		host.tap(250, 425); // Menu
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertEquals(1, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("the level list", 2, PackManager.screenState);
 	}
@@ -86,15 +86,15 @@ public class LevelEndTest {
 		com.ralrozo.an.menu.GameScreen.setGameState(4);
 		com.ralrozo.an.menu.GameScreen.screenMode = 1;
 		GameView.bonusActive = false;
-		host.waitTicking(1500);
+		host.waitMs(1500);
 		int failed = whitePixels(host.screen(), 60, 180, 260, 215);
 		assertTrue("You Failed: " + failed, failed > 200);
 
 		LevelScreen.setBusy(true); // the fifth loss of a level
-		host.waitTicking(1000);
+		host.waitMs(1000);
 		assertFalse(whitePixels(host.screen(), 60, 180, 260, 215) == failed);
 		host.tap(95, 310); // Skip it
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertFalse(LevelScreen.isBusy());
 		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("the next level", 1, PackManager.getLevelProgress());

@@ -27,31 +27,31 @@ public class AudioTest {
 	@Test
 	public void musicStartsAtLaunchAndTheSettingsTogglesSwitchMusicAndSounds() {
 		Host host = new Host(false);
-		host.waitTicking(4000);
+		host.waitMs(4000);
 		assertTrue("music plays once the menu is up", MusicService.isPlaying());
 		host.tap(160, 205);
-		host.waitTicking(800);
+		host.waitMs(800);
 		shadowOf(SoundManager.soundPool).clearPlayed();
 		host.tap(294, 26); // the side panel; its tap sounds
-		host.waitTicking(1200);
+		host.waitMs(1200);
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(AnimatedButton.soundId));
 		host.tap(160, 130);
-		host.waitTicking(800);
+		host.waitMs(800);
 		assertEquals(2, GameScreen.getGameState());
 
 		host.tap(240, 214); // Music off: the music fades out and pauses
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertFalse(MusicService.isPlaying());
 		host.tap(240, 214);
-		host.waitTicking(300);
+		host.waitMs(300);
 		assertTrue(MusicService.isPlaying());
 
 		host.tap(240, 164); // Sound off
 		host.tap(160, 390);
-		host.waitTicking(800);
+		host.waitMs(800);
 		shadowOf(SoundManager.soundPool).clearPlayed();
 		host.tap(160, 130); // a tap that sounds while sounds are on
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals(2, GameScreen.getGameState());
 		assertFalse(shadowOf(SoundManager.soundPool).wasResourcePlayed(AnimatedButton.soundId));
 	}

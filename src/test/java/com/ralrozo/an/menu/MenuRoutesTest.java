@@ -26,49 +26,49 @@ public class MenuRoutesTest {
 	@Test
 	public void titlePacksSidePanelSettingsAboutCreditsHelpAndBack() {
 		Host host = new Host(false);
-		host.waitTicking(4000);
+		host.waitMs(4000);
 		assertEquals(0, GameScreen.getGameState());
 		host.tap(160, 205); // play
-		host.waitTicking(1000);
+		host.waitMs(1000);
 		assertEquals("pack chooser", 1, GameScreen.getGameState());
 		host.tap(294, 26); // the menu corner
-		host.waitTicking(1200);
+		host.waitMs(1200);
 		assertEquals("side panel", 5, GameScreen.getGameState());
 		host.tap(160, 130); // Setup
-		host.waitTicking(800);
+		host.waitMs(800);
 		assertEquals("settings", 2, GameScreen.getGameState());
 		host.tap(160, 390); // the settings panel's Back
-		host.waitTicking(800);
+		host.waitMs(800);
 		assertEquals(5, GameScreen.getGameState());
 		host.tap(260, 130); // Like: the about panel
-		host.waitTicking(800);
+		host.waitMs(800);
 		assertEquals("about", 6, GameScreen.getGameState());
 		host.tap(220, 300); // Credits
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals("credits", 7, GameScreen.getGameState());
 		assertTrue("the credits scroll", scrolls(host));
 		host.back();
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals(6, GameScreen.getGameState());
 		host.tap(100, 300); // Help
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals("help", 8, GameScreen.getGameState());
 		assertTrue("the help text scrolls", scrolls(host));
 		host.back();
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals(6, GameScreen.getGameState());
 		host.back();
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals(5, GameScreen.getGameState());
 		host.back();
-		host.waitTicking(500);
+		host.waitMs(500);
 		assertEquals(1, GameScreen.getGameState());
 		assertFalse(GameScreen.isMenuState());
 	}
 
 	private static boolean scrolls(Host host) {
 		Bitmap before = host.screen();
-		host.waitTicking(1000);
+		host.waitMs(1000);
 		return !before.sameAs(host.screen());
 	}
 }
