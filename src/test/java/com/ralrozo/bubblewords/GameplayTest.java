@@ -1,0 +1,186 @@
+package com.ralrozo.bubblewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.ralrozo.an.cache.MotionState;
+import com.ralrozo.an.menu.LevelScreen;
+import com.ralrozo.an.menu.LivesCounter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The play scene joined from the start: title, a pack, its first level, then touches on the board.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameplayTest {
+
+	/** Runs frames for ms of wall time and moves the SystemClock, which the scrollers follow, along with it. */
+	static void run(Host host, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			long t = System.currentTimeMillis();
+			host.waitMs(0);
+			SystemClock.sleep(Math.max(1, System.currentTimeMillis() - t));
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Title play button, a pack, its first level; then waits for Ready/Go and the first bubble at the pivot. */
+	static GameScreen startLevel(Host host) {
+		LivesCounter.addLives(5);
+		run(host, 4200);
+		host.tap(160, 205);
+		run(host, 1500);
+		host.tap(160, 240);
+		run(host, 1500);
+		host.tap(160, 95);
+		GameScreen game = host.view().game.state;
+		long end = System.currentTimeMillis() + 8000;
+		do {
+			run(host, 100);
+		} while ((game.packs.isActive() || !ready(game)) && System.currentTimeMillis() < end);
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertTrue("a bubble waits at the pivot", ready(game));
+		return game;
+	}
+
+	/** A bubble waits at the pivot, nothing moves and no hint is up. */
+	static boolean ready(GameScreen game) {
+		MotionState b = game.bubbleBoard.getShooting();
+		return b != null && !game.bubbleBoard.moving && b.gravity == game.pivotX && b.bounce == game.pivotY
+				&& !game.launcher.leftSwapping && !game.launcher.rightSwapping && !game.turnBanner.bombHintPending
+				&& !game.turnBanner.emptyBubbleHintPending && !game.turnBanner.thornHintPending && !game.turnBanner.timeBombHintPending;
+	}
+
+	/** Shoots the waiting bubble straight up as the given letter and waits until it has settled. */
+	static void shoot(Host host, GameScreen game, char letter) {
+		long wait = System.currentTimeMillis() + 4000;
+		while (!ready(game) && System.currentTimeMillis() < wait) {
+			run(host, 50);
+		}
+		MotionState b = game.bubbleBoard.getShooting();
+		b.layer = 0;
+		((GameScreen.BubbleTag) b.userData).letter = letter;
+		host.tap(160, 200);
+		long end = System.currentTimeMillis() + 3000;
+		do {
+			run(host, 50);
+		} while (!game.bubbleBoard.getPlaced().contains(b) && System.currentTimeMillis() < end);
+		assertTrue("the shot bubble settled on the board", game.bubbleBoard.getPlaced().contains(b));
+	}
+
+	/** Shoots a word's letters in a column, each below the last, and waits until the word lands in the list. */
+	static void shootWord(Host host, GameScreen game, AchievementRecord word) {
+		for (int i = 0; i < word.title.length(); i++) {
+			shoot(host, game, word.title.charAt(i));
+		}
+		long end = System.currentTimeMillis() + 4000;
+		do {
+			run(host, 100);
+		} while (!word.visible && System.currentTimeMillis() < end);
+	}
+
+	@Test
+	public void swapShootFindAndScoreWordsUntilTheLevelIsWon() {
+		Host host = new Host(false);
+		GameScreen game = startLevel(host);
+		while (game.wordList.size() > 2) {
+			game.wordList.remove(2);
+		}
+
+		// Swapping brings the left row's bubble to the pivot.
+		MotionState waiting = game.bubbleBoard.getShooting();
+		host.tap(60, 450);
+		run(host, 600);
+		assertNotSame(waiting, game.bubbleBoard.getShooting());
+
+		int left = game.bubblesLeft;
+		int score = FloatingScore.targetScore;
+		AchievementRecord first = game.wordList.get(0);
+		shootWord(host, game, first);
+		assertEquals("the bubble count runs down", left - first.title.length(), game.bubblesLeft);
+		assertTrue(first.title + " found and struck off", first.visible);
+		assertEquals(1, GameScreen.solvedCount);
+		assertTrue("scored", FloatingScore.targetScore > score);
+		assertFalse(game.won);
+
+		// The last word wins; the bubbles left fly off, then the word panel opens and Skip leads
+		// to the result screen.
+		game.bubblesLeft = game.wordList.get(1).title.length() + 1;
+		shootWord(host, game, game.wordList.get(1));
+		assertTrue(game.won);
+		long end = System.currentTimeMillis() + 8000;
+		do {
+			run(host, 100);
+		} while (!game.messageBanner.isActive() && System.currentTimeMillis() < end);
+		assertTrue("the word panel opens", game.messageBanner.isActive());
+		run(host, 1200);
+		host.tap(160, 426);
+		run(host, 300);
+		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("won", 1, LevelScreen.mode);
+	}
+
+	@Test
+	public void levelWhoseBubblesRunOutOffersMoreThenEndsFailed() {
+		Host host = new Host(false);
+		GameScreen game = startLevel(host);
+		game.bubblesLeft = 1;
+		shoot(host, game, 'Q');
+		run(host, 300);
+		assertTrue("out-of-bubbles panel", game.overlay.isOutOfBubbles());
+		assertFalse(game.messageBanner.isActive());
+		host.tap(160, 190);
+		run(host, 300);
+		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("failed", 2, LevelScreen.mode);
+	}
+
+	@Test
+	public void backInPlayOpensThePauseMenuResumeRetrySettingsMainMenu() {
+		Host host = new Host(false);
+		GameScreen game = startLevel(host);
+		PauseMenuScreen pause = host.view().game;
+		shoot(host, game, 'A');
+
+		host.back();
+		assertTrue("pause menu", game.overlay.isPackUnlockShown());
+		run(host, 300);
+		host.tap(126, 219);
+		run(host, 200);
+		assertFalse("resumed", game.overlay.isPackUnlockShown());
+		assertEquals(1, game.bubbleBoard.getPlaced().size());
+
+		// Retry after a move spins the life icon, charges a life and restarts the level.
+		int lives = LivesCounter.getLives();
+		host.back();
+		host.tap(206, 219);
+		run(host, 2500);
+		assertFalse(game.overlay.isPackUnlockShown());
+		assertEquals(lives - 1, LivesCounter.getLives());
+		assertEquals("a fresh board", 0, game.bubbleBoard.getPlaced().size());
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+
+		host.back();
+		host.tap(206, 296);
+		run(host, 300);
+		assertTrue("settings open", pause.settbool);
+		host.back();
+		assertFalse("settings closed", pause.settbool);
+		assertTrue(game.overlay.isPackUnlockShown());
+
+		host.tap(126, 296);
+		run(host, 1000);
+		assertEquals("main menu: the pack chooser", 1, com.ralrozo.an.menu.GameScreen.getGameState());
+	}
+}
