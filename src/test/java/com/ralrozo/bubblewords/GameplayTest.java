@@ -62,21 +62,26 @@ public class GameplayTest {
 				&& !game.turnBanner.emptyBubbleHintPending && !game.turnBanner.thornHintPending && !game.turnBanner.timeBombHintPending;
 	}
 
-	/** Shoots the waiting bubble straight up as the given letter and waits until it has settled. */
 	static void shoot(Host host, GameScreen game, char letter) {
+		shoot(host, game, 0, letter);
+	}
+
+	/** Shoots the waiting bubble straight up as the given kind (0 letter, 3 bomb) and waits until it has settled. */
+	static void shoot(Host host, GameScreen game, int layer, char letter) {
 		long wait = System.currentTimeMillis() + 4000;
 		while (!ready(game) && System.currentTimeMillis() < wait) {
 			run(host, 50);
 		}
 		MotionState b = game.bubbleBoard.getShooting();
-		b.layer = 0;
+		b.layer = layer;
 		((GameScreen.BubbleTag) b.userData).letter = letter;
+		int left = game.bubblesLeft;
 		host.tap(160, 200);
 		long end = System.currentTimeMillis() + 3000;
 		do {
 			run(host, 50);
-		} while (!game.bubbleBoard.getPlaced().contains(b) && System.currentTimeMillis() < end);
-		assertTrue("the shot bubble settled on the board", game.bubbleBoard.getPlaced().contains(b));
+		} while (game.bubblesLeft == left && System.currentTimeMillis() < end);
+		assertEquals("the shot bubble settled", left - 1, game.bubblesLeft);
 	}
 
 	/** Shoots a word's letters in a column, each below the last, and waits until the word lands in the list. */
@@ -140,6 +145,18 @@ public class GameplayTest {
 		run(host, 300);
 		assertTrue("out-of-bubbles panel", game.overlay.isOutOfBubbles());
 		assertFalse(game.messageBanner.isActive());
+
+		// Five more bubbles for a life, and play goes on.
+		int lives = LivesCounter.getLives();
+		host.tap(96, 267);
+		run(host, 300);
+		assertFalse(game.overlay.isOutOfBubbles());
+		assertEquals(5, game.bubblesLeft);
+		assertEquals(lives - 1, LivesCounter.getLives());
+		game.bubblesLeft = 1;
+		shoot(host, game, 'Q');
+		run(host, 300);
+		assertTrue(game.overlay.isOutOfBubbles());
 		host.tap(160, 190);
 		run(host, 300);
 		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
@@ -182,5 +199,40 @@ public class GameplayTest {
 		host.tap(126, 296);
 		run(host, 1000);
 		assertEquals("main menu: the pack chooser", 1, com.ralrozo.an.menu.GameScreen.getGameState());
+	}
+
+	@Test
+	public void bottomReachedOffersClearedRowsForLives() {
+		Host host = new Host(false);
+		GameScreen game = startLevel(host);
+		for (int i = 0; i < 4; i++) {
+			shoot(host, game, 'Q');
+		}
+		// As if seventy more bubbles had been placed: the top panel comes down seven rows and
+		// pushes the column onto the launcher.
+		game.baseBubbleCount = -70;
+		game.updatePanelTarget();
+		long end = System.currentTimeMillis() + 6000;
+		do {
+			run(host, 100);
+		} while (!game.overlay.isBottomReached() && System.currentTimeMillis() < end);
+		assertTrue("bottom-reached panel", game.overlay.isBottomReached());
+
+		int lives = LivesCounter.getLives();
+		host.tap(202, 285);
+		run(host, 300);
+		assertFalse(game.overlay.isBottomReached());
+		assertEquals(lives - 3, LivesCounter.getLives());
+		assertEquals("three rows cleared", 1, game.bubbleBoard.getPlaced().size());
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+
+		// The first bomb on the launcher brings its hint for three seconds; then it clears itself
+		// and the bubble it meets.
+		game.turnBanner.bombHintUsed = false;
+		game.bubbleBoard.getShooting().layer = 3;
+		run(host, 100);
+		assertTrue("bomb hint", game.turnBanner.bombHintPending);
+		shoot(host, game, 3, ' ');
+		assertEquals(0, game.bubbleBoard.getPlaced().size());
 	}
 }
