@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.ralrozo.an.cache.MotionState;
 import com.ralrozo.an.menu.LevelScreen;
+import com.ralrozo.an.menu.LevelTaps;
 import com.ralrozo.an.menu.LivesCounter;
 
 import org.junit.Test;
@@ -35,15 +36,25 @@ public class GameplayTest {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Title play button, a pack, its first level; then waits for Ready/Go and the first bubble at the pivot. */
+	static Host host() {
+		// Panels left open by other tests in this JVM would take the touches.
+		GameView.showingPanel = false;
+		com.ralrozo.an.menu.GameScreen.addLivesShown = false;
+		return new Host(false);
+	}
+
+	/**
+	 * Title play button, the third pack (the first one's first level plays itself as the tutorial),
+	 * its first level; then waits for Ready/Go and the first bubble at the pivot.
+	 */
 	static GameScreen startLevel(Host host) {
 		LivesCounter.addLives(5);
 		run(host, 4200);
 		host.tap(160, 205);
 		run(host, 1500);
-		host.tap(160, 240);
-		run(host, 1500);
-		host.tap(160, 95);
+		host.tap(160, LevelTaps.packY(2));
+		run(host, 2000);
+		host.tap(160, LevelTaps.levelY(0));
 		GameScreen game = host.view().game.state;
 		long end = System.currentTimeMillis() + 8000;
 		do {
@@ -97,7 +108,7 @@ public class GameplayTest {
 
 	@Test
 	public void swapShootFindAndScoreWordsUntilTheLevelIsWon() {
-		Host host = new Host(false);
+		Host host = host();
 		GameScreen game = startLevel(host);
 		while (game.wordList.size() > 2) {
 			game.wordList.remove(2);
@@ -138,7 +149,7 @@ public class GameplayTest {
 
 	@Test
 	public void levelWhoseBubblesRunOutOffersMoreThenEndsFailed() {
-		Host host = new Host(false);
+		Host host = host();
 		GameScreen game = startLevel(host);
 		game.bubblesLeft = 1;
 		shoot(host, game, 'Q');
@@ -165,7 +176,7 @@ public class GameplayTest {
 
 	@Test
 	public void backInPlayOpensThePauseMenuResumeRetrySettingsMainMenu() {
-		Host host = new Host(false);
+		Host host = host();
 		GameScreen game = startLevel(host);
 		PauseMenuScreen pause = host.view().game;
 		shoot(host, game, 'A');
@@ -203,7 +214,7 @@ public class GameplayTest {
 
 	@Test
 	public void bottomReachedOffersClearedRowsForLives() {
-		Host host = new Host(false);
+		Host host = host();
 		GameScreen game = startLevel(host);
 		for (int i = 0; i < 4; i++) {
 			shoot(host, game, 'Q');
