@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.ralrozo.an.menu.LevelScreen;
+import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
 
 import org.junit.Test;
@@ -75,6 +76,27 @@ public class LevelEndTest {
 		host.waitMs(300);
 		assertEquals(1, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("the level list", 2, PackManager.screenState);
+	}
+
+	@Test
+	public void retryAndNextWithNoLivesReturnToTheLevelListWithTheFreeLivesPanel() {
+		Host host = startLevel();
+		LivesCounter.addLives(-LivesCounter.getLives());
+		PackManager.gamePrefs.setDouble(130, System.currentTimeMillis(), true); // none comes back yet
+		for (float[] button : new float[][] { { 160, 355 }, { 70, 425 } }) { // Retry, Next
+			LevelScreen.setMode(1);
+			com.ralrozo.an.menu.GameScreen.setGameState(4);
+			com.ralrozo.an.menu.GameScreen.screenMode = 1;
+			GameView.bonusActive = false;
+			GameView.showingPanel = false;
+			host.waitMs(1500);
+			host.tap(button[0], button[1]);
+			host.waitMs(300);
+			assertEquals(1, com.ralrozo.an.menu.GameScreen.getGameState());
+			assertEquals("the level list", 2, PackManager.screenState);
+			assertTrue("the free-lives panel", GameView.showingPanel);
+		}
+		LivesCounter.addLives(LivesCounter.maxLives - LivesCounter.getLives());
 	}
 
 	@Test

@@ -502,6 +502,18 @@ public class GameScreen extends BaseScene {
      * 6.
      */
     public static void updateState() {
+        // Retry or Next on the result screen with no lives left: back to the level list, with the
+        // free-lives panel open as a level tap there with no lives opens it.
+        if (menuReturnPending) {
+            menuReturnPending = false;
+            setGameState(1);
+            setScreenState(2);
+            com.ralrozo.bubblewords.GameView.showingPanel = true;
+        }
+        if (gameResetPending) {
+            gameResetPending = false;
+            PackManager.achievedQuests.clear();
+        }
         if (currentState != nextState) {
             currentState = nextState;
             if (currentState == 1) {
