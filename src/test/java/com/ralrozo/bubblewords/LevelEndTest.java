@@ -3,7 +3,9 @@ package com.ralrozo.bubblewords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.ralrozo.an.menu.LevelScreen;
@@ -120,6 +122,41 @@ public class LevelEndTest {
 		assertFalse(LevelScreen.isBusy());
 		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("the next level", 1, PackManager.getLevelProgress());
+	}
+
+	@Test
+	public void twoDaysAfterTheFirstLaunchAWonLevelAsksForARating() {
+		Host host = startLevel();
+		PackManager.rateItClicked = false;
+		PackManager.prefsEditor.putBoolean("RATE_IT_CLICKED", false).putInt("RATE_IT_COUNT", 0).commit();
+		winTwoDaysLater(host);
+		assertTrue("the rate dialog", PackManager.rateDialogOpen);
+		host.tap(160, 310); // Later
+		assertFalse(PackManager.rateDialogOpen);
+		assertEquals(System.currentTimeMillis(), PackManager.prefs.getLong("RATE_IT_SHOWN", 0), 2000);
+
+		host.tap(70, 425); // Next
+		winTwoDaysLater(host);
+		assertTrue("asked again two days later", PackManager.rateDialogOpen);
+		host.tap(75, 310); // Rate: the store page
+		Intent store = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.ralrozo.bubblewords", store.getDataString());
+		host.tap(245, 310); // Never: rated, the dialog closes a second later and is not asked again
+		host.waitMs(1200);
+		assertFalse(PackManager.rateDialogOpen);
+		assertTrue(PackManager.prefs.getBoolean("RATE_IT_CLICKED", false));
+	}
+
+	/** Wins the level being played as a user two days on from the last rate prompt. */
+	private static void winTwoDaysLater(Host host) {
+		PackManager.prefsEditor.putLong("RATE_IT_SHOWN", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).commit();
+		host.waitMs(1000);
+		host.view().game.state.startLevel();
+		host.waitMs(2300);
+		host.tap(160, 426); // Skip
+		GameView.bonusActive = false;
+		host.waitMs(1000);
 	}
 
 	private static int whitePixels(Bitmap screen, int left, int top, int right, int bottom) {
