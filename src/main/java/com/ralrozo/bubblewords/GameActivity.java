@@ -109,7 +109,6 @@ public class GameActivity extends Activity {
 		setContentView(rootLayout);
 
 		musicConnection = new MusicServiceConnection();
-		bindService(new Intent(this, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public static Handler getMessageHandler() {
@@ -161,6 +160,8 @@ public class GameActivity extends Activity {
 		super.onResume();
 		GameView.cancelNotification(this);
 		Ad_Handler.ad_all_onResume(this);
+		// Binding again fades back in the music that was playing when the activity paused.
+		bindService(new Intent(this, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -169,6 +170,10 @@ public class GameActivity extends Activity {
 		if (!GameView.loading) {
 			GameView.scheduleNotification(this);
 		}
+		if (MusicServiceConnection.getService() != null) {
+			MusicServiceConnection.getService().pause(2);
+		}
+		unbindService(musicConnection);
 		Ad_Handler.ad_all_onPause(this);
 		super.onPause();
 	}
@@ -183,7 +188,6 @@ public class GameActivity extends Activity {
 	protected void onDestroy() {
 		// The render thread only ends through setRunning(false).
 		gameView.drawThread.setRunning(false);
-		unbindService(musicConnection);
 		Ad_Handler.ad_all_onDestroy(this);
 		super.onDestroy();
 	}

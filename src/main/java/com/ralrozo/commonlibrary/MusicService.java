@@ -145,6 +145,16 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         }
     }
 
+    /**
+     * Fades the music out and pauses it while the app is away. Music that was playing is marked
+     * released, so the connection fades it back in with the same fade when the app binds again.
+     */
+    public void pause(int fadeDuration) {
+        released = isPlaying();
+        fadeStep = fadeDuration;
+        fadeOut(fadeDuration);
+    }
+
     public void fadeOut(final int duration) {
         //Set current volume, depending on fade or not
         if (duration > 0)

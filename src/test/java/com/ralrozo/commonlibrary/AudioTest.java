@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ralrozo.an.menu.GameScreen;
+import com.ralrozo.an.menu.SettingsMenu;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.bubblewords.Host;
 
@@ -54,5 +55,27 @@ public class AudioTest {
 		host.waitMs(500);
 		assertEquals(2, GameScreen.getGameState());
 		assertFalse(shadowOf(SoundManager.soundPool).wasResourcePlayed(AnimatedButton.soundId));
+	}
+
+	@Test
+	public void musicPausesWithTheActivityAndFadesBackInOnReturnUnlessSwitchedOff() {
+		Host host = new Host(false);
+		host.waitMs(4000);
+		SettingsMenu.setSoundEnabled(true);
+		host.waitMs(300);
+		assertTrue(MusicService.isPlaying());
+		host.controller.pause();
+		host.waitMs(300);
+		assertFalse("paused with the activity", MusicService.isPlaying());
+		host.controller.resume();
+		host.waitMs(300);
+		assertTrue("back on return", MusicService.isPlaying());
+
+		SettingsMenu.setSoundEnabled(false); // what the music toggle does
+		host.waitMs(300);
+		host.controller.pause();
+		host.controller.resume();
+		host.waitMs(300);
+		assertFalse("switched off, it stays off", MusicService.isPlaying());
 	}
 }
