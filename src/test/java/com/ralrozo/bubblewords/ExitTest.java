@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.ralrozo.an.menu.GameScreen;
 
@@ -45,8 +44,6 @@ public class ExitTest {
 
 	/** The panel slides in on frame time, its buttons on Scrollers, which run on the uptime clock. */
 	private static void slideIn(Host host) {
-		host.waitMs(400);
-		SystemClock.sleep(600);
-		host.waitMs(50);
+		host.waitMs(1000);
 	}
 }

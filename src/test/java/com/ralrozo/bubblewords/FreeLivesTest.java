@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
-import java.time.Duration;
 
 import com.ralrozo.an.menu.BaseScene;
 import com.ralrozo.an.menu.GameScreen;
@@ -38,8 +36,6 @@ public class FreeLivesTest {
 		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), sms);
 		host.waitMs(4000);
-		// the title's delayed messages (its buttons come in) run on the main looper's clock
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		host.waitMs(500);
 		int lives = LivesCounter.getLives();
 

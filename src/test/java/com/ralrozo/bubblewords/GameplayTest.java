@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.ralrozo.an.cache.MotionState;
 import com.ralrozo.an.menu.LevelScreen;
@@ -15,6 +14,7 @@ import com.ralrozo.an.menu.LivesCounter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,20 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameplayTest {
 
-	/** Runs frames for ms of wall time and moves the SystemClock, which the scrollers follow, along with it. */
-	static void run(Host host, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			long t = System.currentTimeMillis();
-			host.waitMs(0);
-			SystemClock.sleep(Math.max(1, System.currentTimeMillis() - t));
-		} while (System.currentTimeMillis() < end);
-	}
 
 	static Host host() {
 		// Panels left open by other tests in this JVM would take the touches.
 		GameView.showingPanel = false;
 		com.ralrozo.an.menu.GameScreen.addLivesShown = false;
+		// Played with the music switched off: while Robolectric's media player plays, the shots
+		// here don't settle reliably.
+		RuntimeEnvironment.getApplication().getSharedPreferences("scorePref", 0).edit()
+				.putBoolean("SETTING_BOOLEAN_BTN_VALUE1", false).commit();
 		return new Host(false);
 	}
 
@@ -49,16 +44,16 @@ public class GameplayTest {
 	 */
 	static GameScreen startLevel(Host host) {
 		LivesCounter.addLives(5);
-		run(host, 4200);
+		host.waitMs(4200);
 		host.tap(160, 205);
-		run(host, 1500);
+		host.waitMs(1500);
 		host.tap(160, LevelTaps.packY(2));
-		run(host, 2000);
+		host.waitMs(2000);
 		host.tap(160, LevelTaps.levelY(0));
 		GameScreen game = host.view().game.state;
 		long end = System.currentTimeMillis() + 8000;
 		do {
-			run(host, 100);
+			host.waitMs(100);
 		} while ((game.packs.isActive() || !ready(game)) && System.currentTimeMillis() < end);
 		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertTrue("a bubble waits at the pivot", ready(game));
@@ -81,7 +76,7 @@ public class GameplayTest {
 	static void shoot(Host host, GameScreen game, int layer, char letter) {
 		long wait = System.currentTimeMillis() + 4000;
 		while (!ready(game) && System.currentTimeMillis() < wait) {
-			run(host, 50);
+			host.waitMs(50);
 		}
 		MotionState b = game.bubbleBoard.getShooting();
 		b.layer = layer;
@@ -90,7 +85,7 @@ public class GameplayTest {
 		host.tap(160, 200);
 		long end = System.currentTimeMillis() + 3000;
 		do {
-			run(host, 50);
+			host.waitMs(50);
 		} while (game.bubblesLeft == left && System.currentTimeMillis() < end);
 		assertEquals("the shot bubble settled", left - 1, game.bubblesLeft);
 	}
@@ -102,7 +97,7 @@ public class GameplayTest {
 		}
 		long end = System.currentTimeMillis() + 4000;
 		do {
-			run(host, 100);
+			host.waitMs(100);
 		} while (!word.visible && System.currentTimeMillis() < end);
 	}
 
@@ -117,7 +112,7 @@ public class GameplayTest {
 		// Swapping brings the left row's bubble to the pivot.
 		MotionState waiting = game.bubbleBoard.getShooting();
 		host.tap(60, 450);
-		run(host, 600);
+		host.waitMs(600);
 		assertNotSame(waiting, game.bubbleBoard.getShooting());
 
 		int left = game.bubblesLeft;
@@ -137,12 +132,12 @@ public class GameplayTest {
 		assertTrue(game.won);
 		long end = System.currentTimeMillis() + 8000;
 		do {
-			run(host, 100);
+			host.waitMs(100);
 		} while (!game.messageBanner.isActive() && System.currentTimeMillis() < end);
 		assertTrue("the word panel opens", game.messageBanner.isActive());
-		run(host, 1200);
+		host.waitMs(1200);
 		host.tap(160, 426);
-		run(host, 300);
+		host.waitMs(300);
 		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("won", 1, LevelScreen.mode);
 	}
@@ -153,23 +148,23 @@ public class GameplayTest {
 		GameScreen game = startLevel(host);
 		game.bubblesLeft = 1;
 		shoot(host, game, 'Q');
-		run(host, 300);
+		host.waitMs(300);
 		assertTrue("out-of-bubbles panel", game.overlay.isOutOfBubbles());
 		assertFalse(game.messageBanner.isActive());
 
 		// Five more bubbles for a life, and play goes on.
 		int lives = LivesCounter.getLives();
 		host.tap(96, 267);
-		run(host, 300);
+		host.waitMs(300);
 		assertFalse(game.overlay.isOutOfBubbles());
 		assertEquals(5, game.bubblesLeft);
 		assertEquals(lives - 1, LivesCounter.getLives());
 		game.bubblesLeft = 1;
 		shoot(host, game, 'Q');
-		run(host, 300);
+		host.waitMs(300);
 		assertTrue(game.overlay.isOutOfBubbles());
 		host.tap(160, 190);
-		run(host, 300);
+		host.waitMs(300);
 		assertEquals(4, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertEquals("failed", 2, LevelScreen.mode);
 	}
@@ -183,9 +178,9 @@ public class GameplayTest {
 
 		host.back();
 		assertTrue("pause menu", game.overlay.isPackUnlockShown());
-		run(host, 300);
+		host.waitMs(300);
 		host.tap(126, 219);
-		run(host, 200);
+		host.waitMs(200);
 		assertFalse("resumed", game.overlay.isPackUnlockShown());
 		assertEquals(1, game.bubbleBoard.getPlaced().size());
 
@@ -193,7 +188,7 @@ public class GameplayTest {
 		int lives = LivesCounter.getLives();
 		host.back();
 		host.tap(206, 219);
-		run(host, 2500);
+		host.waitMs(2500);
 		assertFalse(game.overlay.isPackUnlockShown());
 		assertEquals(lives - 1, LivesCounter.getLives());
 		assertEquals("a fresh board", 0, game.bubbleBoard.getPlaced().size());
@@ -201,14 +196,14 @@ public class GameplayTest {
 
 		host.back();
 		host.tap(206, 296);
-		run(host, 300);
+		host.waitMs(300);
 		assertTrue("settings open", pause.settbool);
 		host.back();
 		assertFalse("settings closed", pause.settbool);
 		assertTrue(game.overlay.isPackUnlockShown());
 
 		host.tap(126, 296);
-		run(host, 1000);
+		host.waitMs(1000);
 		assertEquals("main menu: the pack chooser", 1, com.ralrozo.an.menu.GameScreen.getGameState());
 	}
 
@@ -225,13 +220,13 @@ public class GameplayTest {
 		game.updatePanelTarget();
 		long end = System.currentTimeMillis() + 6000;
 		do {
-			run(host, 100);
+			host.waitMs(100);
 		} while (!game.overlay.isBottomReached() && System.currentTimeMillis() < end);
 		assertTrue("bottom-reached panel", game.overlay.isBottomReached());
 
 		int lives = LivesCounter.getLives();
 		host.tap(202, 285);
-		run(host, 300);
+		host.waitMs(300);
 		assertFalse(game.overlay.isBottomReached());
 		assertEquals(lives - 3, LivesCounter.getLives());
 		assertEquals("three rows cleared", 1, game.bubbleBoard.getPlaced().size());
@@ -241,7 +236,7 @@ public class GameplayTest {
 		// and the bubble it meets.
 		game.turnBanner.bombHintUsed = false;
 		game.bubbleBoard.getShooting().layer = 3;
-		run(host, 100);
+		host.waitMs(100);
 		assertTrue("bomb hint", game.turnBanner.bombHintPending);
 		shoot(host, game, 3, ' ');
 		assertEquals(0, game.bubbleBoard.getPlaced().size());

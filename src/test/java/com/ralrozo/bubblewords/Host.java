@@ -32,6 +32,8 @@ public class Host implements SurfaceHolder {
 	public final GameActivity activity;
 	final Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 	final Bitmap shown = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	final Canvas frameCanvas = new Canvas(frame);
+	final Canvas shownCanvas = new Canvas(shown);
 	final boolean threaded;
 
 	public Host(boolean threaded) {
@@ -59,9 +61,11 @@ public class Host implements SurfaceHolder {
 			if (threaded) {
 				pause(16);
 			} else {
+				// One frame, then the rest of a 60 Hz display's 16 ms.
 				Canvas c = lockCanvas();
 				view().draw(c);
 				unlockCanvasAndPost(c);
+				pause(16 - (System.currentTimeMillis() - last));
 			}
 			// The Android clock moves on with the wall clock, as on a device.
 			long now = System.currentTimeMillis();
@@ -111,7 +115,8 @@ public class Host implements SurfaceHolder {
 
 	@Override
 	public Canvas lockCanvas() {
-		return new Canvas(frame);
+		frameCanvas.restoreToCount(1);
+		return frameCanvas;
 	}
 
 	@Override
@@ -122,7 +127,7 @@ public class Host implements SurfaceHolder {
 	@Override
 	public void unlockCanvasAndPost(Canvas canvas) {
 		synchronized (this) {
-			new Canvas(shown).drawBitmap(frame, 0, 0, null);
+			shownCanvas.drawBitmap(frame, 0, 0, null);
 		}
 		if (threaded) {
 			pause(16);
@@ -131,7 +136,7 @@ public class Host implements SurfaceHolder {
 
 	static void pause(long ms) {
 		try {
-			Thread.sleep(ms);
+			Thread.sleep(Math.max(0, ms));
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 
 import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LivesCounter;
@@ -23,12 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 
-	static void run(Host host, long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			SystemClock.sleep(16);
-			host.waitMs(16);
-		}
-	}
 
 	static int ink(Bitmap b, int x0, int y0, int x1, int y1) {
 		int n = 0;
@@ -51,33 +44,33 @@ public class ShopTest {
 		Host host = new Host(false);
 		host.waitMs(4500);
 		host.tap(160, 205);
-		run(host, 1500);
+		host.waitMs(1500);
 		assertEquals(1, GameScreen.getGameState());
 		int lives = LivesCounter.getLives();
 
 		// Pack 3 is locked by the data: its row opens the unlock offer.
 		host.tap(160, 340);
-		run(host, 1300);
+		host.waitMs(1300);
 		assertTrue("unlock offer open", PackManager.pendingUnlock);
 		Bitmap shown = host.screen();
 		assertTrue("single pack price shown", ink(shown, 75, 312, 130, 328) > 10);
 		assertTrue("unlock all price shown", ink(shown, 187, 312, 242, 328) > 10);
 		host.tap(103, 318);
 		host.tap(214, 318);
-		run(host, 300);
+		host.waitMs(300);
 		assertTrue("the pack stays locked", PackManager.packs[3].visible);
 		assertEquals("lives as they were", lives, LivesCounter.getLives());
 		host.tap(255, 145);
-		run(host, 300);
+		host.waitMs(300);
 		assertFalse("the offer closes", PackManager.pendingUnlock);
 
 		// The add-more-lives panel, as a bubble purchase that lacks lives opens it.
 		GameScreen.addLivesShown = true;
-		run(host, 1300);
+		host.waitMs(1300);
 		host.tap(90, 287);
 		host.tap(160, 287);
 		host.tap(230, 287);
-		run(host, 300);
+		host.waitMs(300);
 		assertEquals("no lives bought", lives, LivesCounter.getLives());
 		GameScreen.addLivesShown = false;
 	}

@@ -21,20 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackChooserTest {
 
-	/** Lets the program run for ms, with the Android clock (scrollers, touch times) going along. */
-	static void run(Host host, long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			SystemClock.sleep(16);
-			host.waitMs(16);
-		}
-	}
 
 	static void touch(Host host, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		host.view().dispatchTouchEvent(e);
 		e.recycle();
-		run(host, 16);
+		host.waitMs(16);
 	}
 
 	static Host openChooser() {
@@ -44,7 +37,7 @@ public class PackChooserTest {
 		Host host = new Host(false);
 		host.waitMs(4500);
 		host.tap(160, 205);
-		run(host, 1500);
+		host.waitMs(1500);
 		assertEquals("the play button opens the pack chooser", 1, GameScreen.getGameState());
 		return host;
 	}
@@ -52,7 +45,7 @@ public class PackChooserTest {
 	/** Opens pack 0's level grid and waits until its rows have slid in. */
 	static void openFirstPack(Host host) {
 		host.tap(160, PackManager.levelScrollY + PackManager.levelRowHeight / 2);
-		run(host, 2300);
+		host.waitMs(2300);
 		assertEquals("the pack opens its level grid", 2, PackManager.screenState);
 	}
 
@@ -74,13 +67,13 @@ public class PackChooserTest {
 		touch(host, MotionEvent.ACTION_UP, 160, 220);
 		int released = PackManager.levelScrollY;
 		assertTrue("the list follows the finger", released < top);
-		run(host, 600);
+		host.waitMs(600);
 		assertTrue("a quick drag flings on after the finger lifts", PackManager.levelScrollY < released);
-		run(host, 1500);
+		host.waitMs(1500);
 
 		assertTrue("pack 3 starts locked", PackManager.packs[3].visible);
 		host.tap(160, PackManager.levelScrollY + 3 * PackManager.levelRowHeight + PackManager.levelRowHeight / 2);
-		run(host, 300);
+		host.waitMs(300);
 		assertTrue("the unlock offer opens", PackManager.pendingUnlock);
 		assertEquals("a locked pack opens no level grid", 1, PackManager.screenState);
 	}
@@ -92,7 +85,7 @@ public class PackChooserTest {
 		int lives = LivesCounter.getLives();
 		assertTrue(lives > 0);
 		host.tap(160, PackManager.levelScrollOffset + PackManager.cellHeight / 2);
-		run(host, 1300);
+		host.waitMs(1300);
 		assertEquals("the level starts", 3, GameScreen.getGameState());
 		assertEquals("play mode (2) set and its scene loaded (3)", 3, GameScreen.screenMode);
 		assertEquals("one life spent", lives - 1, LivesCounter.getLives());
@@ -107,7 +100,7 @@ public class PackChooserTest {
 		PackManager.gamePrefs.setDouble(130, System.currentTimeMillis(), true);
 		LivesCounter.useLives(LivesCounter.getLives());
 		host.tap(160, PackManager.levelScrollOffset + PackManager.cellHeight / 2);
-		run(host, 1300);
+		host.waitMs(1300);
 		assertTrue("the get-free-lives panel opens", GameView.showingPanel);
 		assertEquals("no level starts", 1, GameScreen.getGameState());
 		assertFalse(PackManager.dragging);
