@@ -17,6 +17,7 @@ import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
+import com.ralrozo.an.menu.ScrollAnimator;
 import com.ralrozo.an.widget.AnimatedButton;
 import com.ralrozo.an.widget.AnimatedButton.OnTapListener;
 import com.ralrozo.an.widget.PageTransition;
@@ -119,7 +120,7 @@ GameOverlay(Context context, com.ralrozo.bubblewords.GameScreen game) {
 			
 			BaseScene.getAdHandler().onPanelClosed();
 			// The reset makes the next panel scroll in from the start.
-			panelAnimator.reset();
+			panelAnimator.stop();
 			
 		}
 		
@@ -447,7 +448,7 @@ GameOverlay(Context context, com.ralrozo.bubblewords.GameScreen game) {
 public void drawAddLives(Canvas canvas)
 {
 	tickAnimation();
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -511,7 +512,7 @@ public void drawAddLives(Canvas canvas)
 public void drawRemoveAds(Canvas canvas)
 {
 	tickAnimation();
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -581,7 +582,7 @@ public void drawRemoveAds(Canvas canvas)
 
 public void drawOutOfBubbles(Canvas canvas)
 {
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -626,7 +627,7 @@ public void drawOutOfBubbles(Canvas canvas)
 
 public void drawBottomReached(Canvas canvas)
 {
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -676,7 +677,7 @@ public void drawBottomReached(Canvas canvas)
 public void drawUnlockPack(Canvas canvas)
 {
 	tickAnimation();
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -762,7 +763,7 @@ public void drawUnlockPack(Canvas canvas)
 public void drawUnlockAllPacks(Canvas canvas)
 {
 	tickAnimation();
-	RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+	RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -926,7 +927,7 @@ public void setOutOfBubbles(boolean outOfBubbles) {
 		game.startTimedBombs();
 	this.outOfBubbles = outOfBubbles;
 	if (outOfBubbles)
-		panelAnimator.reset();
+		panelAnimator.stop();
 }
 
 public boolean isBottomReached() {
@@ -946,7 +947,7 @@ public void setBottomReached(boolean bottomReached) {
 	if (bottomReached && this.bottomReached == false)
 	{
 		liftBarButton.setEnabled(canShowBottomOffer());
-		panelAnimator.reset();
+		panelAnimator.stop();
 	}
 	this.bottomReached = bottomReached;
 }
@@ -975,7 +976,7 @@ public boolean isPackUnlockShown() {
 
 public void setPackUnlockShown(boolean packUnlockShown) {
 	if (packUnlockShown)
-		panelAnimator.reset();
+		panelAnimator.stop();
 	this.packUnlockShown = packUnlockShown;
 }
 
@@ -983,7 +984,7 @@ public void drawFriendsPrompt(Canvas canvas)
 {
 	// The background is dimmed with black at alpha 180 before the panel scrolls in.
 	canvas.drawColor(Color.argb(180, 0, 0, 0));
-RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
@@ -1010,7 +1011,7 @@ public void drawPaused(Canvas canvas, PauseMenuScreen menu)
 			480,true);
 	// The same dimming is applied over the pause backdrop.
 	canvas.drawColor(Color.argb(180, 0, 0, 0));
-RectF adBounds =  panelAnimator.getScrolledBounds(panelRect.left, panelRect.top,
+RectF adBounds =  panelAnimator.scrollRect(panelRect.left, panelRect.top,
 			panelRect.width(), panelRect.height(),1000);	
 	BitmapCache.drawImage(canvas,R.drawable.bg_getbubbles, 
 			adBounds.left, 
