@@ -129,8 +129,8 @@ public class FacebookPostDialog
 		{
 			if (postRequested) {
 				postRequested = false;
-				// The share content is set only inside this login callback.
-				if(!FacebookManager.hasPermission("publish_actions") && !FacebookManager.hasPermission("publish_actions"))
+				// Without publish_actions the share content is set in the login callback.
+				if(!FacebookManager.hasPermission("publish_actions"))
 				{
 					FacebookManager.loginWithPermission("publish_actions", 2, new OnLoginCallback() {
 						@Override
@@ -142,6 +142,12 @@ public class FacebookPostDialog
 							FacebookManager.setSendDelay(lastPostTime);
 						}
 					});
+				}
+				else
+				{
+					List<String> lst = GameScreen.buildPublishMessage();
+					FacebookManager.setShareContent(lst.get(0), lst.get(1), lst.get(2), lst.get(3), com.ralrozo.an.menu.GameScreen.getAppKey(), true);
+					FacebookManager.setSendDelay(lastPostTime);
 				}
 			}
 			if (declined)

@@ -751,8 +751,8 @@ public class LevelScreen {
 				if (FacebookManager.getFriendIds().size() >= 0) {
 					FacebookManager.clearFlags();
 					GameScreen.setGameState(14);
-					GameScreen.selectAllButton.setEnabled(false);
-					GameScreen.askLivesButton.setEnabled(true);
+					GameScreen.selectAllButton.setEnabled(true);
+					GameScreen.askLivesButton.setEnabled(false);
 				}
 			}
 		});

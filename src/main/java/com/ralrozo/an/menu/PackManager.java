@@ -1790,7 +1790,7 @@ public static int getBonusCount() {
 			leaderboardButton.draw(canvas);
 			achievementButton.draw(canvas);
 			
-			if(FacebookManager.getItemCount()>0) {
+			if(FacebookManager.getItemCount()>0 && badgeFont != null) {
 				BitmapCache.drawImageCentered(canvas, flagSprite.left, flagSprite.top, flagSprite.right, flagSprite.bottom, flagSprite.spacing, true);
 				badgeFont.drawTextWithAlpha(canvas, FacebookManager.getItemCount()+"", badgeX, badgeY, 255);
 			}	

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.ralrozo.bubblewords.GameView;
+import com.ralrozo.commonlibrary.MessageBanner;
 import com.ralrozo.bubblewords.Host;
 
 import org.junit.Test;
@@ -111,6 +112,14 @@ public class PackChooserTest {
 		assertTrue("the get-free-lives panel opens", GameView.showingPanel);
 		assertEquals("no level starts", 1, GameScreen.getGameState());
 		assertFalse(PackManager.dragging);
+		// Watch video: the reward-video stand-in has no fill, so the user is told and gets nothing.
+		MessageBanner.dismiss();
+		host.tap(215, 240);
+		assertTrue("no-video message shown", MessageBanner.isVisible());
+		assertEquals(0, LivesCounter.getLives());
+		host.tap(105, 240); // Invite friends: the share-for-lives panel
+		assertTrue(GameScreen.inviteActive);
+		GameScreen.inviteActive = false;
 		GameView.showingPanel = false;
 	}
 }
