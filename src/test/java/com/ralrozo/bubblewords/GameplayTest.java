@@ -14,7 +14,6 @@ import com.ralrozo.an.menu.LivesCounter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,10 +30,6 @@ public class GameplayTest {
 		// Panels left open by other tests in this JVM would take the touches.
 		GameView.showingPanel = false;
 		com.ralrozo.an.menu.GameScreen.addLivesShown = false;
-		// Played with the music switched off: while Robolectric's media player plays, the shots
-		// here don't settle reliably.
-		RuntimeEnvironment.getApplication().getSharedPreferences("scorePref", 0).edit()
-				.putBoolean("SETTING_BOOLEAN_BTN_VALUE1", false).commit();
 		return new Host(false);
 	}
 

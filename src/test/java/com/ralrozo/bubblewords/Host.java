@@ -153,9 +153,10 @@ public class Host implements SurfaceHolder {
 	@Override public Surface getSurface() { return null; }
 	@Override public Rect getSurfaceFrame() { return new Rect(0, 0, 320, 480); }
 
-	// The device plays the app's sound files: MediaPlayer.create gets a player for each of them.
+	// The device plays the app's sound files: MediaPlayer.create gets a player for each of them,
+	// an hour long, so Robolectric's player doesn't loop the music within a run.
 	{
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+				dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 }

@@ -12,7 +12,6 @@ import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.bubblewords.GameView;
 import com.ralrozo.bubblewords.Host;
-import com.ralrozo.commonlibrary.MusicService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -73,10 +72,6 @@ public class FacebookJobTest {
 		scoreUrl.set(null, base + "/scores");
 		FacebookManager.gameToken = base + "/scores";
 		host.waitMs(4500);
-		// Robolectric's looping music player slows the frames down over time; the music is not tested here.
-		if (MusicService.player != null) {
-			MusicService.player.pause();
-		}
 		System.setOut(new PrintStream(printed, true));
 		host.tap(88, 270); // Connect
 		for (int i = 0; i < 100 && FacebookManager.getSortedFriends().size() < 3; i++) {
