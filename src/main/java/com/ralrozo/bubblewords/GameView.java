@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.adlibrary2.IGT_Ad_BannerManger;
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsDataHelper;
 import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.MessageBanner;
@@ -296,6 +297,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         } else {
             PackManager.hintEnabled = false;
         }
+        // Ads not removed yet: the pack chooser's dial offers Remove Ads.
+        PackManager.hasOverlay = IGT_Ad_BannerManger.bShowBannerAd;
         // Deferred to the first game frame, since queued tasks run from draw.
         postTask(new Runnable() {
 

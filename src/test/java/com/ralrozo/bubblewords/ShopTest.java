@@ -64,6 +64,23 @@ public class ShopTest {
 		host.waitMs(300);
 		assertFalse("the offer closes", PackManager.pendingUnlock);
 
+		// Ads are on, so the chooser's corner dial opens the Remove Ads offer.
+		host.tap(26, 26);
+		host.waitMs(1300);
+		assertTrue("remove ads offer open", PackManager.hintShown && PackManager.hasOverlay);
+		shown = host.screen();
+		assertTrue("remove ads price shown", ink(shown, 75, 312, 130, 328) > 10);
+		assertTrue("unlock all price shown", ink(shown, 187, 312, 242, 328) > 10);
+		host.tap(103, 318);
+		host.tap(214, 318);
+		host.waitMs(300);
+		assertTrue("ads stay on", PackManager.hasOverlay);
+		assertTrue("the pack stays locked", PackManager.packs[3].visible);
+		assertEquals("lives as they were", lives, LivesCounter.getLives());
+		host.tap(255, 145);
+		host.waitMs(300);
+		assertFalse("the offer closes", PackManager.hintShown);
+
 		// The add-more-lives panel, as a bubble purchase that lacks lives opens it.
 		GameScreen.addLivesShown = true;
 		host.waitMs(1300);
