@@ -9,6 +9,7 @@ import android.graphics.Color;
 
 import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LivesCounter;
+import com.ralrozo.an.menu.PackChooserTest;
 import com.ralrozo.an.menu.PackManager;
 
 import org.junit.Test;
@@ -39,13 +40,7 @@ public class ShopTest {
 
 	@Test
 	public void offersShowPricesAndAnUnpaidPurchaseGrantsNothing() {
-		GameView.showingPanel = false;
-		GameScreen.addLivesShown = false;
-		Host host = new Host(false);
-		host.waitMs(4500);
-		host.tap(160, 205);
-		host.waitMs(1500);
-		assertEquals(1, GameScreen.getGameState());
+		Host host = PackChooserTest.openChooser();
 		int lives = LivesCounter.getLives();
 
 		// Pack 3 is locked by the data: its row opens the unlock offer.

@@ -31,7 +31,7 @@ public class PackChooserTest {
 		host.waitMs(16);
 	}
 
-	static Host openChooser() {
+	public static Host openChooser() {
 		// Panels left open by other tests in this JVM would take the touches.
 		GameView.showingPanel = false;
 		GameScreen.addLivesShown = false;
