@@ -1472,11 +1472,11 @@ public static int getBonusCount() {
 		panelTop = listBounds.top;
 		listScrollStart = listBounds.top;
 		listScrollY = listBounds.top;
-		packScrollOffset = footerRect2.top;
+		levelScrollMax = footerRect2.top;
 		packScrollStart = footerRect2.top;
 		packScrollY = footerRect2.top;
-		listScrollTarget = listBounds.top;
-		listScrollBase = listBounds.top;
+		listScrollMax = listBounds.top;
+		packScrollMax = listBounds.top;
 		listScrollOffset = listBounds.top;
 		levelScrollY = backgroundSprite.right;
 		levelScrollStart = backgroundSprite.right;
@@ -2201,7 +2201,7 @@ public static int getBonusCount() {
 		    	  }
 				  else{
 
-		    		  BitmapCache.drawImagePaint(canvas, cardSprite.left, headerHeight,rowY,panelWidth, panelHeight, fillPaint);
+		    		  BitmapCache.drawImagePaint(canvas, pageSprite.left, headerHeight,rowY,panelWidth, panelHeight, fillPaint);
 		    		  if(hasIntro ==false)
 		    		  cardTitle.drawTextWithAlpha(canvas,packs[currentRow].description.toUpperCase(), cardX, rowY + cardOffsetY,alphaB);
 		    		  if(hasHints&&isPreviousCompleted(currentRow))
@@ -2224,7 +2224,7 @@ public static int getBonusCount() {
 									avatarColors[colorIndex].third),255,1);
 			    	}
 		    	  else
-	    		  BitmapCache.drawImage(canvas, cardSprite.left, headerHeight,rowY,panelWidth, panelHeight, false);
+	    		  BitmapCache.drawImage(canvas, pageSprite.left, headerHeight,rowY,panelWidth, panelHeight, false);
 					  // The full gradient bar is drawn first as background, then the tinted part
 					  // is drawn over it.
 					  BitmapCache.drawImageRegion(canvas,barBox.left,headerHeight+barBox.top,barBox.right+rowY,barBox.bottom,barBox.spacing,barGradient.left,barGradient.top,
@@ -3779,8 +3779,8 @@ public static int getBonusCount() {
 			while((metaLine = reader.readLine()) != null){if(metaLine.trim().length()!=0 && !metaLine.startsWith("//")) break;}
 			tokens = metaLine.split(delimiter);
 			listRowHeight=Integer.parseInt(tokens[0]);
-			bonusX=Integer.parseInt(tokens[1]);
-			bonusY=Integer.parseInt(tokens[2]);
+			rowTextOffsetY=Integer.parseInt(tokens[1]);
+			wrapTextOffsetY=Integer.parseInt(tokens[2]);
 
 			while((metaLine = reader.readLine()) != null){if(metaLine.trim().length()!=0 && !metaLine.startsWith("//")) break;}
 			tokens = metaLine.split(delimiter);
@@ -3928,8 +3928,8 @@ public static int getBonusCount() {
 			heartSprite.right=Integer.parseInt(tokens[2]);
 			heartSprite.bottom=Integer.parseInt(tokens[3]);
 			heartSprite.spacing=Integer.parseInt(tokens[4]);
-			heartOffsetX=Integer.parseInt(tokens[5]);
-			heartOffsetY=Integer.parseInt(tokens[6]);
+			spinnerWidth=Integer.parseInt(tokens[5]);
+			spinnerHeight=Integer.parseInt(tokens[6]);
 			
 			while((metaLine = reader.readLine()) != null){if(metaLine.trim().length()!=0 && !metaLine.startsWith("//")) break;}
 			tokens = metaLine.split(delimiter);

@@ -71,6 +71,13 @@ public class PackChooserTest {
 		host.waitMs(600);
 		assertTrue("a quick drag flings on after the finger lifts", PackManager.levelScrollY < released);
 		host.waitMs(1500);
+		touch(host, MotionEvent.ACTION_DOWN, 160, 200);
+		for (int y = 260; y <= 420; y += 40) {
+			touch(host, MotionEvent.ACTION_MOVE, 160, y);
+		}
+		touch(host, MotionEvent.ACTION_UP, 160, 420);
+		host.waitMs(1500);
+		assertEquals("pulled past its top, the list springs back to it", top, PackManager.levelScrollY);
 
 		assertTrue("pack 3 starts locked", PackManager.packs[3].visible);
 		host.tap(160, PackManager.levelScrollY + 3 * PackManager.levelRowHeight + PackManager.levelRowHeight / 2);
