@@ -116,7 +116,7 @@ public class FacebookJobTest {
 
 		host.tap(160, 205); // Play
 		host.waitMs(1500);
-		host.tap(210, 445); // send lives
+		host.tap(210, 396); // send lives
 		host.waitMs(800);
 		assertEquals(13, GameScreen.getGameState());
 		host.tap(90, 418); // All
@@ -124,12 +124,14 @@ public class FacebookJobTest {
 		host.waitMs(1500);
 		assertEquals(1, GameScreen.getGameState());
 		assertTrue(printed.toString(), printed.toString().matches("(?s).*to=20[12],20[12], data=[^}]*~1~1, actionType=SEND.*"));
-		// The refresh after sending brought the friends' scores.
+		// The refresh after sending brought the friends' scores, sorted on the friends tab.
+		host.tap(160, 455);
+		host.waitMs(300);
 		assertEquals(120, FacebookManager.getUserById("201").packTotalScore);
 		assertEquals("Ann", FacebookManager.getSortedFriends().get(0).name);
 
 		int lives = LivesCounter.getLives();
-		host.tap(280, 445); // the inbox
+		host.tap(280, 396); // the inbox
 		host.waitMs(800);
 		assertEquals(12, GameScreen.getGameState());
 		assertEquals(2, FacebookManager.getGameItems().size());
