@@ -71,11 +71,7 @@ public class PackChooserTest {
 		host.waitMs(600);
 		assertTrue("a quick drag flings on after the finger lifts", PackManager.levelScrollY < released);
 		host.waitMs(1500);
-		touch(host, MotionEvent.ACTION_DOWN, 160, 80);
-		for (int y = 120; y <= 340; y += 40) {
-			touch(host, MotionEvent.ACTION_MOVE, 160, y);
-		}
-		touch(host, MotionEvent.ACTION_UP, 160, 340);
+		host.drag(160, 80, 160, 340, 300);
 		host.waitMs(1500);
 		assertEquals("pulled past its top, the list springs back to it", top, PackManager.levelScrollY);
 
