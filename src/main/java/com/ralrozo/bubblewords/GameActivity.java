@@ -61,6 +61,7 @@ public class GameActivity extends Activity {
 					}
 					break;
 				case 7:
+					Ad_Handler.ad_ints_show_exit_ad();
 					finish();
 					break;
 				}
@@ -83,6 +84,9 @@ public class GameActivity extends Activity {
 		// The banner is built only while ads are on, so the in-app status goes first.
 		Ad_Handler.ad_all_InitialInAppStatus(false);
 		Ad_Handler.ad_ban_init(this, "banner", screenWidth, screenHeight);
+		// The listener hears the start-up ad from its init on (the banner hides while it shows).
+		gameView = new GameView(this);
+		gameView.registerAdListener();
 		Ad_Handler.ad_ints_init(this, "large", "medium", "small", "full", getString(R.string.app_link));
 		Ad_Handler.ad_RewardVideo_init(this, "full", 1, getString(R.string.reward_config_url));
 		RelativeLayout panelLayout = new RelativeLayout(this);
@@ -98,8 +102,6 @@ public class GameActivity extends Activity {
 		WordMeaningPopup.create(this, rootLayout);
 		TwitterShare.init(this);
 
-		gameView = new GameView(this);
-		gameView.registerAdListener();
 		rootLayout.addView(gameView, 0);
 		if (Ad_Handler.ad_ban_getAdView() != null) {
 			rootLayout.addView(Ad_Handler.ad_ban_getAdView(), Ad_Handler.ad_ban_getAdParams());

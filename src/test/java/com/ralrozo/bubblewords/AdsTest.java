@@ -27,11 +27,13 @@ public class AdsTest {
 		AdView banner = Ad_Handler.ad_ban_getAdView();
 		assertNotNull("banner laid out", banner);
 		assertEquals(host.activity.gameView.getParent(), banner.getParent());
-		host.waitMs(3500);
+		host.waitMs(4500);
 		// The start-up ad got no fill, so no skip countdown holds the splash and the title is up.
+		assertFalse("loading ended", GameView.loading);
 		assertFalse(Ad_Handler.ad_ints_skip_getStartUpAdStatus());
 		assertFalse(DialogPaints.sEnabled);
 		assertEquals(0, GameScreen.getGameState());
+		// Hidden by the listener while the start-up ad showed, and kept so on the title.
 		assertEquals("no banner on the title", View.GONE, banner.getVisibility());
 
 		host.tap(160, 205);

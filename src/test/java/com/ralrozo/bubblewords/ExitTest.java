@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
@@ -40,6 +41,8 @@ public class ExitTest {
 		host.tap(69, 271);
 		host.waitMs(600);
 		assertTrue("Yes ends the activity", host.activity.isFinishing());
+		assertTrue("Yes asks for the exit ad", ShadowLog.getLogsForTag("Adscustom").stream()
+				.anyMatch(log -> log.msg.endsWith("AD Shown")));
 	}
 
 	/** The panel slides in on frame time, its buttons on Scrollers, which run on the uptime clock. */

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.mediation.customevent.f;
@@ -83,7 +84,10 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper
 		// the first load is the start-up ad, shown over the backdrop screen
 		bStartUpAd = bShowIntsAd;
 		if (bStartUpAd && igtIntsAdListener != null)
+		{
+			Log.d("Adscustom", "igtadtest start-up Ad backdrop shown");
 			igtIntsAdListener.IntsBgScrStart();
+		}
 		loadInts();
 	}
 
@@ -133,7 +137,10 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper
 		{
 			bStartUpAd = false;
 			if (igtIntsAdListener != null)
+			{
+				Log.d("Adscustom", "igtadtest start-up Ad backdrop closed");
 				igtIntsAdListener.IntsBgScrClose();
+			}
 		}
 	}
 
