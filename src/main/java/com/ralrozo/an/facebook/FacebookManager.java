@@ -529,11 +529,8 @@ public class FacebookManager {
 								list.add(playerEntry);
 							}
 							// The current user is added to the same list so that their picture is
-							// stored along with the friends' pictures. Mode 1 fetches scores for
-							// primaryId and any other mode for secondaryId.
+							// stored along with the friends' pictures.
 							if (currentUser != null) {
-								FacebookCache.fetchScores(
-										(mode == 1) ? primaryId : secondaryId, "");
 								list.add(currentUser);
 							}
 							//Loading profile pictures from another thread.
@@ -554,6 +551,12 @@ public class FacebookManager {
 									}
 									FacebookCache.storeFriendPictures(list, needsPictureUpdate);
 									FacebookCache.loadScores();
+									// The scores are fetched for the ids loadScores listed (empty at a
+									// first login before it). Mode 1 fetches scores for primaryId and
+									// any other mode for secondaryId.
+									if (currentUser != null) {
+										FacebookCache.fetchScores((mode == 1) ? primaryId : secondaryId, "");
+									}
 									FacebookCache.refreshPictureCache();
 									setNeedsSort(true);
 									if (friendsListener != null) {

@@ -1470,6 +1470,7 @@ public static int getBonusCount() {
 		packScrollY = footerRect2.top;
 		listScrollMax = listBounds.top;
 		packScrollMax = listBounds.top;
+		gridScrollMax = listBounds.top;
 		listScrollOffset = listBounds.top;
 		levelScrollY = backgroundSprite.right;
 		levelScrollStart = backgroundSprite.right;

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import scoreserver.ScoreServer;
+
 /**
  * Facebook on screen, through the stand-in: connect on the title, the friends strip, send lives,
  * the request inbox, ask for lives from the result screen, logout in the settings, and the daily
@@ -86,6 +88,18 @@ public class FacebookJobTest {
 		FacebookManager.logout();
 	}
 
+	/** How many pixels of screen row y have Ann's picture colour. */
+	int annPixels(int y) {
+		int ann = ScoreServer.colour("201"), count = 0;
+		for (int x = 0; x < 320; x++) {
+			int c = host.screen().getPixel(x, y);
+			if (Math.abs(Color.red(c) - Color.red(ann)) < 20 && Math.abs(Color.green(c) - Color.green(ann)) < 20 && Math.abs(Color.blue(c) - Color.blue(ann)) < 20) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** Opens the result screen (state 4), as the word panel's close does at a level's end. */
 	void resultScreen() {
 		LevelScreen.setMode(1);
@@ -98,15 +112,8 @@ public class FacebookJobTest {
 	public void connectStripSendLivesInboxAskLivesAndLogout() throws Exception {
 		assertTrue(FacebookManager.isLoggedIn());
 		host.waitMs(300);
-		// The strip shows Ann, Bob and Me with their pictures (the server's blue).
-		int blue = 0;
-		for (int x = 0; x < 320; x++) {
-			int c = host.screen().getPixel(x, 415);
-			if (Math.abs(Color.red(c) - 0x33) < 20 && Math.abs(Color.green(c) - 0x66) < 20 && Math.abs(Color.blue(c) - 0xCC) < 20) {
-				blue++;
-			}
-		}
-		assertTrue("pictures in the strip: " + blue, blue > 60);
+		// The strip shows the friends' pictures, Ann's in her colour from the server.
+		assertTrue("Ann's picture in the strip", annPixels(415) > 20);
 		assertEquals("the game's like button", android.view.View.VISIBLE, FacebookManager.gameLikeView.getVisibility());
 		host.tap(88, 270); // Invite: a request to friends not playing yet
 		host.tap(230, 270); // Share the app
@@ -124,9 +131,10 @@ public class FacebookJobTest {
 		host.waitMs(1500);
 		assertEquals(1, GameScreen.getGameState());
 		assertTrue(printed.toString(), printed.toString().matches("(?s).*to=20[12],20[12], data=[^}]*~1~1, actionType=SEND.*"));
-		// The refresh after sending brought the friends' scores, sorted on the friends tab.
+		// The friends' scores from the score server, sorted on the friends tab.
 		host.tap(160, 455);
-		host.waitMs(300);
+		host.waitMs(600);
+		assertTrue("Ann's picture in the first row", annPixels(90) > 20);
 		assertEquals(120, FacebookManager.getUserById("201").packTotalScore);
 		assertEquals("Ann", FacebookManager.getSortedFriends().get(0).name);
 

@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,32 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scoreserver.ScoreServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookManagerTest {
 
-	/** Stands in for the picture host and the game's score server on this machine. */
+	/** The picture host and the game's score server: the stand-in, holding Ann's and Bob's scores. */
 	static HttpServer startServer() throws IOException {
-		Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xFF3366CC);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] pictureBytes = png.toByteArray();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/graph/", exchange -> answer(exchange, "image/png", pictureBytes));
-		// The score list: a status line, then "id score completed-levels" per player.
-		server.createContext("/scores", exchange -> answer(exchange, "text/plain",
-				"0\n201 120 1,2,3\n202 80 1\n".getBytes(StandardCharsets.UTF_8)));
-		server.start();
-		return server;
-	}
-
-	static void answer(HttpExchange exchange, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().add("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		return ScoreServer.start(0, FacebookManagerTest.class.getResource("/scores.txt").getPath());
 	}
 
 	static List<String> friendNames() {
@@ -83,7 +60,9 @@ public class FacebookManagerTest {
 			assertFalse("no token before a login", FacebookManager.hasPermission("user_friends"));
 
 			FacebookManager.login();
-			for (int i = 0; i < 300 && (friendNames().size() < 3 || FacebookManager.getUserBitmap("201") == null); i++) {
+			// The friends, their pictures and, read from the score server, their scores in the strip's order.
+			for (int i = 0; i < 300 && (FacebookManager.getUserBitmap("201") == null
+					|| FacebookManager.getUserById("202").packTotalScore != 80 || !"Ann".equals(friendNames().get(0))); i++) {
 				runFor(10);
 			}
 			assertTrue(FacebookManager.hasPermission("user_friends"));
@@ -91,15 +70,20 @@ public class FacebookManagerTest {
 			List<String> names = friendNames();
 			assertTrue(names.toString(), names.contains("Ann") && names.contains("Bob") && names.contains("Me"));
 			assertNotNull("picture stored", FacebookManager.getUserBitmap("201"));
-
-			// A refresh reads the friends' scores from the score server into the strip's order.
-			FacebookManager.refreshAll();
-			for (int i = 0; i < 300 && (FacebookManager.getUserById("202").packTotalScore != 80 || !"Ann".equals(friendNames().get(0))); i++) {
-				runFor(10);
-			}
 			assertEquals(120, FacebookManager.getUserById("201").packTotalScore);
 			assertEquals(80, FacebookManager.getUserById("202").packTotalScore);
 			assertEquals("Ann", friendNames().get(0));
+
+			// A recorded score is posted to the score server, which answers it after a new login.
+			FacebookManager.recordScore(150, "English", "4");
+			Thread.sleep(500);
+			FacebookManager.logout();
+			FacebookManager.login();
+			for (int i = 0; i < 300 && (FacebookManager.getUserById("100") == null
+					|| FacebookManager.getUserById("100").packTotalScore != 150); i++) {
+				runFor(10);
+			}
+			assertEquals(150, FacebookManager.getUserById("100").packTotalScore);
 
 			FacebookManager.logout();
 			assertFalse(FacebookManager.isLoggedIn());
