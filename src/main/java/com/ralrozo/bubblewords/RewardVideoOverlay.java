@@ -14,6 +14,7 @@ import com.ralrozo.commonlibrary.BitmapCache;
 import com.ralrozo.commonlibrary.MessageBanner;
 import com.ralrozo.commonlibrary.NinePatchCache;
 import com.ralrozo.commonlibrary.TextDrawer;
+import com.ralrozo.an.menu.BaseScene;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.widget.AnimatedButton;
@@ -190,6 +191,7 @@ public class RewardVideoOverlay implements IGT_Ad_RewardVideoAdManager.VideoRewa
 				
 				BitmapCache.drawImageRegion(canvas, R.drawable.share_getlife, 62,273,86,26, 0,0.333f,1,0.667f,true);
 				smallFont.drawText(canvas, "Get          Life", 105,290);
+				smallFont.drawText(canvas, ""+BaseScene.shareHelper.getGoal((byte)1), 105,287);
 				
 				if (IGT_Ad_RewardVideoAdManager.getRewardVideoAdStatus()) {
 					BitmapCache.drawImageRegion(canvas, R.drawable.share_getlife, 172,273,86,26, 0,0.333f,1,0.667f,true);

@@ -2855,12 +2855,12 @@ public static int getBonusCount() {
 		         // ACTION_MOVE scrolls only while the finger is inside that list's bounds, then
 		         // moves the anchor forward. It falls into default, which just breaks.
 		         case 2:
-		            if (screenState == 1 && listBounds.contains(x, y)) {
+		            if (activeTab == 1 && screenState == 1 && listBounds.contains(x, y)) {
 		               levelScrollY = y - packTouchY + levelScrollY;
 		               packTouchY = y;
 		            }
 
-		            if (screenState == 2 && footerRect2.contains(x, y)) {
+		            if (activeTab == 1 && screenState == 2 && footerRect2.contains(x, y)) {
 		               levelScrollOffset = y - levelTouchY + levelScrollOffset;
 		               levelTouchY = y;
 		            }
@@ -3012,7 +3012,7 @@ public static int getBonusCount() {
 							   levelScroller.forceFinished(true);
 						   	}
 
-						   if (screenState == 1 && listBounds.contains(x, y)) {
+						   if (activeTab == 1 && screenState == 1 && listBounds.contains(x, y)) {
 							   SoundManager.playSound(infoRawId, 1);
 							   levelScroller.fling(0, levelScrollY, (int) velocityX, (int) velocityY, 0, 0, packScrollMin, packScrollMax);
 						   	}
@@ -3035,7 +3035,7 @@ public static int getBonusCount() {
 							   levelScroller3.forceFinished(true);
 						   	}
 
-						   if (screenState == 2 && footerRect2.contains(x, y)) {
+						   if (activeTab == 1 && screenState == 2 && footerRect2.contains(x, y)) {
 							   SoundManager.playSound(infoRawId, 1);
 							   levelScroller3.fling(0, levelScrollOffset, (int) velocityX, (int) velocityY, 0, 0, levelScrollMin, levelScrollMax);
 						   	}
@@ -3158,7 +3158,8 @@ public static int getBonusCount() {
 							}
 							
 							
-							switch (screenState) {
+							// The pack list and level grid take taps only while the Packs tab shows.
+							switch (activeTab == 1 ? screenState : 0) {
 		
 							case 1:
 								// Scrolls so the selected pack's row lands at packScrollStart.

@@ -53,7 +53,10 @@ public class MenuRoutesTest {
 		host.tap(100, 300); // Help
 		host.waitMs(500);
 		assertEquals("help", 8, GameScreen.getGameState());
-		assertTrue("the help text scrolls", scrolls(host));
+		Bitmap before = host.screen();
+		host.drag(60, 400, 60, 100, 300);
+		host.waitMs(100);
+		assertTrue("a drag scrolls the help page", before.getPixel(200, 60) != host.screen().getPixel(200, 60));
 		host.back();
 		host.waitMs(500);
 		assertEquals(6, GameScreen.getGameState());

@@ -53,14 +53,21 @@ public class PackChooserTest {
 	@Test
 	public void playShowsTabsScrollingListsAndTheUnlockOfferOfALockedPack() {
 		Host host = openChooser();
+		int top = PackManager.levelScrollY;
+		int pack = PackManager.getUnlockLevel();
 		host.tap(260, 455);
 		assertEquals("quests tab", 2, PackManager.activeTab);
+		host.drag(160, 300, 160, 150, 200);
+		host.tap(160, 150); // a quest row, over the hidden pack list
+		host.waitMs(300);
+		assertEquals("a drag on the quests tab leaves the pack list", top, PackManager.levelScrollY);
+		assertFalse("a quest row opens no pack's unlock offer", PackManager.pendingUnlock);
+		assertEquals("a quest row selects no pack", pack, PackManager.getUnlockLevel());
 		host.tap(160, 455);
 		assertEquals("friends tab", 3, PackManager.activeTab);
 		host.tap(50, 455);
 		assertEquals("packs tab", 1, PackManager.activeTab);
 
-		int top = PackManager.levelScrollY;
 		touch(host, MotionEvent.ACTION_DOWN, 160, 300);
 		for (int y = 280; y >= 220; y -= 20) {
 			touch(host, MotionEvent.ACTION_MOVE, 160, y);
