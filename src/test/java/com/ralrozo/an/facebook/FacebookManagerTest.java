@@ -52,6 +52,7 @@ public class FacebookManagerTest {
 	public void loginReadsTheFriendsFromTheGraphAndLogoutForgetsThem() throws Exception {
 		System.setProperty("fb.graph.file", getClass().getResource("/graph.json").getPath());
 		HttpServer server = startServer();
+		FacebookCache.bitmapCache.clear(); // pictures left by another test in this JVM
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -61,7 +62,7 @@ public class FacebookManagerTest {
 
 			FacebookManager.login();
 			// The friends, their pictures and, read from the score server, their scores in the strip's order.
-			for (int i = 0; i < 300 && (FacebookManager.getUserBitmap("201") == null
+			for (int i = 0; i < 300 && (friendNames().size() < 3 || FacebookManager.getUserBitmap("201") == null
 					|| FacebookManager.getUserById("202").packTotalScore != 80 || !"Ann".equals(friendNames().get(0))); i++) {
 				runFor(10);
 			}
