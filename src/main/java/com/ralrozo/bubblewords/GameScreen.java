@@ -647,7 +647,6 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		if (tutorial && !packs.isActive()) {
 			if (!turnBanner.animating && canShootInTutorial()) {
 				turnBanner.reset();
-				turnBanner.pointIndex = moveCount % 3;
 			}
 			turnBanner.drawHandAnimation(canvas);
 		}

@@ -10,6 +10,7 @@ import com.ralrozo.an.cache.MotionState;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LevelTaps;
 import com.ralrozo.an.menu.LivesCounter;
+import com.ralrozo.an.menu.PackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,15 @@ public class GameplayTest {
 	 * its first level; then waits for Ready/Go and the first bubble at the pivot.
 	 */
 	static GameScreen startLevel(Host host) {
+		return startLevel(host, 2);
+	}
+
+	static GameScreen startLevel(Host host, int pack) {
 		LivesCounter.addLives(5);
 		host.waitMs(4200);
 		host.tap(160, 205);
 		host.waitMs(1500);
-		host.tap(160, LevelTaps.packY(2));
+		host.tap(160, LevelTaps.packY(pack));
 		host.waitMs(2000);
 		host.tap(160, LevelTaps.levelY(0));
 		GameScreen game = host.view().game.state;
@@ -138,6 +143,22 @@ public class GameplayTest {
 	}
 
 	@Test
+	public void theTutorialsHandBuildsAWordThenThePlayerShoots() {
+		Host host = host();
+		GameScreen game = startLevel(host, 0);
+		assertTrue(GameScreen.isTutorial());
+		long end = System.currentTimeMillis() + 40000;
+		do {
+			host.waitMs(100);
+		} while (GameScreen.isTutorial() && !game.overlay.isBottomReached() && System.currentTimeMillis() < end);
+		assertFalse("the tutorial ends", GameScreen.isTutorial());
+		assertTrue(game.wordList.get(0).title + " found", game.wordList.get(0).visible);
+		// Each of the hand's shots settles against the one before, so the word takes a shot a letter.
+		assertEquals(game.wordList.get(0).title.length(), game.moveCount);
+		shoot(host, game, 'Q');
+	}
+
+	@Test
 	public void levelWhoseBubblesRunOutOffersMoreThenEndsFailed() {
 		Host host = host();
 		GameScreen game = startLevel(host);
@@ -200,6 +221,21 @@ public class GameplayTest {
 		host.tap(126, 296);
 		host.waitMs(1000);
 		assertEquals("main menu: the pack chooser", 1, com.ralrozo.an.menu.GameScreen.getGameState());
+
+		// Retry with no lives left goes back to the level list with the free-lives panel open.
+		host.tap(160, LevelTaps.levelY(0));
+		host.waitMs(4000);
+		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
+		LivesCounter.addLives(-LivesCounter.getLives());
+		PackManager.gamePrefs.setDouble(130, System.currentTimeMillis(), true); // none comes back yet
+		host.back();
+		host.tap(206, 219);
+		host.waitMs(300);
+		assertEquals(1, com.ralrozo.an.menu.GameScreen.getGameState());
+		assertEquals("the level list", 2, PackManager.screenState);
+		assertTrue("the free-lives panel", GameView.showingPanel);
+		assertFalse(game.overlay.isPackUnlockShown());
+		LivesCounter.addLives(LivesCounter.maxLives - LivesCounter.getLives());
 	}
 
 	@Test

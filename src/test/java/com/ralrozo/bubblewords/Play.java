@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program and follows the script named by -Dplay.script, one step a line:
- * tap X Y, drag X1 Y1 X2 Y2 MS, back, wait MS, shot FILE.png. Run only when asked:
+ * tap X Y, drag X1 Y1 X2 Y2 MS, back, wait MS, shot FILE.png, restart (the activity ends and
+ * starts again over the same app data, as ProgressTest does). Run only when asked:
  * mvn -q test -Dtest=Play -Dplay.script=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,11 @@ public class Play {
 				break;
 			case "shot":
 				host.shot(a[1]);
+				break;
+			case "restart":
+				host.controller.pause().stop().destroy();
+				host.view().drawThread.join();
+				host = new Host(true);
 				break;
 			}
 		}

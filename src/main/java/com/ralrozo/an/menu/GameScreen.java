@@ -94,7 +94,6 @@ public class GameScreen extends BaseScene {
      * Set while the play scene shows its add-lives panel.
      */
     public static boolean addLivesShown;
-    public static boolean outOfLivesPending;
     public static boolean closeActionPending;
     static int closeAction;
     public static boolean menuReturnPending;
