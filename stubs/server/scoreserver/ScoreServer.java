@@ -69,8 +69,9 @@ public class ScoreServer
 		server.createContext("/graph/", exchange -> {
 			String id = exchange.getRequestURI().getPath().split("/")[2];
 			BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			int rgb = colour(id);
 			for (int i = 0; i < 64 * 64; i++) {
-				picture.setRGB(i % 64, i / 64, colour(id));
+				picture.setRGB(i % 64, i / 64, rgb);
 			}
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(picture, "png", png);

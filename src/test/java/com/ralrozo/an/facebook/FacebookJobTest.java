@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.ralrozo.an.menu.GameScreen;
@@ -91,8 +92,9 @@ public class FacebookJobTest {
 	/** How many pixels of screen row y have Ann's picture colour. */
 	int annPixels(int y) {
 		int ann = ScoreServer.colour("201"), count = 0;
+		Bitmap screen = host.screen();
 		for (int x = 0; x < 320; x++) {
-			int c = host.screen().getPixel(x, y);
+			int c = screen.getPixel(x, y);
 			if (Math.abs(Color.red(c) - Color.red(ann)) < 20 && Math.abs(Color.green(c) - Color.green(ann)) < 20 && Math.abs(Color.blue(c) - Color.blue(ann)) < 20) {
 				count++;
 			}
