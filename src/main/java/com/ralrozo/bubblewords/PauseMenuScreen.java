@@ -69,13 +69,14 @@ public class PauseMenuScreen extends BaseScene {
 			@Override
 			public void onTap(AnimatedButton button) {
 				
-        		// Out of lives takes precedence: back to the level list with the free-lives panel,
-        		// as the result screen's Retry does. Once the player has acted, retry waits for the
+        		// Out of lives takes precedence: leaves the play scene as Main Menu does, for the level
+        		// list with the free-lives panel. Once the player has acted, retry waits for the
         		// spin animation, whose end charges the life. Otherwise the menu just closes.
         		if (((LivesCounter.getLives()) <= 0))
 				{
 					GameScreen.menuReturnPending=true;
 					closePauseMenu();
+					GameScreen.setScreenMode(1);
 				} else if (state.actionTaken) {
 					retryPending = true;
 				}

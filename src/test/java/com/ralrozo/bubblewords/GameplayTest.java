@@ -3,9 +3,11 @@ package com.ralrozo.bubblewords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Color;
 import com.ralrozo.an.cache.MotionState;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LevelTaps;
@@ -235,6 +237,11 @@ public class GameplayTest {
 		assertEquals("the level list", 2, PackManager.screenState);
 		assertTrue("the free-lives panel", GameView.showingPanel);
 		assertFalse(game.overlay.isPackUnlockShown());
+		assertSame("the menu scene", host.view().titleScreen, host.view().activeScreen);
+		host.waitMs(1000);
+		host.tap(273, 163); // the panel's X
+		host.waitMs(1000);
+		assertTrue("the level list, not a black frame", Color.blue(host.screen().getPixel(100, 140)) > 150);
 		LivesCounter.addLives(LivesCounter.maxLives - LivesCounter.getLives());
 	}
 
