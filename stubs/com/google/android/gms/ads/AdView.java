@@ -56,4 +56,8 @@ public class AdView extends View
 	public void b()
 	{
 	}
+
+	public void destroy()
+	{
+	}
 }

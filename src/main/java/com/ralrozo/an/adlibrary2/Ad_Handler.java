@@ -213,6 +213,12 @@ public class Ad_Handler
 
 	public static void ad_all_onDestroy(Context context)
 	{
+		if (IGT_Ad_BannerManger.getBannerObj() != null && IGT_Ad_IntsData.isOnOrAboveApi9()
+				&& IGT_Ad_BannerManger.getBannerObj().getAdView() != null)
+		{
+			IGT_Ad_BannerManger.getBannerObj().getAdView().destroy();
+		}
+
 		if (IGT_Ad_IntsData.getIntsDataObj() != null) 
 		{
 			if (IGT_Ad_IntsData.isOnOrAboveApi9()) 
