@@ -105,7 +105,8 @@ public class IGT_Ad_IntsApplovinManager implements e
 	
 				public void adHidden(a_2 ad)
 				{
-					IGT_Ad_IntsData.getIntsDataObj().customEventListener.c();
+					if (IGT_Ad_IntsData.getIntsDataObj().customEventListener != null)
+						IGT_Ad_IntsData.getIntsDataObj().customEventListener.c();
 					IGT_Ad_IntsData.getIntsDataObj().igtIntsAdListener.IntsAdClosed();
 					
 					// The next show needs a fresh adReceived, so the same ad is not shown twice.
@@ -119,8 +120,11 @@ public class IGT_Ad_IntsApplovinManager implements e
 			{
 				public void adClicked(a_2 ad)
 				{
-					IGT_Ad_IntsData.getIntsDataObj().customEventListener.a();
-					IGT_Ad_IntsData.getIntsDataObj().customEventListener.d();
+					if (IGT_Ad_IntsData.getIntsDataObj().customEventListener != null)
+					{
+						IGT_Ad_IntsData.getIntsDataObj().customEventListener.a();
+						IGT_Ad_IntsData.getIntsDataObj().customEventListener.d();
+					}
 					
 					Log.d("Adscustom", "igtadtest Ad AppLovin AD Clicked");
 				}
@@ -152,7 +156,8 @@ public class IGT_Ad_IntsApplovinManager implements e
 		{
 			Log.d("Adscustom", "igtadtest Ad AppLovin AD Failed in ShowInterstitial");
 					
-			IGT_Ad_IntsData.getIntsDataObj().customEventListener.a(3);
+			if (IGT_Ad_IntsData.getIntsDataObj().customEventListener != null)
+				IGT_Ad_IntsData.getIntsDataObj().customEventListener.a(3);
 		}
 	}
 }
