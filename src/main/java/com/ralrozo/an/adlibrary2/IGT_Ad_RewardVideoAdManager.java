@@ -180,6 +180,8 @@ public class IGT_Ad_RewardVideoAdManager
         } catch (IOException e) {
             e.printStackTrace();
             readValuesFromPref();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 
