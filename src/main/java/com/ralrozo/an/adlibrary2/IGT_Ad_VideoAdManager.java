@@ -144,7 +144,7 @@ public class IGT_Ad_VideoAdManager {
 
             // The count must fit in the tokens after the first two, so "300 3 10 40" is rejected
             // rather than reading past the end.
-            if (nTotalVideoAdNetwork < 0 || nTotalVideoAdNetwork > nums.length - entryIndex) {
+            if (nTotalVideoAdNetwork < 3 || nTotalVideoAdNetwork > nums.length - entryIndex) {
                 throw new IllegalArgumentException("Invalid video ad network count: " + nTotalVideoAdNetwork);
             }
 
@@ -158,8 +158,8 @@ public class IGT_Ad_VideoAdManager {
 
             videoEdit.putInt(TIME_INTERVAL_IN_SECS_PREF, nTimeIntervalInSecs);
             videoEdit.putInt(AD_NETWORK_COUNT_PREF, nTotalVideoAdNetwork);
-            // Keys 0 to 2 are always written, so a count below 3 throws here and the catch falls
-            // back to the stored values without committing.
+            // Keys 0 to 2 are always written, so a count below 3 is rejected above and the catch
+            // falls back to the stored values without committing.
             videoEdit.putInt(PROBABILITY_PREF_KEY_PREFIX + 0, adProbability[0]);
             videoEdit.putInt(PROBABILITY_PREF_KEY_PREFIX + 2, adProbability[2]);
             videoEdit.putInt(PROBABILITY_PREF_KEY_PREFIX + 1, adProbability[1]);
@@ -186,6 +186,8 @@ public class IGT_Ad_VideoAdManager {
             e.printStackTrace();
 
             readValuesFromPref();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -225,7 +227,7 @@ public class IGT_Ad_VideoAdManager {
 
             //Play or Cache videos
 
-            int nVideo = getIndexofArray(adProbability, adProbabilityS[nIndex]);
+            int nVideo = getIndexofSorted(adProbability, adProbabilityS, nIndex);
 
             if (nVideo == 1) {
                 //AdColony
@@ -275,7 +277,7 @@ public class IGT_Ad_VideoAdManager {
 
             //Play or Cache videos
 
-            int nVideo = getIndexofArray(adProbability, adProbabilityS[nIndex]);
+            int nVideo = getIndexofSorted(adProbability, adProbabilityS, nIndex);
 
             if (nVideo == 1) {
                 //AdColony
@@ -303,6 +305,21 @@ public class IGT_Ad_VideoAdManager {
 
         }
 
+    }
+
+    /**
+     * Returns the index in a of sorted[nIndex], skipping as many equal values as sit above nIndex
+     * in sorted, or -1 for no match.
+     */
+    private static int getIndexofSorted(int a[], int[] sorted, int nIndex) {
+        int nSkip = 0;
+        for (int i = nIndex + 1; i < sorted.length; i++) {
+            if (sorted[i] == sorted[nIndex]) nSkip++;
+        }
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] == sorted[nIndex] && nSkip-- == 0) return i;
+        }
+        return -1;
     }
 
     /**
