@@ -59,12 +59,16 @@ public class FacebookCache {
 				Cursor c = facebookDb.rawQuery(whereId, new String[] { id });
 				if (c.getCount() < 1 || forceRefresh) {
 					Bitmap returnResponse = null;
+					InputStream in = null;
 					try {
-						returnResponse = BitmapFactory.decodeStream(new URL(FacebookManager.graphUrl + id + "/picture" + "?width=" + (int)FacebookManager.scaleWidth(100.0f) + "&height=" + (int)FacebookManager.scaleHeight(100.0f)).openStream());
+						in = new URL(FacebookManager.graphUrl + id + "/picture" + "?width=" + (int)FacebookManager.scaleWidth(100.0f) + "&height=" + (int)FacebookManager.scaleHeight(100.0f)).openStream();
+						returnResponse = BitmapFactory.decodeStream(in);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					}
 					
 					if (returnResponse != null) {
@@ -134,8 +138,8 @@ public class FacebookCache {
 						entry.completedLevels = completedLevels;
 					}
 				}
-				c.close();
 			}
+			c.close();
 		} catch(SQLiteException se ) {
 			System.out.println("----------inside sqlite exception..:"+se.toString());
 		} finally {
@@ -389,7 +393,7 @@ public class FacebookCache {
 									if (FacebookManager.getCurrentUserId().equals(entry.id) && updatedScore < entry.packTotalScore) {
 										updatedScore = entry.packTotalScore;
 										completedLevels = entry.completedLevels;
-										String updatePack = FacebookManager.mode == 1 ? FacebookManager.gameTitle : FacebookManager.secondaryId;
+										String updatePack = FacebookManager.mode == 1 ? FacebookManager.gameToken : FacebookManager.secondaryId;
 										postScore(updatePack, entry.id, updatedScore, completedLevels);
 									}
 									entry.packTotalScore = updatedScore;
