@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FacebookRequests {
 
 	/**
-	 * Count of listed requests. It is set only after a whole response parses.
+	 * Count of listed requests. It is set after each error-free response, even if parsing stops early.
 	 */
 	protected static int requestCount;
 	protected static List<PackRecord> pendingRequests = new ArrayList<PackRecord>();
@@ -195,12 +195,12 @@ public class FacebookRequests {
 										}
 									}
 								}
-								// Not reached if an entry fails to parse. requestCount then keeps
-								// its old value while the list holds only the earlier entries.
-								requestCount = pendingRequests.size();
-							} catch (JSONException e) {
+							} catch (JSONException | RuntimeException e) {
 								e.printStackTrace();
 							}
+							// Also reached if an entry fails to parse, so it matches the
+							// entries listed so far.
+							requestCount = pendingRequests.size();
 						}
 					}
 				});
@@ -278,9 +278,9 @@ public class FacebookRequests {
 						@Override
 						public void onCompleted(GraphResponse response) {
 
-							// Every response is counted, but the batch end is checked only when a
-							// raw response exists.
-							completedDeletes = completedDeletes+1;
+							// Batch responses are counted, and the batch end is checked even when
+							// no raw response exists. Silent deletes are not part of a batch.
+							if (!silent) completedDeletes = completedDeletes+1;
 							if (response.getRawResponse()!=null)
 							{
 								if (1==type)
@@ -296,15 +296,15 @@ public class FacebookRequests {
 									// Report requests are confirmed to the server
 									reportRequestSubmitted(request);
 								}
+							}
 
-								if (completedDeletes==totalDeletes)
-								{
-									FacebookManager.uiHandler.sendEmptyMessage(2);
-									completedDeletes = 0;
-									totalDeletes = 0;
+							if (!silent && completedDeletes==totalDeletes)
+							{
+								FacebookManager.uiHandler.sendEmptyMessage(2);
+								completedDeletes = 0;
+								totalDeletes = 0;
 
-									reloadRequests();
-								}
+								reloadRequests();
 							}
 						}
 					});
@@ -386,7 +386,7 @@ public class FacebookRequests {
 		else if (record.level == 3)
 		{
 			// Report requests are deleted right while parsing them
-			deleteRequest(record,record.level,false);
+			deleteRequest(record,record.level,true);
 		}
 		return record;
 	}
