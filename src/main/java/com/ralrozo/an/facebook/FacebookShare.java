@@ -277,7 +277,7 @@ public class FacebookShare {
                 .putString("og:type", namespace + ":" + FacebookManager.gameIdentifier)
                 .putString("og:title", FacebookManager.appName)
                 .putString("og:description", "Reached new achievement")
-                .putString("og:image",  FacebookManager.gameNamespace)
+                .putString("og:image",  FacebookManager.sharePicture)
                 .putString("og:url", FacebookManager.shareLink)
                 .build();
 
