@@ -29,6 +29,7 @@ public class BlinkingText extends TextDrawer{
 		this.blinkColor = blinkColor;
 		this.blinkPeriod = blinkPeriod;
 		blinking = false;
+		lastToggleTime = System.currentTimeMillis();
 	}
 
 	public void drawWrappedText(Canvas canvas, Rect destRect, String text_, int maxLinesCount){
@@ -57,8 +58,8 @@ public class BlinkingText extends TextDrawer{
 			orig = "";
 			currentLinePos = destRect.left;
 			currentY = destRect.top;
-			// Words are appended to a single string. A word that would cross the right margin
-			// counts as a new line. Once maxLinesCount is reached, "..." is added and the
+			// Words are appended to the current line. A word that would cross the right margin
+			// starts a new line after the current one is drawn. Once maxLinesCount is reached, "..." is added and the
 			// remaining words are dropped.
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
@@ -70,6 +71,10 @@ public class BlinkingText extends TextDrawer{
 						break;
 					}else{
 						currentLinePos = destRect.left;
+						if(strokeEnabled)
+							canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
+						canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);
+						line = "";
 						// Each wrap moves the baseline down 15 design units.
 						currentY += BitmapCache.toScreenY((15));
 					}
@@ -78,7 +83,7 @@ public class BlinkingText extends TextDrawer{
 				currentLinePos += wordW;
 			}
 			line += orig;
-			// The whole string is drawn once, at the last baseline, with x at the rectangle's
+			// The last line is drawn at the last baseline, with x at the rectangle's
 			// centre.
 			if(strokeEnabled)
 				canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
@@ -128,6 +133,10 @@ public class BlinkingText extends TextDrawer{
 						break;
 					}else{
 						currentLinePos = destRect.left;
+						if(strokeEnabled)
+							canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
+						canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);
+						line = "";
 						currentY += BitmapCache.toScreenY((15));
 					}
 				}
