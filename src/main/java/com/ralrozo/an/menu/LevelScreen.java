@@ -579,7 +579,7 @@ public class LevelScreen {
 					MessageBanner.show("No Internet Connection...", 1200);
 					tapped = false;
 				}
-				if (tapped) {
+				if (tapped && challengedEntry != null) {
 					String title = "Hooray ! I just beat "
 							+ challengedEntry.name
 							+ "'s score in "
@@ -1642,7 +1642,6 @@ public class LevelScreen {
 
 				if (xPos + wordWidth > achievementPopupRect.bottom) {
 					xPos = rowTextX;
-					wordWidth = 0;
 					questLines++;
 				}
 				xPos = (int) (wordWidth + xPos);
@@ -1706,7 +1705,7 @@ public class LevelScreen {
 		gestureDetector.onTouchEvent(e);
 
 		int px = (int) BitmapCache.scaleX(e.getX());
-		int py = (int) BitmapCache.scaleX(e.getY());
+		int py = (int) BitmapCache.scaleY(e.getY());
 
 		switch (e.getAction()) {
 			// touchDownX and touchStartY are anchors. Each ACTION_MOVE applies only the change
