@@ -127,7 +127,7 @@ public class PackManager
 	static float scrollSpeed;
 	public static boolean hasPendingSpin;
 	public static boolean rateItClicked;
-	public static boolean rateItPending;
+	public static volatile boolean rateItPending;
 	static int packScrollMax;
 	static int packScrollMin;
 	static int packTouchY;
@@ -176,7 +176,7 @@ public class PackManager
 	public static boolean facebookConnected;
 	public static boolean hasOverlay;
 	public static boolean pendingUnlock;
-	public static boolean rateDialogOpen;
+	public static volatile boolean rateDialogOpen;
 	public static boolean rateItPending2;
 	public static boolean hintEnabled;
 	public static boolean compactLayout;
@@ -1351,11 +1351,13 @@ public static int getBonusCount() {
 				PackManager.rateItClicked = true;
 				PackManager.rateItPending = true;
 				// close the rate dialog after a second
-				new Timer().schedule(new TimerTask() {
+				final Timer closeTimer = new Timer(true);
+				closeTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						PackManager.rateDialogOpen = false;
 						PackManager.rateItPending = false;
+						closeTimer.cancel();
 					}
 				}, 1000L);
 				PackManager.prefsEditor.putBoolean("RATE_IT_CLICKED", PackManager.rateItClicked);
@@ -1604,11 +1606,12 @@ public static int getBonusCount() {
 
 		// the localized templates hold sample numbers that get replaced
 		if (facebookConnected) {
-			// The score placeholder is replaced before the star placeholder. In story2, "15" is
-			// replaced before "25".
-			story1 = storyIf1Text.replace("10000", "" + packs[getUnlockLevel()].value)
-					.replace("3", "" + scoreFormat.format(packs[getUnlockLevel()].scale));
-			story2 = storyIf2Text.replace("15", "" + completedCount).replace("25", "" + getBonusCount());
+			// The star placeholder is replaced before the score placeholder. In story2, both
+			// placeholders are marked before any number is inserted.
+			story1 = storyIf1Text.replace("3", "" + scoreFormat.format(packs[getUnlockLevel()].scale))
+					.replace("10000", "" + packs[getUnlockLevel()].value);
+			story2 = storyIf2Text.replace("15", "{0}").replace("25", "{1}")
+					.replace("{0}", "" + completedCount).replace("{1}", "" + getBonusCount());
 		}
 		// For a full pack, story1 is always the title wording, even when facebookConnected has
 		// swapped in the localized template.
@@ -3019,7 +3022,7 @@ public static int getBonusCount() {
 						   	}
 
 						   if (activeTab == 3) {
-							   if (friendsScroller.isFinished()) {
+							   if (!friendsScroller.isFinished()) {
 								   friendsScroller.forceFinished(true);
 							   	}
 
@@ -5211,10 +5214,10 @@ public static int getBonusCount() {
 	// whatever entries were put so far.
 	public static void loadCategories(Context context)
 	{
-		InputStream qin;
+		InputStream qin = null;
 		String line = null;
 		InputStreamReader inQ;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		final String SPLIT_LINE = "~";
 		
 		try 
@@ -5266,6 +5269,19 @@ public static int getBonusCount() {
 		catch (IOException e) 
 		{
 
+		}
+		finally
+		{
+			try
+			{
+				if(reader != null)
+					reader.close();
+				else if(qin != null)
+					qin.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 
@@ -5486,6 +5502,8 @@ public static int getBonusCount() {
 		BitmapCache.unload(flagSprite.left);
 		BitmapCache.unload(levelCellAltSprite.left);
 		BitmapCache.unload(footer.left);
+		BitmapCache.unload(choiceOneRect.left);
+		BitmapCache.unload(choiceTwoRect.left);
 		BitmapCache.unload(adButtonSprite.left);
 		BitmapCache.unload(adButtonSecondSprite.left);
 		BitmapCache.unload(dialRightRect.left);
@@ -5582,6 +5600,16 @@ public static int getBonusCount() {
 			// quests read before the failure, or none if quest.txt could not be opened.
 			quests = new ButtonConfig[questList.size()];
 			questList.toArray(quests);
+			if(qin != null)
+			{
+				try
+				{
+					qin.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
@@ -5599,7 +5627,7 @@ public static int getBonusCount() {
 
 	
 	// Writes one line per pack with nine ~ fields,
-	// packN~title~count~rewardId~max~bg0~bg1~maxStars~localizeKey, so backgrounds needs at least
+	// packN~name~count~rewardId~max~bg0~bg1~maxStars~localizeKey, so backgrounds needs at least
 	// two entries.
 	public static void savePackInfo(Context context)
 	{
@@ -5611,7 +5639,7 @@ public static int getBonusCount() {
 			ItemConfig pack = packs[i];
 			String packInfo;
 			
-			packInfo = "pack"+pack.index + "~" + pack.title + "~" + pack.count + "~" + pack.type + "~" + pack.description +"~" + pack.values[0]+"~" + pack.values[1] 
+			packInfo = "pack"+pack.index + "~" + pack.name + "~" + pack.count + "~" + pack.type + "~" + pack.description +"~" + pack.values[0]+"~" + pack.values[1] 
 					+"~" + pack.enabled + "~" + pack.imageName;
 			
 			packLines.add(packInfo);
@@ -5887,6 +5915,7 @@ public static int getBonusCount() {
                 textStale = false;
             }
         } else {
+            wrappedLines.clear();
             wrappedLines.add("* To unlock Complete " + introStep + " levels...");
             // packNumber must be 1 or more, since packs is indexed with packNumber - 1.
             wrappedLines.add("in " + packs[packNumber - 1].title + ".");
