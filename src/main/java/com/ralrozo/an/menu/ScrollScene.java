@@ -165,12 +165,13 @@ public class ScrollScene {
 			
 			// The drifting image follows the drag only while it is above clipRect.bottom. It uses
 			// its own anchor, touchDownY, kept apart from lastTouchY.
-			if(scrollY < clipRect.bottom) {
+			float clipBottom = BitmapCache.scaleY((int) clipRect.bottom);
+			if(scrollY < clipBottom) {
 				scrollY = scrollY + (int ) BitmapCache.scaleY(y) - touchDownY;
 				touchDownY = (int ) BitmapCache.scaleY(y);
 			}
-			if(scrollY > clipRect.bottom) {
-				scrollY = clipRect.bottom;
+			if(scrollY > clipBottom) {
+				scrollY = clipBottom;
 			}
 			
 			break;
