@@ -237,6 +237,8 @@ public class AnimatedButton {
                 paint.setAlpha(0);
             } else if (kind == 1) { // toggle buttons stay fully opaque while held
                 paint.setAlpha(255);
+                BitmapCache.drawImageRegionPaint(canvas, imageId, bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top, sourceRect.left, sourceRect.top,
+                        sourceRect.right, sourceRect.bottom, paint);
             } else {
                 // Held kind 0 buttons draw with the saturated paint, shifted down 1.5 pixels while
                 // raised.
@@ -354,6 +356,7 @@ public class AnimatedButton {
         // action 5 releases the button, action 6 presses it
         if (state == 5) {
             holding = false;
+            paint.setAlpha(enabled ? 255 : 100);
             // A tap counts only when the press and the release both land inside while the button
             // is enabled.
             if (hitRect.contains(x, y) && enabled && pressed) {
