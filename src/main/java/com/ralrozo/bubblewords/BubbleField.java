@@ -120,7 +120,7 @@ public class BubbleField {
 		
 		
 		
-		// Only DOWN and UP change the touching state; other actions just move the spawn point, so
+		// Only DOWN, UP and CANCEL change the touching state; other actions just move the spawn point, so
 		// it follows the finger.
 		switch(e.getAction())
 		{
@@ -128,6 +128,7 @@ public class BubbleField {
 			touching = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			break;
 		
