@@ -219,7 +219,7 @@ public class BubbleRows {
 			} else if (game.bubblesLeft > 3) {
 				// With 7 bubbles left, leftCount becomes (7 - 3) / 2 = 2.
 				leftCount = (game.bubblesLeft - 3) / 2;
-				rightCount = game.bubblesLeft - leftCount - rightCount;
+				rightCount = game.bubblesLeft - 3 - leftCount;
 			}
 		}
 
@@ -332,11 +332,13 @@ public class BubbleRows {
 					final MotionState _bubble = bubble;
 
 					// turn the bubble into a normal letter after a short delay
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							_bubble.layer = 0;
 							((GameScreen.BubbleTag) _bubble.userData).letter = nextLetter();
+							timer.cancel();
 						}
 					}, 400);
 
@@ -678,6 +680,9 @@ public class BubbleRows {
 		String oldValue = sharedPrefs.getString("igt_key_levels_wo_swaps", "-1" + "~");
 
 		if (oldValue.contains("-1")) {
+			if (moveCount > 0)
+				return;
+
 			prefsEditor.putString("igt_key_levels_wo_swaps", PackManager.getUnlockLevel() + "_" + PackManager.getLevelProgress() + "~");
 			prefsEditor.commit();
 		} else if (oldValue.split("~").length < 10) {
@@ -689,6 +694,8 @@ public class BubbleRows {
 				return;
 
 			oldValue += PackManager.getUnlockLevel() + "_" + PackManager.getLevelProgress() + "~";
+			prefsEditor.putString("igt_key_levels_wo_swaps", oldValue);
+			prefsEditor.commit();
 		}
 	}
 

@@ -148,6 +148,16 @@ public class LevelEndTest {
 		assertTrue(PackManager.prefs.getBoolean("RATE_IT_CLICKED", false));
 	}
 
+	@Test
+	public void eachLevelWonWithoutSwapsCountsTowardTheSwapFreeAchievements() {
+		Host host = startLevel();
+		GameScreen play = host.view().game.state;
+		play.startLevel();
+		PackManager.setLevelProgress(1);
+		play.startLevel();
+		assertEquals(2, BubbleRows.completedLevelCount());
+	}
+
 	/** Wins the level being played as a user two days on from the last rate prompt. */
 	private static void winTwoDaysLater(Host host) {
 		PackManager.prefsEditor.putLong("RATE_IT_SHOWN", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).commit();
