@@ -44,7 +44,7 @@ public class DialogPaints
         gradientPaint.setDither(true);
         mirrorGradientPaint.setDither(true);
         gradientPaint.setFilterBitmap(true);
-        gradientPaint.setFilterBitmap(true);
+        mirrorGradientPaint.setFilterBitmap(true);
 
         // Both gradients run straight down (same x) from the top to design y 480 at alpha 225;
         // this one goes black to blue and holds the end colors beyond the span.
