@@ -654,29 +654,29 @@ public class DifficultyManager {
                     continue;
 
                 if (i == 0) {
-                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), old_current_difficulty);
-                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), attemptString);
+                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + i, old_current_difficulty);
+                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + i, attemptString);
                     boolean can_update_difficulty = prefs.getBoolean("key_can_update_difficulty", false);
-                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), can_update_difficulty);
+                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + i, can_update_difficulty);
                     int levelsWithoutInc = prefs.getInt("key_levels_without_difficulty_inc", 0);
-                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), levelsWithoutInc);
+                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + i, levelsWithoutInc);
                     int minBaseDifficulty = prefs.getInt("key_min_base_difficulty", 0);
-                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), minBaseDifficulty);
+                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + i, minBaseDifficulty);
                 } else {
                     // Packs other than the first keep a difficulty of at most 15 and start with no
                     // history.
                     if (old_current_difficulty > 15) old_current_difficulty = 15;
                     attemptString = "";
-                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), old_current_difficulty);
-                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), "");
-                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), false);
-                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), 0);
-                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), 0);
+                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + i, old_current_difficulty);
+                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + i, "");
+                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + i, false);
+                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + i, 0);
+                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + i, 0);
 
                 }
 
                 // Marks the pack as played, so initPrefs does not overwrite the migrated values.
-                prefsEditor.putBoolean("key_pack_played_prefix" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), true);
+                prefsEditor.putBoolean("key_pack_played_prefix" + SettingsMenu.getSelectedText() + i, true);
 
             }
             prefsEditor.commit();
