@@ -19,7 +19,7 @@ public class GeometryUtils {
 		// Float rounding can push the ratio slightly past ±1, where acos returns NaN.
 		if (v > 1) v = 1;
 		if (v < -1) v = -1;
-		return Math.acos(v) *180f/3.141392654;
+		return Math.acos(v) *180f/Math.PI;
 	}
 
    public static float dotProduct(float[] vec1, float[] vec2) {
