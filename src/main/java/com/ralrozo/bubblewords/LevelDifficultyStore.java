@@ -164,9 +164,10 @@ public class LevelDifficultyStore {
 		{
 			c.moveToFirst();
 			int[] difficultylevels=new int[3];
+			int n=0;
 			do
 			{
-				difficultylevels[0]=c.getInt(c.getColumnIndex("level_difficulty"));
+				difficultylevels[n++%3]=c.getInt(c.getColumnIndex("level_difficulty"));
 			}while(c.moveToNext());
 
 			leastdifficultyLevel=difficultylevels[0];

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -15,6 +16,7 @@ import com.ralrozo.an.menu.PackManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -156,6 +158,15 @@ public class LevelEndTest {
 		PackManager.setLevelProgress(1);
 		play.startLevel();
 		assertEquals(2, BubbleRows.completedLevelCount());
+	}
+
+	@Test
+	public void threeOneAttemptWinsSetTheNextDifficultyFromTheirLowest() {
+		Context context = RuntimeEnvironment.getApplication();
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_0", 1, 20, true);
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_1", 1, 15, true);
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_2", 1, 12, true);
+		assertEquals(12 - 6, LevelDifficultyStore.getAdjustedDifficulty(context, 30, 1));
 	}
 
 	/** Wins the level being played as a user two days on from the last rate prompt. */
