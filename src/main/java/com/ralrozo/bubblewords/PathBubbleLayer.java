@@ -159,7 +159,7 @@ public class PathBubbleLayer {
 	}
 
 	private void drawBlast(PathBubble bubble, Canvas c, ArrayList<PathBubble> finished) {
-		float frame = (((int)(0.5f + bubble.blastFrame)))/4f;
+		float frame = Math.min(3, (int)(0.5f + bubble.blastFrame))/4f;
 		final float size = bubble.radius * 1.0732f;
 		BitmapCache.drawImageRegion(c, R.drawable.g_bubbleblast,
 				BitmapCache.scaleX(bubble.x - size), BitmapCache.scaleY(bubble.y - size),
