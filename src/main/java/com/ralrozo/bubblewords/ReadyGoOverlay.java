@@ -33,8 +33,8 @@ public class ReadyGoOverlay {
 	boolean visible;
 	private boolean readyActive = false;
 	private boolean goActive = false;
-	private boolean readyScrollDone = false;
-	private boolean goScrollDone = false;
+	private volatile boolean readyScrollDone = false;
+	private volatile boolean goScrollDone = false;
 	float readyScrollX, goScrollX;
 	int readyAlpha, goAlpha;
 	public ReadyGoOverlay(Context context) {
@@ -118,10 +118,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			readyScrollX = scroller.getCurrX();
 			if (readyScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						readyScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -181,10 +183,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			goScrollX = scroller.getCurrX();
 			if (goScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						goScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -241,10 +245,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			goScrollX = scroller.getCurrX();
 			if (goScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						goScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
