@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 public class RenderThread extends Thread {
 
     GameView renderer;
-    boolean running;
+    volatile boolean running;
     private boolean paused = false;
     public SurfaceHolder surfaceHolder;
     /**
