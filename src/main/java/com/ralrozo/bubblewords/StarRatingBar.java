@@ -202,7 +202,7 @@ public class StarRatingBar {
 		// Each segment advances the phase by 30 degrees and x by 2*fre. The loop stops only once
 		// both the phase limit and the right edge are passed.
 		while (i<3440 || x <= originX+width) {
-			if ( i==waveOffset) clipPath.moveTo(x, py);
+			if ( i==(int)waveOffset) clipPath.moveTo(x, py);
 			else {
 				py=(float)Math.sin(Math.toRadians(i))*ampl + y;
 				float px=x+fre;
