@@ -280,7 +280,7 @@ public class WordBubbleView {
 	private void drawBlast(Canvas canvas, MotionState res, BubbleSprite sprite) {
 		// Here res.alpha counts blast frames: rounded and divided by 4, it picks a quarter-width
 		// column. It grows 0.3 per drawn frame, not per frame time.
-		float frame = (((int)(0.5f + res.alpha)))/4f;
+		float frame = Math.min(3, ((int)(0.5f + res.alpha)))/4f;
 		final float size = res.friction * 1.0732f;
 		BitmapCache.drawImageRegion(canvas, R.drawable.g_bubbleblast,
 				BitmapCache.scaleX(res.gravity - size), BitmapCache.scaleY(res.bounce - size),
