@@ -181,13 +181,9 @@ public class WordInfoPanel {
 	private void drawWords(Canvas canvas) {
 		
 		// scrollX changes only while the horizontal scroll runs, then keeps its last value.
-		if(scroller.computeScrollOffset())
-		{
-			scrollX = scroller.getCurrX();
-			
-			mirroredScrollX = BitmapCache.getDesignWidth() - scroller.getCurrX();
-			
-		}
+		scroller.computeScrollOffset();
+		scrollX = scroller.getCurrX();
+		mirroredScrollX = BitmapCache.getDesignWidth() - scroller.getCurrX();
 		
 		// slideOffset is in screen units; the cards start 80 design units below the panel top.
 		float slideY = BitmapCache.scaleY(slideOffset) + 80;
