@@ -182,7 +182,7 @@ public class BitmapCache {
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){
 			
-			drawMissing(id,canvas,width,height);
+			drawMissing(id,canvas,left,top);
 			
 		}else{
 			
@@ -201,7 +201,7 @@ public class BitmapCache {
 	public static synchronized void drawImageRegionPaint(Canvas canvas,int id,float left,float top,float width,float height,float srcLeftRatio,float srcTopRatio,float srcRightRatio,float srcBottomRatio,Paint paint){
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){
-			drawMissing(id,canvas,width,height);
+			drawMissing(id,canvas,left,top);
 		}else{
 			int oldWidth = bmp.getWidth();
 			int oldHeight = bmp.getHeight();			
@@ -282,7 +282,7 @@ public class BitmapCache {
 		dstRect.left = x; dstRect.right = widthS; dstRect.top = y; dstRect.bottom = heightS;
 	}
 	
-	public static void unload(int id){
+	public static synchronized void unload(int id){
 		if(bitmaps.get(id)!=null){
 			// The bitmap is recycled before it is removed. Callers must not keep drawing a Bitmap
 			// they fetched earlier for this id.
@@ -631,7 +631,7 @@ public class BitmapCache {
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){
 			
-			drawMissing(id,canvas,width,height);
+			drawMissing(id,canvas,left,top);
 			
 		}
 		else{
@@ -736,7 +736,7 @@ public class BitmapCache {
 		
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){
-			drawMissing(id,canvas,width,height);			
+			drawMissing(id,canvas,left,top);			
 		}
 		else{
 			
@@ -762,7 +762,7 @@ public class BitmapCache {
 			float left, float top, float width, float height, Paint paint) {
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){			
-			drawMissing(id,canvas,width,height);			
+			drawMissing(id,canvas,left,top);			
 		}else{			
 		int oldWidth = bmp.getWidth();
 		int oldHeight = bmp.getHeight();				
@@ -781,7 +781,7 @@ public class BitmapCache {
 			float srcRightRatio, float srcBottomRatio, Paint paint) {
 		final Bitmap bmp = bitmaps.get(id);
 		if(bmp == null){			
-			drawMissing(id,canvas,width,height);			
+			drawMissing(id,canvas,left,top);			
 		}else{			
 		int oldWidth = bmp.getWidth();
 		int oldHeight = bmp.getHeight();				
