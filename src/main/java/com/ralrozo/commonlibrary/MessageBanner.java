@@ -207,7 +207,7 @@ public class MessageBanner
 		{
 			// Words are packed while a line stays under 275 units wide; each kept line ends with a
 			// space.
-			if (textPaint.measureText(line + words[wc]) < BitmapCache.toScreenX(275.0f))
+			if (line.length() == 0 || textPaint.measureText(line + words[wc]) < BitmapCache.toScreenX(275.0f))
 			{
 				line = line + words[wc] + " ";
 			} 
@@ -225,11 +225,8 @@ public class MessageBanner
 		}
 		else
 		{
-			// The remaining line is added unless it is blank or equals a line already kept.
+			// The remaining line is added unless it is blank.
 			if (line.trim().length() == 0) 
-			{
-			}
-			else if(lines.contains(line))
 			{
 			}
 			else
