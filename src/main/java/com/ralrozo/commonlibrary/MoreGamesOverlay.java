@@ -33,8 +33,7 @@ public class MoreGamesOverlay
 	static String installedList;
 	
 	/**
-	 * setup appends query parameters to this field with +=, so each further setup call adds
-	 * another set.
+	 * setup replaces the query parameters after the first "?" in this field on each call.
 	 */
 	static String moreGamesUrl = "https://moregames.example/mobileads/moregames/an/an_moregames_v2.php?";
 	
@@ -153,7 +152,8 @@ public class MoreGamesOverlay
 		String packageName = context.getPackageName().replace("com.ralrozo.an.", "");
 		// The query carries this app's package suffix, the installed list and the screen width in
 		// pixels.
-		moreGamesUrl += "src=" + packageName + "&insts=" + installedList + "&w=" + screenWidth;
+		moreGamesUrl = moreGamesUrl.substring(0, moreGamesUrl.indexOf('?') + 1)
+				+ "src=" + packageName + "&insts=" + installedList + "&w=" + screenWidth;
 		webView.loadUrl(moreGamesUrl);
 		
 	    webView.setWebViewClient(new WebViewClient() 
