@@ -27,6 +27,14 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     static boolean released;
     private static int volumePercent;
+    private static Timer fadeTimer;
+
+    private static synchronized void setFadeTimer(Timer timer) {
+        if (fadeTimer != null) {
+            fadeTimer.cancel();
+        }
+        fadeTimer = timer;
+    }
 
     public class LocalBinder extends Binder {
         MusicService getService() {
@@ -80,6 +88,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     public void play(final Context activity, int raw, final int fadeDuration) {
         createPlayer(activity, raw, fadeDuration);
+        context = activity;
+        player.setOnErrorListener(this);
         // The fade runs on its own thread, so play returns at once.
         Thread t = new Thread(new Runnable() {
             @Override
@@ -94,6 +104,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     protected void fadeIn(int fadeDuration) {
         if (!muted) {
+            setFadeTimer(null);
             //Set current volume, depending on fade or not
             if (fadeDuration > 0)
                 volumePercent = 0;
@@ -114,6 +125,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             if (fadeDuration > 0) {
                 // A daemon timer does not keep the process alive.
                 final Timer timer = new Timer(true);
+                setFadeTimer(timer);
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -156,6 +168,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     public void fadeOut(final int duration) {
+        setFadeTimer(null);
         //Set current volume, depending on fade or not
         if (duration > 0)
             volumePercent = 100;
@@ -163,10 +176,14 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             volumePercent = 0;
 
         adjustVolume(0);
+        if (duration <= 0 && player != null && isPlaying()) {
+            player.pause();
+        }
 
         //Start decreasing volume in increments
         if (duration > 0) {
             final Timer timer = new Timer(true);
+            setFadeTimer(timer);
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
