@@ -24,8 +24,12 @@ public class SoundManager
      */
     public static void init(Context context, int maxStreams)
     {
-        // init must run before any load or play. Calling it again replaces the pool and the id map
-        // without releasing the old pool.
+        // init must run before any load or play. Calling it again releases the old pool and
+        // replaces the pool and the id map.
+        if(soundPool != null)
+        {
+            soundPool.release();
+        }
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);        
         soundIds = new HashMap<Integer, Integer>();
         soundEnabled = true;
@@ -51,14 +55,14 @@ public class SoundManager
      */
     public static int playSound(int id, int priority)
     {
-        // When sound is disabled or the id was never loaded, nothing plays and the previous stream
-        // id is returned.
+        // When sound is disabled or the id was never loaded, nothing plays and 0 is returned.
         if(soundEnabled && soundIds.containsKey(id))
         {
             //float leftVolume, float rightVolume, int priority, int loop, float rate
             lastStreamId = soundPool.play(soundIds.get(id), 1.0f, 1.0f, priority, 0, 1.0f);
+            return lastStreamId;
         }
-        return lastStreamId;
+        return 0;
     }
     
     /**
@@ -74,8 +78,9 @@ public class SoundManager
         {
             //float leftVolume, float rightVolume, int priority, int loop, float rate
             lastStreamId = soundPool.play(soundIds.get(id), volume, volume, priority, 0, 1.0f);
+            return lastStreamId;
         }
-        return lastStreamId;
+        return 0;
     }
     
     /**
