@@ -62,9 +62,9 @@ public class TapDetector
             deltaX = event.getX() - downX;
             deltaY = event.getY() - downY;
             // The tolerance is 25 units of a 320-unit screen. The horizontal limit comes from
-            // height and the vertical from width: on 1080x1920 that is 150 px in x and 84.375 px
+            // width and the vertical from height: on 1080x1920 that is 84.375 px in x and 150 px
             // in y.
-            if(Math.abs(deltaX) <= scaleHeight(25) && Math.abs(deltaY) <= scaleWidth(25))
+            if(Math.abs(deltaX) <= scaleWidth(25) && Math.abs(deltaY) <= scaleHeight(25))
             {
                 listener.onTap(event);
             }
