@@ -209,7 +209,7 @@ public class ShareManager {
 		if (via == 5) {
 			
 			body = message;
-			String link = "<br><a href=/>"+ref_link+"igtMail</a>";
+			String link = "<br><a href=\""+ref_link+"igtMail\">"+ref_link+"igtMail</a>";
 			// Strips the plain phrase so it is not repeated next to the bold version and link
 			// added below.
 			body = body.replace("Get it FREE by tapping below link...","");
