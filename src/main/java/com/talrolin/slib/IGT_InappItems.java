@@ -33,6 +33,7 @@ public class IGT_InappItems {
     }
 
     public void addInAppItemCount(int id, int count) {
+        itemEditor.commit();
         itemEditor.putInt("item" + id, getRemainingInAppCount(id) + count);
         itemEditor.commit();
     }
