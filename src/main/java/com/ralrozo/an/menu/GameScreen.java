@@ -1217,9 +1217,9 @@ public class GameScreen extends BaseScene {
                     // While the rate dialog is open, its three buttons take the tap and
                     // levelScreen gets nothing.
                     if (interstitialEnabled && PackManager.rateDialogOpen) {
-                        packManager.headerButton.handleTouch(x, y, action);
+                        packManager.rateButton.handleTouch(x, y, action);
                         packManager.closeButton.handleTouch(x, y, action);
-                        packManager.backButton2.handleTouch(x, y, action);
+                        packManager.neverButton.handleTouch(x, y, action);
                         break;
                     }
                     levelScreen.dispatchTap(x, y, action);

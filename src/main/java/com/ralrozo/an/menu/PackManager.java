@@ -87,7 +87,7 @@ public class PackManager
 	// questTitles and questAchievedTexts need at least quests.length slots.
 	public static ButtonConfig[] quests;
 	static Scroller levelScroller;
-	static Scroller levelScroller2;
+	static Scroller rateDialogScroller;
 	public static Scroller levelScroller3;
 	public static Scroller listScroller;
 	public static Scroller friendsScroller;
@@ -623,7 +623,7 @@ String aboutButtonText;
 	IntRect closeButtonSprite = new IntRect();
 
 	
-	AnimatedButton backButton2,closeButton,headerButton;
+	AnimatedButton neverButton,closeButton,rateButton;
 	IntRect rateItRect = new IntRect();
 	IntRect bonusIconRect = new IntRect();
 	FloatRect bottomArea = new FloatRect();
@@ -694,7 +694,7 @@ String aboutButtonText;
         levelScroller = new Scroller(context);
         levelScroller3 = new Scroller(context);
         listScroller = new Scroller(context);
-        levelScroller2 = new Scroller(context);
+        rateDialogScroller = new Scroller(context);
         friendsScroller = new Scroller(context);
         autoSlide = false;
         settings = new SettingsMenu(context);
@@ -1310,11 +1310,11 @@ public static int getBonusCount() {
 
 		});
 
-		headerButton = new AnimatedButton(context, backSprite2.left, 0);
-		headerButton.setEnabled(true);
-		headerButton.setBounds(backSprite2.top, backSprite2.right, backSprite2.bottom, backSprite2.spacing);
-		headerButton.setTransition(PageTransition.TransitionType.LEFT_IN);
-		headerButton.setTapListener(new AnimatedButton.OnTapListener() {
+		rateButton = new AnimatedButton(context, backSprite2.left, 0);
+		rateButton.setEnabled(true);
+		rateButton.setBounds(backSprite2.top, backSprite2.right, backSprite2.bottom, backSprite2.spacing);
+		rateButton.setTransition(PageTransition.TransitionType.LEFT_IN);
+		rateButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// open this app's store page
@@ -1339,11 +1339,11 @@ public static int getBonusCount() {
 			}
 		});
 
-		backButton2 = new AnimatedButton(context, infoSprite.left, 0);
-		backButton2.setEnabled(true);
-		backButton2.setBounds(infoSprite.top, infoSprite.right, infoSprite.bottom, infoSprite.spacing);
-		backButton2.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		backButton2.setTapListener(new AnimatedButton.OnTapListener() {
+		neverButton = new AnimatedButton(context, infoSprite.left, 0);
+		neverButton.setEnabled(true);
+		neverButton.setBounds(infoSprite.top, infoSprite.right, infoSprite.bottom, infoSprite.spacing);
+		neverButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		neverButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// rateItClicked is saved right away, but rateItPending stays true for only about a
@@ -5426,7 +5426,7 @@ public static int getBonusCount() {
 				// The scroller's X channel carries the panel's top, which drawMenu copies back
 				// every frame. The panel slides from 320 to its laid-out top in 800 ms; a top of
 				// 500 gives a delta of 180. The Y channel does not move.
-				levelScroller2.startScroll(320, leftSprite.right, startY, 0, 800);
+				rateDialogScroller.startScroll(320, leftSprite.right, startY, 0, 800);
 			}
 		}
 	}
@@ -5757,19 +5757,19 @@ public static int getBonusCount() {
 		//dim the screen
     	canvas.drawColor(Color.argb(200, 0, 0, 0));
     	
-    	if(levelScroller2.computeScrollOffset())
-        	PackManager.leftSprite.top = levelScroller2.getCurrX();
+    	if(rateDialogScroller.computeScrollOffset())
+        	PackManager.leftSprite.top = rateDialogScroller.getCurrX();
     	
     	// The panel is drawn on every frame, while sliding too; the buttons below wait for the
     	// slide to end.
     	BitmapCache.drawImage(canvas, PackManager.leftSprite.left, PackManager.leftSprite.top, PackManager.leftSprite.right, PackManager.leftSprite.bottom, PackManager.leftSprite.spacing, true);
     
     	//draw the buttons once the panel has stopped sliding
-    	if(!levelScroller2.computeScrollOffset())
+    	if(!rateDialogScroller.computeScrollOffset())
     	{
-        	headerButton.draw(canvas);
+        	rateButton.draw(canvas);
         	closeButton.draw(canvas);
-        	backButton2.draw(canvas);
+        	neverButton.draw(canvas);
         	
         	if(PackManager.rateItPending)
         		BitmapCache.drawImage(canvas, rateItRect.left, rateItRect.top, rateItRect.right, rateItRect.bottom, rateItRect.spacing, true);
