@@ -401,7 +401,7 @@ public class PackManager
 	IntRect rateSprite = new IntRect();
 	IntRect moreGamesSprite = new IntRect();
 	IntRect settingsSprite = new IntRect();
-	IntRect infoSprite = new IntRect();
+	IntRect neverButtonSprite = new IntRect();
 	IntRect closeSprite = new IntRect();
 	IntRect tabSprite = new IntRect();
 	IntRect tabActiveSprite = new IntRect();
@@ -619,7 +619,7 @@ String aboutButtonText;
 	AnimatedButton menuStarButton;
 	AnimatedButton facebookButton2;
 	AnimatedButton hud;
-	IntRect backSprite2 = new IntRect();
+	IntRect rateButtonSprite = new IntRect();
 	IntRect closeButtonSprite = new IntRect();
 
 	
@@ -1310,9 +1310,9 @@ public static int getBonusCount() {
 
 		});
 
-		rateButton = new AnimatedButton(context, backSprite2.left, 0);
+		rateButton = new AnimatedButton(context, rateButtonSprite.left, 0);
 		rateButton.setEnabled(true);
-		rateButton.setBounds(backSprite2.top, backSprite2.right, backSprite2.bottom, backSprite2.spacing);
+		rateButton.setBounds(rateButtonSprite.top, rateButtonSprite.right, rateButtonSprite.bottom, rateButtonSprite.spacing);
 		rateButton.setTransition(PageTransition.TransitionType.LEFT_IN);
 		rateButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
@@ -1339,9 +1339,9 @@ public static int getBonusCount() {
 			}
 		});
 
-		neverButton = new AnimatedButton(context, infoSprite.left, 0);
+		neverButton = new AnimatedButton(context, neverButtonSprite.left, 0);
 		neverButton.setEnabled(true);
-		neverButton.setBounds(infoSprite.top, infoSprite.right, infoSprite.bottom, infoSprite.spacing);
+		neverButton.setBounds(neverButtonSprite.top, neverButtonSprite.right, neverButtonSprite.bottom, neverButtonSprite.spacing);
 		neverButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
 		neverButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
@@ -4521,12 +4521,12 @@ public static int getBonusCount() {
 
 			/* Parse back sprite resource. */
 			String backColumns[] = line.split(delimiter);
-			backSprite2.left = context.getResources().getIdentifier(
+			rateButtonSprite.left = context.getResources().getIdentifier(
 					backColumns[0].substring(0, backColumns[0].indexOf('.')), "drawable", context.getPackageName());
-			backSprite2.top = Integer.parseInt(backColumns[1]);
-			backSprite2.right = Integer.parseInt(backColumns[2]);
-			backSprite2.bottom = Integer.parseInt(backColumns[3]);
-			backSprite2.spacing = Integer.parseInt(backColumns[4]);
+			rateButtonSprite.top = Integer.parseInt(backColumns[1]);
+			rateButtonSprite.right = Integer.parseInt(backColumns[2]);
+			rateButtonSprite.bottom = Integer.parseInt(backColumns[3]);
+			rateButtonSprite.spacing = Integer.parseInt(backColumns[4]);
 
 			do
 			{
@@ -4551,12 +4551,12 @@ public static int getBonusCount() {
 
 			/* Parse info resource. */
 			String infoColumns[] = line.split(delimiter);
-			infoSprite.left = context.getResources().getIdentifier(
+			neverButtonSprite.left = context.getResources().getIdentifier(
 					infoColumns[0].substring(0, infoColumns[0].indexOf('.')), "drawable", context.getPackageName());
-			infoSprite.top = Integer.parseInt(infoColumns[1]);
-			infoSprite.right = Integer.parseInt(infoColumns[2]);
-			infoSprite.bottom = Integer.parseInt(infoColumns[3]);
-			infoSprite.spacing = Integer.parseInt(infoColumns[4]);
+			neverButtonSprite.top = Integer.parseInt(infoColumns[1]);
+			neverButtonSprite.right = Integer.parseInt(infoColumns[2]);
+			neverButtonSprite.bottom = Integer.parseInt(infoColumns[3]);
+			neverButtonSprite.spacing = Integer.parseInt(infoColumns[4]);
 
 			do
 			{
@@ -5457,9 +5457,9 @@ public static int getBonusCount() {
 		BitmapCache.load(heartSprite.left, heartSprite.bottom, heartSprite.spacing, false);
 		BitmapCache.load(bounceRect.left, bounceRect.bottom, bounceRect.spacing, false);
 		BitmapCache.load(PackManager.leftSprite.left, leftSprite.bottom, leftSprite.spacing, false);
-		BitmapCache.load(backSprite2.left, backSprite2.bottom, backSprite2.spacing, false);
+		BitmapCache.load(rateButtonSprite.left, rateButtonSprite.bottom, rateButtonSprite.spacing, false);
 		BitmapCache.load(closeButtonSprite.left, closeButtonSprite.bottom, closeButtonSprite.spacing, false);
-		BitmapCache.load(infoSprite.left, infoSprite.bottom, infoSprite.spacing, false);
+		BitmapCache.load(neverButtonSprite.left, neverButtonSprite.bottom, neverButtonSprite.spacing, false);
 		BitmapCache.load(rateItRect.left, rateItRect.bottom, rateItRect.spacing, false);
 		BitmapCache.load(levelCellSprite.left, levelCellSprite.bottom, levelCellSprite.spacing, false);
 		BitmapCache.load(bonusIconRect.left, bonusIconRect.bottom, bonusIconRect.spacing, false);
@@ -5512,9 +5512,9 @@ public static int getBonusCount() {
 		BitmapCache.unload(heartSprite.left);
 		BitmapCache.unload(bounceRect.left);
 		BitmapCache.unload(PackManager.leftSprite.left);
-		BitmapCache.unload(backSprite2.left);
+		BitmapCache.unload(rateButtonSprite.left);
 		BitmapCache.unload(closeButtonSprite.left);
-		BitmapCache.unload(infoSprite.left);
+		BitmapCache.unload(neverButtonSprite.left);
 		BitmapCache.unload(rateItRect.left);
 		BitmapCache.unload(levelCellSprite.left);
 		BitmapCache.unload(bonusIconRect.left);
