@@ -376,8 +376,8 @@ public class WordBubbleView {
 			w.angle += PageTransition.getFrameTime() * 360f/1200f;
 			w.angle = w.angle % 360;
 			// Text size pulses between 14 and 18 once every 1200 ms.
-			float color = 14 + (float)((1 + Math.sin(Math.toRadians(w.angle)))/2) * 4;
-			textRenderer.setTextSize(color);
+			float textSize = 14 + (float)((1 + Math.sin(Math.toRadians(w.angle)))/2) * 4;
+			textRenderer.setTextSize(textSize);
 			textRenderer.setAlpha((int)w.alpha);
 			textRenderer.drawTextUnscaled(canvas, w.letter, w.x, w.y);
 			
