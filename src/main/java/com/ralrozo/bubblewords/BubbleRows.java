@@ -259,9 +259,9 @@ public class BubbleRows {
 		// Only on progress 1 of unlock level 0 does the banner pause. Its counter is set to 1 when
 		// the left row was filled and 0 when the right was.
 		if (PackManager.getUnlockLevel() == 0 && PackManager.getLevelProgress() == 1) {
-			if (!game.turnBanner.finished) {
-				game.turnBanner.setPaused(true);
-				game.turnBanner.counter = activeSide == 0 ? 1 : 0;
+			if (!game.tutorialOverlay.finished) {
+				game.tutorialOverlay.setPaused(true);
+				game.tutorialOverlay.counter = activeSide == 0 ? 1 : 0;
 			}
 		}
 
@@ -567,11 +567,11 @@ public class BubbleRows {
 
 		game.aimAngle = 90;
 
-		if (game.turnBanner.getPaused())
-			game.turnBanner.setPaused(false);
+		if (game.tutorialOverlay.getPaused())
+			game.tutorialOverlay.setPaused(false);
 
-		if (!game.turnBanner.finished)
-			game.turnBanner.finished = true;
+		if (!game.tutorialOverlay.finished)
+			game.tutorialOverlay.finished = true;
 
 		SoundManager.playSound(R.raw.bubbleswap_sud, 2);
 	}
@@ -587,11 +587,11 @@ public class BubbleRows {
 		rightToCenterProgress = 0;
 		centerToRightProgress = 0;
 
-		if (game.turnBanner.getPaused())
-			game.turnBanner.setPaused(false);
+		if (game.tutorialOverlay.getPaused())
+			game.tutorialOverlay.setPaused(false);
 
-		if (!game.turnBanner.finished)
-			game.turnBanner.finished = true;
+		if (!game.tutorialOverlay.finished)
+			game.tutorialOverlay.finished = true;
 
 		SoundManager.playSound(R.raw.bubbleswap_sud, 2);
 	}

@@ -129,7 +129,7 @@ public class GameActivity extends Activity {
 		} else if (GameView.loading || DialogPaints.sEnabled) {
 			return;
 		} else if (GameView.showingPanel) {
-			gameView.helpPanel.dismiss();
+			gameView.rewardVideoOverlay.dismiss();
 		} else if (GameScreen.inviteActive) {
 			InviteFriendsOverlay.dismiss();
 		} else if (gameView.game.state.overlay.isActive()) {

@@ -53,21 +53,21 @@ public class GameScreen implements BubbleBoard.BoardListener {
 
 	Context context;
 	public GameOverlay overlay;
-	public TutorialOverlay turnBanner;
-	public WordInfoPanel messageBanner;
+	public TutorialOverlay tutorialOverlay;
+	public WordInfoPanel wordInfoPanel;
 	public BubbleRows launcher;
 	public BubbleBoard bubbleBoard;
 	public WordBubbleView wordView;
 	public ArrayList<AchievementRecord> wordList;
 	public DifficultyManager difficulty;
 	public FloatingScore scoreView;
-	public StarRatingBar moveCounter;
+	public StarRatingBar starRating;
 	public PathBubbleLayer pathLayer;
 	public WaterEffect waterEffect;
-	public BirdLayer tapControls;
-	public AmbientBubbles levelScroller3;
-	public ReadyGoOverlay packs;
-	public BubbleField touchListener;
+	public BirdLayer birdLayer;
+	public AmbientBubbles ambientBubbles;
+	public ReadyGoOverlay readyGo;
+	public BubbleField bubbleField;
 	public TextDrawer letterFont, timerFont;
 	public Bitmap plainBubbleBitmap, linkedBubbleBitmap, markedBubbleBitmap;
 	public Random random;
@@ -115,16 +115,16 @@ public class GameScreen implements BubbleBoard.BoardListener {
 
 		// The tutorial reads the board's ceiling and the pivot when it is built.
 		launcher = new BubbleRows(context, this);
-		turnBanner = new TutorialOverlay(context, this);
+		tutorialOverlay = new TutorialOverlay(context, this);
 		overlay = new GameOverlay(context, this);
 		wordView = new WordBubbleView(this, context);
-		messageBanner = new WordInfoPanel(context, this);
-		moveCounter = new StarRatingBar(this);
+		wordInfoPanel = new WordInfoPanel(context, this);
+		starRating = new StarRatingBar(this);
 		pathLayer = new PathBubbleLayer(this);
 		waterEffect = new WaterEffect(this);
-		tapControls = new BirdLayer(context, this);
-		levelScroller3 = new AmbientBubbles();
-		packs = new ReadyGoOverlay(context);
+		birdLayer = new BirdLayer(context, this);
+		ambientBubbles = new AmbientBubbles();
+		readyGo = new ReadyGoOverlay(context);
 		scoreView = new FloatingScore(context);
 		difficulty = new DifficultyManager(context);
 
@@ -236,14 +236,14 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		wordView.clear();
 		pathLayer.paths.clear();
 		scoreView.resetScore();
-		moveCounter.reset();
+		starRating.reset();
 		overlay.setOutOfBubbles(false);
 		overlay.setBottomReached(false);
-		messageBanner.deactivate();
+		wordInfoPanel.deactivate();
 		tutorial = PackManager.getUnlockLevel() == 0 && PackManager.getLevelProgress() == 0;
-		turnBanner.clearHintFlags();
-		turnBanner.reset();
-		packs.startReady();
+		tutorialOverlay.clearHintFlags();
+		tutorialOverlay.reset();
+		readyGo.startReady();
 		startTimedBombs();
 	}
 
@@ -282,10 +282,10 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		BitmapCache.load(R.drawable.g_link1, 14, 7, false);
 		BitmapCache.load(R.drawable.g_empty_bubble_anim, 176, 44, false);
 		BitmapCache.load(R.drawable.g_hand, 60, 60, false);
-		tapControls.loadBirdSprite();
+		birdLayer.loadBirdSprite();
 		waterEffect.preload();
-		moveCounter.preload();
-		messageBanner.preloadImages();
+		starRating.preload();
+		wordInfoPanel.preloadImages();
 		overlay.loadImages();
 		pathLayer.showStarBlast();
 	}
@@ -335,24 +335,24 @@ public class GameScreen implements BubbleBoard.BoardListener {
 	 * swap tutorial waits for a swap.
 	 */
 	private boolean canSwap() {
-		return bubbleBoard.getShooting() != null && !bubbleBoard.moving && !won && !wordBusy && !tutorial && !packs.isActive()
+		return bubbleBoard.getShooting() != null && !bubbleBoard.moving && !won && !wordBusy && !tutorial && !readyGo.isActive()
 				&& !launcher.leftSwapping && !launcher.rightSwapping && !hintPending();
 	}
 
 	private boolean canShoot() {
-		return canSwap() && !turnBanner.getPaused();
+		return canSwap() && !tutorialOverlay.getPaused();
 	}
 
 	private boolean hintPending() {
-		return turnBanner.bombHintPending || turnBanner.emptyBubbleHintPending || turnBanner.thornHintPending || turnBanner.timeBombHintPending;
+		return tutorialOverlay.bombHintPending || tutorialOverlay.emptyBubbleHintPending || tutorialOverlay.thornHintPending || tutorialOverlay.timeBombHintPending;
 	}
 
 	public void onTouch(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		if (messageBanner.isActive()) {
+		if (wordInfoPanel.isActive()) {
 			if (event.getAction() == MotionEvent.ACTION_UP)
-				messageBanner.onTap(x, y);
+				wordInfoPanel.onTap(x, y);
 			return;
 		}
 		if (!canSwap())
@@ -383,9 +383,9 @@ public class GameScreen implements BubbleBoard.BoardListener {
 	 * Down (6) and up (5) from PauseMenuScreen: the word panel's buttons.
 	 */
 	public void forwardTouch(int x, int y, int action) {
-		if (messageBanner.isActive()) {
-			messageBanner.skipButton.handleTouch(x, y, action);
-			messageBanner.closeButton.handleTouch(x, y, action);
+		if (wordInfoPanel.isActive()) {
+			wordInfoPanel.skipButton.handleTouch(x, y, action);
+			wordInfoPanel.closeButton.handleTouch(x, y, action);
 		}
 	}
 
@@ -418,8 +418,8 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		if (((BubbleTag) bubble.userData).linked)
 			return;
 		bubbleBoard.removePlaced(bubble.id);
-		if (touchListener != null)
-			touchListener.addBubble(bubble.gravity, bubble.bounce);
+		if (bubbleField != null)
+			bubbleField.addBubble(bubble.gravity, bubble.bounce);
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 			if (bubblesLeft <= 0)
 				startLevel();
 		}
-		moveCounter.updateRating(solvedCount);
+		starRating.updateRating(solvedCount);
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 	 * opens; its buttons lead to the result screen.
 	 */
 	public void startLevel() {
-		PackManager.completeLevel(scoreView.getTargetScore(), moveCounter.getRating());
+		PackManager.completeLevel(scoreView.getTargetScore(), starRating.getRating());
 		PackManager.unlockNextLevel();
 		PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].status = 1;
 		PackManager.packs[PackManager.getUnlockLevel()].cells[PackManager.getLevelProgress()].winCount++;
@@ -559,7 +559,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		launcher.recordLevel();
 		AchievementUnlocker.awardAchievements(context);
 		FacebookAchievements.checkAchievements();
-		messageBanner.open();
+		wordInfoPanel.open();
 	}
 
 	/**
@@ -571,20 +571,20 @@ public class GameScreen implements BubbleBoard.BoardListener {
 			return;
 		switch (bubble.layer) {
 		case 1:
-			turnBanner.thornHintPending = !turnBanner.thornHintUsed;
+			tutorialOverlay.thornHintPending = !tutorialOverlay.thornHintUsed;
 			break;
 		case 2:
-			turnBanner.emptyBubbleHintPending = !turnBanner.emptyBubbleHintUsed;
+			tutorialOverlay.emptyBubbleHintPending = !tutorialOverlay.emptyBubbleHintUsed;
 			break;
 		case 3:
-			turnBanner.bombHintPending = !turnBanner.bombHintUsed;
+			tutorialOverlay.bombHintPending = !tutorialOverlay.bombHintUsed;
 			break;
 		case 4:
-			turnBanner.timeBombHintPending = !turnBanner.timeBombHintUsed;
+			tutorialOverlay.timeBombHintPending = !tutorialOverlay.timeBombHintUsed;
 			break;
 		}
 		if (hintPending())
-			turnBanner.hintStartTime = System.currentTimeMillis();
+			tutorialOverlay.hintStartTime = System.currentTimeMillis();
 	}
 
 	public void drawEmptyBubble(Canvas canvas, MotionState bubble) {
@@ -600,7 +600,7 @@ public class GameScreen implements BubbleBoard.BoardListener {
 	 * is up.
 	 */
 	public void drawScene(Canvas canvas) {
-		if (!won && !messageBanner.isActive()) {
+		if (!won && !wordInfoPanel.isActive()) {
 			bubbleBoard.advanceShot();
 			dealBubbles();
 			tickTimedBombs();
@@ -614,11 +614,11 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		}
 
 		BitmapCache.drawImage(canvas, R.drawable.g_bg_pause, 0, 0, 320, 480, true);
-		tapControls.draw(canvas);
+		birdLayer.draw(canvas);
 		canvas.drawRect(0, 0, BitmapCache.getScreenWidth(), bubbleBoard.getCeiling(), panelPaint);
 		drawWordList(canvas);
 		scoreView.drawScore(canvas);
-		moveCounter.drawStars(canvas);
+		starRating.drawStars(canvas);
 		// The launcher sits in the water.
 		waterEffect.draw(canvas);
 
@@ -644,27 +644,27 @@ public class GameScreen implements BubbleBoard.BoardListener {
 		scoreView.drawPopups(canvas);
 		wordView.draw(canvas);
 
-		if (tutorial && !packs.isActive()) {
-			if (!turnBanner.animating && canShootInTutorial()) {
-				turnBanner.reset();
+		if (tutorial && !readyGo.isActive()) {
+			if (!tutorialOverlay.animating && canShootInTutorial()) {
+				tutorialOverlay.reset();
 			}
-			turnBanner.drawHandAnimation(canvas);
+			tutorialOverlay.drawHandAnimation(canvas);
 		}
-		if (turnBanner.getPaused())
-			turnBanner.drawSwapTutorial(canvas);
-		if (turnBanner.advanceHint()) {
-			if (turnBanner.bombHintPending)
-				turnBanner.drawPowerMeetTutorial(canvas);
-			else if (turnBanner.emptyBubbleHintPending)
-				turnBanner.drawEmptyBubbleTutorial(canvas);
-			else if (turnBanner.thornHintPending)
-				turnBanner.drawPowerTutorial(canvas);
-			else if (turnBanner.timeBombHintPending)
-				turnBanner.drawTimeBombTutorial(canvas);
+		if (tutorialOverlay.getPaused())
+			tutorialOverlay.drawSwapTutorial(canvas);
+		if (tutorialOverlay.advanceHint()) {
+			if (tutorialOverlay.bombHintPending)
+				tutorialOverlay.drawPowerMeetTutorial(canvas);
+			else if (tutorialOverlay.emptyBubbleHintPending)
+				tutorialOverlay.drawEmptyBubbleTutorial(canvas);
+			else if (tutorialOverlay.thornHintPending)
+				tutorialOverlay.drawPowerTutorial(canvas);
+			else if (tutorialOverlay.timeBombHintPending)
+				tutorialOverlay.drawTimeBombTutorial(canvas);
 		}
-		if (messageBanner.isActive()) {
-			messageBanner.draw(canvas);
-			messageBanner.skipButton.draw(canvas);
+		if (wordInfoPanel.isActive()) {
+			wordInfoPanel.draw(canvas);
+			wordInfoPanel.skipButton.draw(canvas);
 		}
 	}
 

@@ -48,11 +48,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     float sizeLimit;
     boolean warmupDone;
     long startTime;
-    RewardVideoOverlay helpPanel;
-    FacebookPostDialog bonusView;
-    ExitDialog hintPanel;
-    InviteFriendsOverlay optionsLayer;
-    DialogPaints extraView;
+    RewardVideoOverlay rewardVideoOverlay;
+    FacebookPostDialog facebookPostDialog;
+    ExitDialog exitDialog;
+    InviteFriendsOverlay inviteOverlay;
+    DialogPaints dialogPaints;
     BaseScene activeScreen;
     long lastDrawTime;
     int warmupFrames = 0;
@@ -113,7 +113,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                     // Dims the pause background with a black layer at alpha 100 of 255.
                     BitmapCache.drawImage(canvas, R.drawable.g_bg_pause, 0, 0, 320, 480, true);
                     canvas.drawColor(Color.argb(100, 0, 0, 0));
-                    game.state.levelScroller3.draw(canvas);
+                    game.state.ambientBubbles.draw(canvas);
                     if (GameScreen.addLivesShown) {
                         game.state.overlay.drawAddLives(canvas);
                     } else if (game.state.overlay.isOutOfBubbles()) {
@@ -125,10 +125,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 // Overlays are drawn after the scene so they appear on top. Later draws cover
                 // earlier ones.
                 if (showingPanel) {
-                    helpPanel.drawOverlay(canvas);
+                    rewardVideoOverlay.drawOverlay(canvas);
                 }
                 if (GameScreen.inviteActive) {
-                    optionsLayer.drawOverlay(canvas, getContext());
+                    inviteOverlay.drawOverlay(canvas, getContext());
                 } else if (PackManager.hintShown) {
                     if (PackManager.hasOverlay) {
                         game.state.overlay.drawRemoveAds(canvas);
@@ -144,16 +144,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
                 if (gameState == 4) {
                     if (bonusActive) {
-                        bonusView.draw(canvas);
+                        facebookPostDialog.draw(canvas);
                     }
                 }
 
                 if (gameState == 4) {
-                    game.state.levelScroller3.draw(canvas);
+                    game.state.ambientBubbles.draw(canvas);
                 }
 
                 if (ExitDialog.busy) {
-                    hintPanel.draw(canvas);
+                    exitDialog.draw(canvas);
                 }
 
                 LivesCounter.refillLives(System.currentTimeMillis());
@@ -178,13 +178,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         if (!MoreGamesOverlay.isVisible() && !loading && !DialogPaints.sEnabled) {
             // On a dialog
             if (ExitDialog.busy) {
-                consumed = hintPanel.onTouchEvent(event);
+                consumed = exitDialog.onTouchEvent(event);
             } else if (GameScreen.inviteActive) {
-                consumed = optionsLayer.handleTouch(event);
+                consumed = inviteOverlay.handleTouch(event);
             } else if (showingPanel) {
-                consumed = helpPanel.onTouchEvent(event);
+                consumed = rewardVideoOverlay.onTouchEvent(event);
             } else if ((GameScreen.getGameState() == 4) && (bonusActive)) {
-                consumed = bonusView.onTouchEvent(event);
+                consumed = facebookPostDialog.onTouchEvent(event);
             } else {
                 if (activeScreen != null) {
                     if (!game.state.overlay.isActive()) {
@@ -268,12 +268,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     public void initGame(Context context) {
-        optionsLayer = new InviteFriendsOverlay(context);
+        inviteOverlay = new InviteFriendsOverlay(context);
 
-        helpPanel = new RewardVideoOverlay(context, 170);
-        bonusView = new FacebookPostDialog(context, 130);
-        hintPanel = new ExitDialog(context, 120);
-        extraView = new DialogPaints(context);
+        rewardVideoOverlay = new RewardVideoOverlay(context, 170);
+        facebookPostDialog = new FacebookPostDialog(context, 130);
+        exitDialog = new ExitDialog(context, 120);
+        dialogPaints = new DialogPaints(context);
         titleScreen = new GameScreen(context);
 
         game = new PauseMenuScreen(context);
@@ -286,8 +286,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         BitmapCache.load(R.drawable.m_title_bubble, 480, 160, false);
         backgroundLayer = new BubbleRing();
         touchOverlay=new BubbleField();
-        game.state.touchListener=touchOverlay;
-        game.state.packs.setSpawner(touchOverlay);
+        game.state.bubbleField=touchOverlay;
+        game.state.readyGo.setSpawner(touchOverlay);
         PackManager.loadStars();
         GameActivity.uiHandler.sendEmptyMessage(6);
         // Clearing this lets draw use the objects built above on the next frame.

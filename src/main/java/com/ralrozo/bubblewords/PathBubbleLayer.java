@@ -90,7 +90,7 @@ public class PathBubbleLayer {
 				game.bubblesLeft--;
 				
 				//Update the star rating
-				game.moveCounter.updateRating(game.scoreView.targetScore);
+				game.starRating.updateRating(game.scoreView.targetScore);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class PathBubbleLayer {
 				bubble.distance += 90f * PageTransition.getFrameTime()/2000f;
 				// Sparks come at most every 200 ms of wall-clock time.
 				if (System.currentTimeMillis() - bubble.lastTrailTime > 200) {
-					game.touchListener.addBubble(bubble.x, bubble.y);
+					game.bubbleField.addBubble(bubble.x, bubble.y);
 					bubble.lastTrailTime = System.currentTimeMillis();
 				}
 				if (bubble.distance >= 80) {

@@ -29,7 +29,7 @@ public class PauseMenuScreen extends BaseScene {
 	Paint overlayPaint;
 	com.ralrozo.bubblewords.GameScreen state;
 	static boolean paused;
-	boolean settbool;
+	boolean settingsOpen;
 	boolean isReady;
 	TextDrawer settingsText;
 	
@@ -111,7 +111,7 @@ public class PauseMenuScreen extends BaseScene {
 
 			@Override
 			public void onTap(AnimatedButton button) {
-				settbool = true;
+				settingsOpen = true;
 				// Remembers the selected setting text so closeSettings can tell whether it changed
 				// while the panel was open.
 				savedSnapshot = SettingsMenu.getSelectedText();
@@ -137,7 +137,7 @@ public class PauseMenuScreen extends BaseScene {
 		overlayPaint = new Paint();
 		overlayPaint.setFilterBitmap(true);
 		overlayPaint.setColor(Color.argb(100, 0, 0, 0));
-		settbool = false;
+		settingsOpen = false;
 		settingsText = new TextDrawer(context, "CHLORINR.TTF", 35, Color.rgb(255, 255, 255), 3, Color.argb(0, 255, 255, 255), 1);
 		isReady = false;
     	savedSnapshot = "";
@@ -148,7 +148,7 @@ public class PauseMenuScreen extends BaseScene {
 	}
 
 	private void closeSettings() {
-		settbool = false;
+		settingsOpen = false;
 		// Restart the session only when the selected setting changed
 		if (!savedSnapshot.equals(SettingsMenu.getSelectedText())) {
 			// The restart is deferred through GameView.postTask instead of running inside the tap
@@ -173,7 +173,7 @@ public class PauseMenuScreen extends BaseScene {
 		case 3:
 			if (state.overlay.isPackUnlockShown()) {
 				state.overlay.drawPaused(canvas, this);
-				if (settbool)
+				if (settingsOpen)
 				{
 					drawPausedScene(canvas);
 				}
@@ -181,7 +181,7 @@ public class PauseMenuScreen extends BaseScene {
 				if (retryPending) drawRetryAnimation(canvas);
 			} else {
 				state.drawScene(canvas);
-	    		if (state.packs.isActive() && !state.messageBanner.isActive()) state.packs.draw(canvas);
+	    		if (state.readyGo.isActive() && !state.wordInfoPanel.isActive()) state.readyGo.draw(canvas);
 			}
 			break;
 		}
@@ -237,7 +237,7 @@ public class PauseMenuScreen extends BaseScene {
 		// With the menu shown, a release closes the settings panel first, then the menu.
 		// Otherwise, in state 3, it clears a paused overlay before it would open the menu.
 		if (state.overlay.isPackUnlockShown()) {
-			if (settbool)
+			if (settingsOpen)
 				closeSettings();
 			else closePauseMenu();
 		} else {
@@ -275,7 +275,7 @@ public class PauseMenuScreen extends BaseScene {
 		}	
         // In state 3 the board always receives the touch first. After that, the open settings
         // panel takes it in place of the four menu buttons.
-        if (settbool) {
+        if (settingsOpen) {
         	forwardTouch(x,y,action);
         } else if (state.overlay.isPackUnlockShown()) {
         	resumeButton.handleTouch(x, y, action);
@@ -334,7 +334,7 @@ public class PauseMenuScreen extends BaseScene {
 				switch (GameView.gameState) {
 				case 0:
 					backgroundLayer.draw(canvas);
-					state.tapControls.draw(canvas);
+					state.birdLayer.draw(canvas);
 					BitmapCache.drawImage(canvas,R.drawable.boards, 7,207,320,200, false);
 					
 					canvas.drawRect(BitmapCache.toScreenX(0.0f),BitmapCache.toScreenY(376), BitmapCache.toScreenX(320.0f),  BitmapCache.toScreenY(480.0f), overlayPaint);

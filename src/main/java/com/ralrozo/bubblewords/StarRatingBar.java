@@ -108,7 +108,7 @@ public class StarRatingBar {
 						starWidth, starHeight, 0, 0, 0.5f, 1, true);
 				// Each filled star sparkles at most once every 500 ms.
 				if (System.currentTimeMillis() - lastSparkleTimes[i] >500) {
-					host.touchListener.addBubble(sx + starWidth / 2,
+					host.bubbleField.addBubble(sx + starWidth / 2,
 							starY + starHeight / 2);
 					lastSparkleTimes[i]=System.currentTimeMillis();
 				}

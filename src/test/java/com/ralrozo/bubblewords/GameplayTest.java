@@ -56,7 +56,7 @@ public class GameplayTest {
 		long end = System.currentTimeMillis() + 8000;
 		do {
 			host.waitMs(100);
-		} while ((game.packs.isActive() || !ready(game)) && System.currentTimeMillis() < end);
+		} while ((game.readyGo.isActive() || !ready(game)) && System.currentTimeMillis() < end);
 		assertEquals(3, com.ralrozo.an.menu.GameScreen.getGameState());
 		assertTrue("a bubble waits at the pivot", ready(game));
 		return game;
@@ -66,8 +66,8 @@ public class GameplayTest {
 	static boolean ready(GameScreen game) {
 		MotionState b = game.bubbleBoard.getShooting();
 		return b != null && !game.bubbleBoard.moving && b.gravity == game.pivotX && b.bounce == game.pivotY
-				&& !game.launcher.leftSwapping && !game.launcher.rightSwapping && !game.turnBanner.bombHintPending
-				&& !game.turnBanner.emptyBubbleHintPending && !game.turnBanner.thornHintPending && !game.turnBanner.timeBombHintPending;
+				&& !game.launcher.leftSwapping && !game.launcher.rightSwapping && !game.tutorialOverlay.bombHintPending
+				&& !game.tutorialOverlay.emptyBubbleHintPending && !game.tutorialOverlay.thornHintPending && !game.tutorialOverlay.timeBombHintPending;
 	}
 
 	static void shoot(Host host, GameScreen game, char letter) {
@@ -135,8 +135,8 @@ public class GameplayTest {
 		long end = System.currentTimeMillis() + 8000;
 		do {
 			host.waitMs(100);
-		} while (!game.messageBanner.isActive() && System.currentTimeMillis() < end);
-		assertTrue("the word panel opens", game.messageBanner.isActive());
+		} while (!game.wordInfoPanel.isActive() && System.currentTimeMillis() < end);
+		assertTrue("the word panel opens", game.wordInfoPanel.isActive());
 		host.waitMs(1200);
 		host.tap(160, 426);
 		host.waitMs(300);
@@ -168,7 +168,7 @@ public class GameplayTest {
 		shoot(host, game, 'Q');
 		host.waitMs(300);
 		assertTrue("out-of-bubbles panel", game.overlay.isOutOfBubbles());
-		assertFalse(game.messageBanner.isActive());
+		assertFalse(game.wordInfoPanel.isActive());
 
 		// Five more bubbles for a life, and play goes on.
 		int lives = LivesCounter.getLives();
@@ -215,9 +215,9 @@ public class GameplayTest {
 		host.back();
 		host.tap(206, 296);
 		host.waitMs(300);
-		assertTrue("settings open", pause.settbool);
+		assertTrue("settings open", pause.settingsOpen);
 		host.back();
-		assertFalse("settings closed", pause.settbool);
+		assertFalse("settings closed", pause.settingsOpen);
 		assertTrue(game.overlay.isPackUnlockShown());
 
 		host.tap(126, 296);
@@ -272,10 +272,10 @@ public class GameplayTest {
 
 		// The first bomb on the launcher brings its hint for three seconds; then it clears itself
 		// and the bubble it meets.
-		game.turnBanner.bombHintUsed = false;
+		game.tutorialOverlay.bombHintUsed = false;
 		game.bubbleBoard.getShooting().layer = 3;
 		host.waitMs(100);
-		assertTrue("bomb hint", game.turnBanner.bombHintPending);
+		assertTrue("bomb hint", game.tutorialOverlay.bombHintPending);
 		shoot(host, game, 3, ' ');
 		assertEquals(0, game.bubbleBoard.getPlaced().size());
 	}

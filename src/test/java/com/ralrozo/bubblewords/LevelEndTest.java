@@ -47,7 +47,7 @@ public class LevelEndTest {
 		GameScreen play = host.view().game.state;
 		play.startLevel(); // the level is won and its bubbles have flown
 		host.waitMs(2300);
-		assertTrue("the word panel is up", play.messageBanner.isActive());
+		assertTrue("the word panel is up", play.wordInfoPanel.isActive());
 		host.tap(160, 183); // the first word's card: its meaning is looked up
 		assertEquals("https://en.m.wiktionary.org/wiki/" + play.wordList.get(0).title.toLowerCase(),
 				org.robolectric.Shadows.shadowOf(WordMeaningPopup.webView).getLastLoadedUrl());
