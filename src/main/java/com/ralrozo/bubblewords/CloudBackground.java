@@ -17,10 +17,10 @@ public class CloudBackground {
 	public CloudBackground()
 	{
 		preloadImages();
-		clouds.add(new Cloud(R.drawable.cloud1, (float)0.0f));
-		clouds.add(new Cloud(R.drawable.cloud1, (float)320.0f));
-		clouds.add(new Cloud(R.drawable.cloud2, (float)210.0f));
-		clouds.add(new Cloud(R.drawable.cloud2, (float)530.0f));
+		clouds.add(new Cloud(R.drawable.cloud1, 0.0f));
+		clouds.add(new Cloud(R.drawable.cloud1, 320.0f));
+		clouds.add(new Cloud(R.drawable.cloud2, 210.0f));
+		clouds.add(new Cloud(R.drawable.cloud2, 530.0f));
 	}
 	
 	public void draw(Canvas canvas)

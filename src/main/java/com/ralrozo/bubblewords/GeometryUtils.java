@@ -23,7 +23,7 @@ public class GeometryUtils {
 	}
 
    public static float dotProduct(float[] vec1, float[] vec2) {
-       return (float) ((vec1[0]*vec2[0])+(vec1[1]*vec2[1]));
+       return (vec1[0]*vec2[0])+(vec1[1]*vec2[1]);
    }
 
    public static float vectorLength(float[] vec) {

@@ -381,7 +381,7 @@ public class PauseMenuScreen extends BaseScene {
     	rotation = spinAngle/360f;
     	if (rotation >= 0.5)
     	{
-    	    alpha = (int) Math.round(255 * (2.0f - (rotation * 2.0f)));
+    	    alpha = Math.round(255 * (2.0f - (rotation * 2.0f)));
     	}
     	else
     	{

@@ -173,7 +173,7 @@ public class ReadyGoOverlay {
 		titleFont.setTextSize(size);
 
 		titleFont.drawText(canvas, "  Ready...", readyScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 
@@ -232,7 +232,7 @@ public class ReadyGoOverlay {
 		titleFont.setTextSize(size);
 
 		titleFont.drawText(canvas, "Go...", goScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 	/**
@@ -294,7 +294,7 @@ public class ReadyGoOverlay {
 		subtitleFont.setTextSize(size);
 
 		subtitleFont.drawText(canvas, message, goScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 }

@@ -184,7 +184,7 @@ public class StarRatingBar {
 		
 		targetCount=(int)rating;
 		// A rating of 2.45 gives targetCount 2 and a targetLevel of about 45.
-		targetLevel=(float)(rating-(int)rating)*100;
+		targetLevel=(rating-(int)rating)*100;
 	}
 	
 	// Builds a wavy clip path covering the star from the fill level down to its bottom.
@@ -195,7 +195,7 @@ public class StarRatingBar {
 		// Keeps the phase bounded as it keeps growing every frame.
 		waveOffset=waveOffset%360;
 		
-		float y=originY+(float)(100-fillLevel)*height/100f;
+		float y=originY+(100-fillLevel)*height/100f;
 		int i=(int)waveOffset;
 		float x=originX;
 		float py=y;

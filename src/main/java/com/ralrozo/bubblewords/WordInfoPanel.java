@@ -138,7 +138,7 @@ public class WordInfoPanel {
 		
 		float rowsVisible;
 		
-		rowsVisible = (float) ((game.wordList.size() + 0.2f) * BitmapCache.toScreenYFloat(cardHeight) *1.2f  / (boardRowHeight * 0.8f));
+		rowsVisible = (game.wordList.size() + 0.2f) * BitmapCache.toScreenYFloat(cardHeight) *1.2f  / (boardRowHeight * 0.8f);
 		
 		rowCount = Math.round(rowsVisible + 0.5f);
 		

@@ -104,7 +104,7 @@ public class BitmapCache {
 					// A 100 x 50 request stored as ARGB_8888 records 20,000 in entry 0. unload
 					// subtracts both entries.
 					sizeRecords[0] = (long)(width * height * pixelSize);		
-					sizeRecords[1] = (int)((b.getWidth() * b.getHeight() * pixelSize));
+					sizeRecords[1] = b.getWidth() * b.getHeight() * pixelSize;
 					sizes.put(id, sizeRecords);										
 					usedBytes += sizeRecords[0];
 					usedPixelBytes += sizeRecords[1];

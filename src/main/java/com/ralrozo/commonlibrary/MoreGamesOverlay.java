@@ -140,7 +140,7 @@ public class MoreGamesOverlay
 		w = Math.round(.509375f*screenWidth);
 		// Centres the frame horizontally in the panel. At width 320: panel 269, frame 163, so 134
 		// - 81 = 53, plus a 26 margin gives 79.
-		l = (int)Math.round(panelWidthRatio*screenWidth)/2-w/2;
+		l = Math.round(panelWidthRatio*screenWidth)/2-w/2;
 		// t is now the frame height, 7.29% of screen height, not the panel top.
 		t = Math.round(.072916664f*screenHeight);
 		RelativeLayout.LayoutParams frameLP = new RelativeLayout.LayoutParams(w, t);

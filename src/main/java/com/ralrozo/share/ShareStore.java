@@ -89,7 +89,7 @@ public class ShareStore {
 				ShareManager.listener.onReward(slots[id].goal);
 			int r = slots[id].remaining - slots[id].goal;
 			if(r<=0) r = 0;
-			saveRemaining(c, (byte) id, r);
+			saveRemaining(c, id, r);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class ShareStore {
 					if(slots[id].remaining<=0) {
 						slots[id].pending = false;
 						slots[id].status = 4;
-						saveStatus(c, (byte) id, (byte) 4);
+						saveStatus(c, id, (byte) 4);
 					}
 				}else{
 					slots[id].pending = false;

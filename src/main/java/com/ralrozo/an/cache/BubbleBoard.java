@@ -90,10 +90,10 @@ public class BubbleBoard {
 		// wobble.
 		if (currentTime > 50) currentTime = 50; //cap the time step
 		if (bubble.wobblePhase <= 180f) {
-			bubble.wobblePhase += (float)(currentTime * 180f / 250f);
+			bubble.wobblePhase += currentTime * 180f / 250f;
 		}
 		else {
-			bubble.wobblePhase += (float)(currentTime * 180f / 700f);
+			bubble.wobblePhase += currentTime * 180f / 700f;
 			
 		}
 		// xOffset runs 0 → 2 → 0 as the phase goes 0 → 180 → 360. The first half takes 250 ms and
@@ -454,7 +454,7 @@ public class BubbleBoard {
 		else {
 
 			//place the ball right below the slot
-			shooting.bounce = (float) (slot.bounds.bottom + shooting.friction) ;	
+			shooting.bounce = slot.bounds.bottom + shooting.friction ;	
 			// Even-height slots have columns offset by one radius from the slot's left edge.
 			float padding = (slot.height % 2 == 0) ? shooting.friction : 0;
 			float leftEdge = slot.bounds.left + padding;
@@ -923,8 +923,8 @@ public class BubbleBoard {
 			// test with a radius enlarged by 15%
 			s.friction += 0.15f * s.friction;
 
-			float distanceX = (float) Math.abs(s.gravity - (cell.left + cell.width() / 2));
-			float distanceY = (float) Math.abs(s.bounce - (cell.top + cell.height() / 2));
+			float distanceX = Math.abs(s.gravity - (cell.left + cell.width() / 2));
+			float distanceY = Math.abs(s.bounce - (cell.top + cell.height() / 2));
 			if (distanceX > (cell.width() / 2 + s.friction)) {
 				return false;
 			}
@@ -949,8 +949,8 @@ public class BubbleBoard {
 	private boolean touchesCell(MotionState bubble, RectF cell) {
 		float currentRadius = bubble.friction;
 		try {
-			float distanceX = (float) Math.abs(bubble.gravity - (cell.left + cell.width() / 2));
-			float distanceY = (float) Math.abs(bubble.bounce - (cell.top + cell.height() / 2));
+			float distanceX = Math.abs(bubble.gravity - (cell.left + cell.width() / 2));
+			float distanceY = Math.abs(bubble.bounce - (cell.top + cell.height() / 2));
 			if (distanceX > (cell.width() / 2 + bubble.friction)) {
 				return false;
 			}

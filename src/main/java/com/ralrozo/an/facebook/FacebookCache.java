@@ -61,7 +61,7 @@ public class FacebookCache {
 					Bitmap returnResponse = null;
 					InputStream in = null;
 					try {
-						in = new URL(FacebookManager.graphUrl + id + "/picture" + "?width=" + (int)FacebookManager.scaleWidth(100.0f) + "&height=" + (int)FacebookManager.scaleHeight(100.0f)).openStream();
+						in = new URL(FacebookManager.graphUrl + id + "/picture" + "?width=" + FacebookManager.scaleWidth(100.0f) + "&height=" + FacebookManager.scaleHeight(100.0f)).openStream();
 						returnResponse = BitmapFactory.decodeStream(in);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -72,7 +72,7 @@ public class FacebookCache {
 					}
 					
 					if (returnResponse != null) {
-						int w = (int)FacebookManager.scaleWidth(100.0f);
+						int w = FacebookManager.scaleWidth(100.0f);
 						if (w > 256) w = 256;					
 						name = shortenName(name, 11);
 						returnResponse = Bitmap.createScaledBitmap(returnResponse, w, w, true);

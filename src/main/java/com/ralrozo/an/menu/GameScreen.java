@@ -2471,7 +2471,7 @@ public class GameScreen extends BaseScene {
             }
             int entryTotal = FacebookManager.getSortedFriends().size();
             for (int i = 0; i < entryTotal; i++) {
-                PlayerEntry entry = (PlayerEntry) FacebookManager.getSortedFriends().get(i);
+                PlayerEntry entry = FacebookManager.getSortedFriends().get(i);
                 if (entry != null) {
                     // sortKey is refreshed on every frame for every entry in the list.
                     entry.sortKey = System.currentTimeMillis();
@@ -2550,7 +2550,7 @@ public class GameScreen extends BaseScene {
                 while (i < FacebookManager.getGameItems().size()) {
                     BitmapCache.drawImage(canvas, rowRect.left, rowRect.top, rowY, rowRect.bottom, rowRect.spacing,
                             true);
-                    PackRecord entry = (PackRecord) FacebookManager.getGameItems().get(i);
+                    PackRecord entry = FacebookManager.getGameItems().get(i);
                     if (entry != null) {
                         entry.timestamp = System.currentTimeMillis();
                         messageNameFont.drawText(canvas, "" + FacebookManager.loadCachedValue(entry.packTitle, 11),
@@ -2806,15 +2806,15 @@ public class GameScreen extends BaseScene {
         if (currentState == 12) {
             for (int i = 0; i < FacebookManager.getGameItems().size(); i++) {
                 if (FacebookManager.getGameItems().size() > 0) {
-                    if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2
+                    if (FacebookManager.getGameItems().get(i).level == 2
                             && !acceptedRequests.contains(FacebookManager.getGameItems().get(i))) {
-                        acceptedRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
-                        ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
+                        acceptedRequests.add(FacebookManager.getGameItems().get(i));
+                        FacebookManager.getGameItems().get(i).locked = true;
                     }
-                    if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1
+                    if (FacebookManager.getGameItems().get(i).level == 1
                             && !otherRequests.contains(FacebookManager.getGameItems().get(i))) {
-                        otherRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
-                        ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
+                        otherRequests.add(FacebookManager.getGameItems().get(i));
+                        FacebookManager.getGameItems().get(i).locked = true;
                     }
                 }
             }
@@ -3019,24 +3019,24 @@ public class GameScreen extends BaseScene {
                     hitRect.right = BitmapCache.toScreenX(centerX + w / 2.0F);
                     hitRect.bottom = BitmapCache.toScreenY(h / 2.0F + centerY);
                     if (hitRect.contains(x, y)) {
-                        if (((PackRecord) FacebookManager.getGameItems().get(i)).locked) {
-                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2) {
+                        if (FacebookManager.getGameItems().get(i).locked) {
+                            if (FacebookManager.getGameItems().get(i).level == 2) {
                                 acceptedRequests.remove(FacebookManager.getGameItems().get(i));
                             }
-                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1) {
+                            if (FacebookManager.getGameItems().get(i).level == 1) {
                                 otherRequests.remove(FacebookManager.getGameItems().get(i));
                             }
-                            ((PackRecord) FacebookManager.getGameItems().get(i)).locked = false;
+                            FacebookManager.getGameItems().get(i).locked = false;
                         } else {
-                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 2
+                            if (FacebookManager.getGameItems().get(i).level == 2
                                     && !acceptedRequests.contains(FacebookManager.getGameItems().get(i))) {
-                                acceptedRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
+                                acceptedRequests.add(FacebookManager.getGameItems().get(i));
                             }
-                            if (((PackRecord) FacebookManager.getGameItems().get(i)).level == 1
+                            if (FacebookManager.getGameItems().get(i).level == 1
                                     && !otherRequests.contains(FacebookManager.getGameItems().get(i))) {
-                                otherRequests.add((PackRecord) FacebookManager.getGameItems().get(i));
+                                otherRequests.add(FacebookManager.getGameItems().get(i));
                             }
-                            ((PackRecord) FacebookManager.getGameItems().get(i)).locked = true;
+                            FacebookManager.getGameItems().get(i).locked = true;
                         }
                     }
                     // In state 12, accept is enabled while either list is non-empty. Only types 1

@@ -1933,7 +1933,7 @@ public static int getBonusCount() {
 				// list top and its top is at or above the list bottom. Hidden rows are skipped,
 				// but they still advance the position.
 				if(dialogIndex + entryHeight >= listBounds.top && entryHeight <= listBounds.bottom) {
-					PlayerEntry player = (PlayerEntry) FacebookManager.getSortedFriends().get(count);
+					PlayerEntry player = FacebookManager.getSortedFriends().get(count);
 					if(player != null) {
 						player.sortKey = System.currentTimeMillis();
 						if(highlightedPos == count) {

@@ -226,7 +226,7 @@ public class AnimatedButton {
             if (transition.scroller.computeScrollOffset()) {
                 // For zoom, the scroller's current x and y are a width and height, not a position.
                 if (transition.type != PageTransition.TransitionType.ZOOM_IN) {
-                    setPosition((int) transition.scroller.getCurrX(), (int) transition.scroller.getCurrY());
+                    setPosition(transition.scroller.getCurrX(), transition.scroller.getCurrY());
                 } else {
                     centerInParent(transition.scroller.getCurrX(), transition.scroller.getCurrY());
                 }
