@@ -297,10 +297,10 @@ public class PauseMenuScreen extends BaseScene {
                }
         }
         if (FacebookManager.isLoggedIn()) {
-                game.titleScreen.getActiveScreen().linkButton.handleTouch(x, y,
+                game.titleScreen.getActiveScreen().logoutButton.handleTouch(x, y,
                                action);
         } else {
-                game.titleScreen.getActiveScreen().infoButton
+                game.titleScreen.getActiveScreen().loginButton
                                .handleTouch(x, y, action);
         }
         closeButton.handleTouch(x, y, action);

@@ -242,8 +242,8 @@ public class PackManager
 	public static int accentColor = Color.rgb(0xa4, 0x49, 0xf5);
 	public static int titleColor = Color.rgb(0xa4, 0x49, 0xf5);
 	public static int accentColor2 = Color.rgb(0xa4, 0x49, 0xf5);
-	AnimatedButton leaderboardButton;
-	AnimatedButton achievementButton;
+	AnimatedButton inboxButton;
+	AnimatedButton sendButton;
 	AnimatedButton facebookButton;
 	GestureDetector gestureDetector;
 	TapDetector tapDetector;
@@ -499,7 +499,7 @@ String aboutButtonText;
 	public static IntRect pulseASprite = new IntRect();
 	/** True if the OK button in state 6 takes touches, false otherwise. */
 	public static boolean buttonsVisible = true;
-	AnimatedButton assets;
+	AnimatedButton settingsMenuButton;
 	AnimatedButton bonusButtonTwo;
 	AnimatedButton challengeOkButton;
 	AnimatedButton challengeCancelButton;
@@ -615,10 +615,10 @@ String aboutButtonText;
 
 	/** Raw sound resource ids. */
 	public static int mapRawId, textRawId;
-	AnimatedButton helpButton;
-	AnimatedButton menuStarButton;
+	AnimatedButton leaderboardsButton;
+	AnimatedButton achievementsButton;
 	AnimatedButton facebookButton2;
-	AnimatedButton hud;
+	AnimatedButton videoButton;
 	IntRect rateButtonSprite = new IntRect();
 	IntRect closeButtonSprite = new IntRect();
 
@@ -1248,12 +1248,12 @@ public static int getBonusCount() {
 			}
 		});
 
-		assets = new AnimatedButton(context, coinSprite.left, 0);
-		assets.setEnabled(true);
+		settingsMenuButton = new AnimatedButton(context, coinSprite.left, 0);
+		settingsMenuButton.setEnabled(true);
 
-		assets.setBoundsFit(coinSprite.top, coinSprite.right, coinSprite.bottom, coinSprite.spacing);
-		assets.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		assets.setTapListener(new AnimatedButton.OnTapListener() {
+		settingsMenuButton.setBoundsFit(coinSprite.top, coinSprite.right, coinSprite.bottom, coinSprite.spacing);
+		settingsMenuButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		settingsMenuButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				GameScreen.setGameState(2);
@@ -1284,12 +1284,12 @@ public static int getBonusCount() {
 
 		});
 
-		helpButton = new AnimatedButton(context, levelCellAltSprite.left, 0);
-		helpButton.setEnabled(true);
+		leaderboardsButton = new AnimatedButton(context, levelCellAltSprite.left, 0);
+		leaderboardsButton.setEnabled(true);
 
-		helpButton.setBoundsFit(levelCellAltSprite.top, levelCellAltSprite.right, levelCellAltSprite.bottom, levelCellAltSprite.spacing);
-		helpButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		helpButton.setTapListener(new AnimatedButton.OnTapListener() {
+		leaderboardsButton.setBoundsFit(levelCellAltSprite.top, levelCellAltSprite.right, levelCellAltSprite.bottom, levelCellAltSprite.spacing);
+		leaderboardsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		leaderboardsButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				BaseScene.getAdHandler().showLeaderboards();
@@ -1297,12 +1297,12 @@ public static int getBonusCount() {
 
 		});
 
-		menuStarButton = new AnimatedButton(context, footer.left, 0);
-		menuStarButton.setEnabled(true);
+		achievementsButton = new AnimatedButton(context, footer.left, 0);
+		achievementsButton.setEnabled(true);
 
-		menuStarButton.setBoundsFit(footer.top, footer.right, footer.bottom, footer.spacing);
-		menuStarButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		menuStarButton.setTapListener(new AnimatedButton.OnTapListener() {
+		achievementsButton.setBoundsFit(footer.top, footer.right, footer.bottom, footer.spacing);
+		achievementsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		achievementsButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				BaseScene.getAdHandler().showAchievements();
@@ -1365,10 +1365,10 @@ public static int getBonusCount() {
 			}
 		});
 
-		hud = new AnimatedButton(context, resumeBadgeSprite.left, 0);
-		hud.setEnabled(true);
-		hud.setBounds(resumeBadgeSprite.top, resumeBadgeSprite.right, resumeBadgeSprite.bottom, resumeBadgeSprite.spacing);
-		hud.setTapListener(new AnimatedButton.OnTapListener() {
+		videoButton = new AnimatedButton(context, resumeBadgeSprite.left, 0);
+		videoButton.setEnabled(true);
+		videoButton.setBounds(resumeBadgeSprite.top, resumeBadgeSprite.right, resumeBadgeSprite.bottom, resumeBadgeSprite.spacing);
+		videoButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// The flag is raised before show() is called. The analytics event is keyed by the
@@ -1379,12 +1379,12 @@ public static int getBonusCount() {
 			}
 		});
 
-		leaderboardButton = new AnimatedButton(context, bgSprite.left, 0);
-		leaderboardButton.setEnabled(true);
-		leaderboardButton.setBounds(bgSprite.top, bgSprite.right, bgSprite.bottom, bgSprite.spacing);
-		leaderboardButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		leaderboardButton.setPulse(true, 5);
-		leaderboardButton.setTapListener(new AnimatedButton.OnTapListener() {
+		inboxButton = new AnimatedButton(context, bgSprite.left, 0);
+		inboxButton.setEnabled(true);
+		inboxButton.setBounds(bgSprite.top, bgSprite.right, bgSprite.bottom, bgSprite.spacing);
+		inboxButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		inboxButton.setPulse(true, 5);
+		inboxButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				if (!ShareManager.isNetworkAvailable(button.context)) {
@@ -1405,13 +1405,13 @@ public static int getBonusCount() {
 			}
 		});
 
-		achievementButton = new AnimatedButton(context, achievementSprite.left, 0);
-		achievementButton.setEnabled(true);
-		achievementButton.setBounds(achievementSprite.top, achievementSprite.right, achievementSprite.bottom,
+		sendButton = new AnimatedButton(context, achievementSprite.left, 0);
+		sendButton.setEnabled(true);
+		sendButton.setBounds(achievementSprite.top, achievementSprite.right, achievementSprite.bottom,
 				achievementSprite.spacing);
-		achievementButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		achievementButton.setPulse(true, 5);
-		achievementButton.setTapListener(new AnimatedButton.OnTapListener() {
+		sendButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		sendButton.setPulse(true, 5);
+		sendButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				if (!ShareManager.isNetworkAvailable(button.context)) {
@@ -1784,8 +1784,8 @@ public static int getBonusCount() {
 		// The Facebook buttons need both a login and an active game. The badge shows only when the
 		// item count is above zero.
 		if(FacebookManager.isLoggedIn() && gameActive) {
-			leaderboardButton.draw(canvas);
-			achievementButton.draw(canvas);
+			inboxButton.draw(canvas);
+			sendButton.draw(canvas);
 			
 			if(FacebookManager.getItemCount()>0 && badgeFont != null) {
 				BitmapCache.drawImageCentered(canvas, flagSprite.left, flagSprite.top, flagSprite.right, flagSprite.bottom, flagSprite.spacing, true);
@@ -1809,7 +1809,7 @@ public static int getBonusCount() {
 			SettingsMenu.adPending = false;
 		}
 		
-		hud.draw(canvas);
+		videoButton.draw(canvas);
 		
 		if(gameActive) {
 			// Frame time is in ms, and the angle grows 3 degrees per 35 ms. Wrapping at 360 keeps
@@ -1901,8 +1901,8 @@ public static int getBonusCount() {
 				connectText.drawText(canvas, " to compete with Your Friends", BitmapCache.getDesignWidth()/2, listBounds.top+42);
 				facebookButton.draw(canvas);
 			}
-			helpButton.draw(canvas);
-			menuStarButton.draw(canvas);
+			leaderboardsButton.draw(canvas);
+			achievementsButton.draw(canvas);
 		}
 		else if(FacebookManager.getSortedFriends().size() > 0) {
 			// A one-shot re-sort request. friendsPending is cleared after the first frame that has
@@ -2432,7 +2432,7 @@ public static int getBonusCount() {
     if(rightAnimator.isRepeat() == false && panelPhase ==1){
     BitmapCache.drawImage(canvas,arrowRect.left,arrowRect.top+slide,0-slide,arrowRect.bottom,arrowRect.spacing,true);
     if(rightAnimator.isReachedEnd()){
-      assets.draw(canvas);
+      settingsMenuButton.draw(canvas);
       bonusButton.draw(canvas);
       bonusButtonTwo.draw(canvas);
       if(pendingOpen&&bounceDisabled==false) {
@@ -4594,15 +4594,15 @@ public static int getBonusCount() {
 	public void dispatchTouch(int x, int y, int state)
 	{
 		// The blocks below are independent, so one touch can reach several groups. In state 1,
-		// both the tab-3 buttons and hud receive it.
+		// both the tab-3 buttons and videoButton receive it.
 		if (!autoSlide && FacebookManager.isLoggedIn() && gameActive)
 		{
-			leaderboardButton.handleTouch(x, y, state);
-			achievementButton.handleTouch(x, y, state);
+			inboxButton.handleTouch(x, y, state);
+			sendButton.handleTouch(x, y, state);
 		}
 		if (autoSlide && GameScreen.getGameState() == 5)
 		{
-			assets.handleTouch(x, y, state);
+			settingsMenuButton.handleTouch(x, y, state);
 			bonusButtonTwo.handleTouch(x, y, state);
 			bonusButton.handleTouch(x, y, state);
 		}
@@ -4610,8 +4610,8 @@ public static int getBonusCount() {
 		{
 			if (!FacebookManager.isLoggedIn())
 			{
-				helpButton.handleTouch(x, y, state);
-				menuStarButton.handleTouch(x, y, state);
+				leaderboardsButton.handleTouch(x, y, state);
+				achievementsButton.handleTouch(x, y, state);
 				facebookButton.handleTouch(x, y, state);
 			}
 			else
@@ -4639,7 +4639,7 @@ public static int getBonusCount() {
 		
 		if (GameScreen.getGameState() == 1)
 		{
-			hud.handleTouch(x, y, state);
+			videoButton.handleTouch(x, y, state);
 		}
 	}
 

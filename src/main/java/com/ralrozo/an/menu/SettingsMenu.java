@@ -48,8 +48,8 @@ public class SettingsMenu {
 	int optionCount;
 	AnimatedButton backButton;
 	
-	public AnimatedButton linkButton,
-			infoButton;
+	public AnimatedButton logoutButton,
+			loginButton;
 	
 	
 	TextDrawer titleText,
@@ -141,12 +141,12 @@ public class SettingsMenu {
 			}
 			
 		});
-		linkButton = new AnimatedButton(context, linkImage.left, 0);
-		linkButton.setEnabled(true);
-		linkButton.setBoundsFit(linkImage.top, linkImage.right, linkImage.bottom, linkImage.spacing);
-		linkButton.setTransition(TransitionType.ZOOM_IN);
-		linkButton.setScale(50.0f, 50.0f);
-		linkButton.setTapListener(new OnTapListener(){
+		logoutButton = new AnimatedButton(context, linkImage.left, 0);
+		logoutButton.setEnabled(true);
+		logoutButton.setBoundsFit(linkImage.top, linkImage.right, linkImage.bottom, linkImage.spacing);
+		logoutButton.setTransition(TransitionType.ZOOM_IN);
+		logoutButton.setScale(50.0f, 50.0f);
+		logoutButton.setTapListener(new OnTapListener(){
 
 			@Override
 			public void onTap(AnimatedButton caller) {
@@ -163,12 +163,12 @@ public class SettingsMenu {
 			
 		});
 		
-		infoButton = new AnimatedButton(context, infoImage.left, 0);
-		infoButton.setEnabled(true);
-		infoButton.setBoundsFit(infoImage.top, infoImage.right, infoImage.bottom, infoImage.spacing);
-		infoButton.setTransition(TransitionType.ZOOM_IN);
-		infoButton.setScale(50.0f, 50.0f);
-		infoButton.setTapListener(new OnTapListener(){
+		loginButton = new AnimatedButton(context, infoImage.left, 0);
+		loginButton.setEnabled(true);
+		loginButton.setBoundsFit(infoImage.top, infoImage.right, infoImage.bottom, infoImage.spacing);
+		loginButton.setTransition(TransitionType.ZOOM_IN);
+		loginButton.setScale(50.0f, 50.0f);
+		loginButton.setTapListener(new OnTapListener(){
 
 			@Override
 			public void onTap(AnimatedButton caller) {
@@ -273,9 +273,9 @@ public class SettingsMenu {
 		
 		// Exactly one of the two network buttons is drawn, and handleTouch makes the same choice.
 		if(FacebookManager.isLoggedIn())
-			linkButton.draw(canvas);
+			logoutButton.draw(canvas);
 		else
-			infoButton.draw(canvas);
+			loginButton.draw(canvas);
 	}
 	
 	/**
@@ -299,9 +299,9 @@ public class SettingsMenu {
 			backButton.handleTouch(x, y, event);
 			
 			if(FacebookManager.isLoggedIn())
-				linkButton.handleTouch(x, y, event);
+				logoutButton.handleTouch(x, y, event);
 			else
-				infoButton.handleTouch(x, y, event);
+				loginButton.handleTouch(x, y, event);
 		}
 	}
 	
