@@ -625,16 +625,16 @@ public class FacebookManager {
 		}
 	}
 	
-	public static void shareFeed(String title, String description, String levelName){
-		FacebookShare.shareLink(title, description, levelName);
+	public static void shareFeed(String title, String link, String pictureUrl){
+		FacebookShare.shareLink(title, link, pictureUrl);
 	}
 	
 	public static void inviteFriends(){
 		FacebookShare.inviteFriends();
 	}
 	
-	public static void inviteUser(PlayerEntry playerEntry, String title, String description){
-		FacebookShare.shareLinkWithFriend(playerEntry, title, description);
+	public static void inviteUser(PlayerEntry playerEntry, String title, String link){
+		FacebookShare.shareLinkWithFriend(playerEntry, title, link);
 	}
 	public static boolean isLoggedIn(){
 		// Re-derives loggedIn from the SDK's current token on every call instead of trusting the

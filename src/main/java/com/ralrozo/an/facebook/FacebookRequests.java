@@ -46,7 +46,7 @@ public class FacebookRequests {
 
 	protected static void showAskDialog(List<PlayerEntry> to, String message, String payload, int unlockedParts)
 	{
-		String to2= joinRequestIds(to);
+		String recipientIds= joinPlayerIds(to);
 		// Kind 2 makes receivers parse this as an ask, e.g. payload "Life" with 3 parts gives
 		// "Life~2~3".
 		String data = payload +"~2~"+unlockedParts;
@@ -56,7 +56,7 @@ public class FacebookRequests {
 				.setData(data)
 				.setMessage(FacebookManager.appName)
 				.setTitle("Ask your friends")
-				.setTo(to2)
+				.setTo(recipientIds)
 				.setActionType(GameRequestContent.ActionType.ASKFOR)
 				.setObjectId(message).build();
 
@@ -113,7 +113,7 @@ public class FacebookRequests {
 	 */
 	protected static void showHelpDialogPrint(List<PlayerEntry> list, String message, String payload, int unlockedParts) {
 
-		String to = joinRequestIds(list);
+		String to = joinPlayerIds(list);
 		String data = payload +"~1~"+unlockedParts;
 
 		GameRequestDialog requestDialog = new GameRequestDialog((Activity)FacebookManager.context);
@@ -412,7 +412,7 @@ public class FacebookRequests {
 	/**
 	 * Comma-joins player ids the same way. Null gives an empty string and an empty list throws.
 	 */
-	private static String joinRequestIds(List<PlayerEntry> list)
+	private static String joinPlayerIds(List<PlayerEntry> list)
 	{
 		String to = "";
 		if (list!=null)

@@ -152,7 +152,7 @@ public class FacebookShare {
         }
     }
 
-    protected static void shareLinkWithFriend(PlayerEntry player, String title, String sharePicture)
+    protected static void shareLinkWithFriend(PlayerEntry player, String title, String shareLink)
     {
         // Unlike shareLink, this path neither checks the login nor touches goal tracking.
         ShareDialog shareDialog = new ShareDialog((Activity)FacebookManager.context);
@@ -162,7 +162,7 @@ public class FacebookShare {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentTitle(ShareManager.appName)
                     .setContentDescription(title)
-                    .setContentUrl(Uri.parse(sharePicture))
+                    .setContentUrl(Uri.parse(shareLink))
                     .setImageUrl(Uri.parse(ShareManager.shareUrl))
                     .setPeopleIds(Arrays.asList(player.id))
                     .build();

@@ -42,7 +42,7 @@ public class BlinkingText extends TextDrawer{
 			float rightMargin = destRect.right - BitmapCache.toScreenX(5);
 			float wordW;
 			int wordIndex;
-			String orig;
+			String ellipsis;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
 
@@ -55,7 +55,7 @@ public class BlinkingText extends TextDrawer{
 				currentLinePos += wordW;
 			}
 			linesCount = 0;
-			orig = "";
+			ellipsis = "";
 			currentLinePos = destRect.left;
 			currentY = destRect.top;
 			// Words are appended to the current line. A word that would cross the right margin
@@ -67,7 +67,7 @@ public class BlinkingText extends TextDrawer{
 				if(currentLinePos + wordW > rightMargin){
 					linesCount++;
 					if(linesCount >= maxLinesCount){
-						orig = "...";
+						ellipsis = "...";
 						break;
 					}else{
 						currentLinePos = destRect.left;
@@ -82,7 +82,7 @@ public class BlinkingText extends TextDrawer{
 				line += words[wordIndex] + " ";
 				currentLinePos += wordW;
 			}
-			line += orig;
+			line += ellipsis;
 			// The last line is drawn at the last baseline, with x at the rectangle's
 			// centre.
 			if(strokeEnabled)
@@ -107,7 +107,7 @@ public class BlinkingText extends TextDrawer{
 			float rightMargin = destRect.right - BitmapCache.toScreenX(5);
 			float wordW;
 			int wordIndex;
-			String orig;
+			String ellipsis;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
 
@@ -120,7 +120,7 @@ public class BlinkingText extends TextDrawer{
 				currentLinePos += wordW;
 			}
 			linesCount = 0;
-			orig = "";
+			ellipsis = "";
 			currentLinePos = destRect.left;
 			currentY = destRect.top;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
@@ -129,7 +129,7 @@ public class BlinkingText extends TextDrawer{
 				if(currentLinePos + wordW > rightMargin){
 					linesCount++;
 					if(linesCount >= maxLinesCount){
-						orig = "...";
+						ellipsis = "...";
 						break;
 					}else{
 						currentLinePos = destRect.left;
@@ -143,7 +143,7 @@ public class BlinkingText extends TextDrawer{
 				line += words[wordIndex] + " ";
 				currentLinePos += wordW;
 			}
-			line += orig;
+			line += ellipsis;
 			if(strokeEnabled)
 				canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
 			canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);

@@ -5910,8 +5910,8 @@ public static int getBonusCount() {
                 wrappedLines.clear();
                 float textWidth = BitmapCache.scaleX(slideInPanel.measureWidth(packUnlockMessage));
                 // The wrap width is half the measured text width plus 20, not half the screen.
-                float halfScreenWidth = textWidth / 2 + 20;
-                wrappedLines = wrapText(packUnlockMessage, halfScreenWidth);
+                float wrapWidth = textWidth / 2 + 20;
+                wrappedLines = wrapText(packUnlockMessage, wrapWidth);
                 textStale = false;
             }
         } else {

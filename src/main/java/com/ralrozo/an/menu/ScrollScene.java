@@ -187,9 +187,9 @@ public class ScrollScene {
 	/**
 	 * The button only gets touches in game state 7. Tapping it switches to state 6.
 	 */
-	public void handleInput(int action, int X, int Y) {
+	public void handleInput(int x, int y, int action) {
 		if (GameScreen.getGameState() == 7){
-			zoomButton.handleTouch(action, X, Y);
+			zoomButton.handleTouch(x, y, action);
 		}
 	}
 	

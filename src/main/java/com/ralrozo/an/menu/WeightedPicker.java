@@ -89,10 +89,10 @@ public class WeightedPicker {
 	 * Draws 40 times and keeps each item at most once, so heavier items are likelier. Weights are
 	 * cut to int, and a total below 1 makes nextInt throw.
 	 */
-	public static List<ItemInfo> pickWeightedSample(float maxWeight, List<ItemInfo> listOfItems) {
+	public static List<ItemInfo> pickWeightedSample(float totalWeight, List<ItemInfo> listOfItems) {
 		
 		List<ItemInfo> sampleList = new ArrayList<ItemInfo>();
-		int randomRange = (int) maxWeight;
+		int randomRange = (int) totalWeight;
 		
 		Random random = new Random();
 		
