@@ -468,20 +468,20 @@ public class DifficultyManager {
     private void updateIncrements() {
 
 
-        int averageLevels = getAverageAttempts();
+        int averageAttempts = getAverageAttempts();
         // The first five levels of pack 0 always add 1 per new level. Otherwise an average of 1 or
         // less adds 3, an average of 2 adds 2 and an average of 3 adds 1. Anything higher adds 1
         // only every second new level.
         if (PackManager.getUnlockLevel() == 0 && PackManager.getLevelProgress() < 5) {
             incThreshold = 1;
             incAmount = 1;
-        } else if (averageLevels <= minRetries - 1) {
+        } else if (averageAttempts <= minRetries - 1) {
             incThreshold = 1;
             incAmount = 3;
-        } else if (averageLevels <= minRetries - 0) {
+        } else if (averageAttempts <= minRetries - 0) {
             incThreshold = 1;
             incAmount = 2;
-        } else if (averageLevels <= minRetries + 1) {
+        } else if (averageAttempts <= minRetries + 1) {
             incThreshold = 1;
             incAmount = 1;
         } else {
@@ -621,10 +621,10 @@ public class DifficultyManager {
 
     public void finishLevel(boolean earnReward) {
         // The base difficulty minus the streak is floored at 0 and saved in the level record.
-        int finalStreak = baseDifficulty - streak;
-        if (finalStreak < 0) finalStreak = 0;
+        int finalDifficulty = baseDifficulty - streak;
+        if (finalDifficulty < 0) finalDifficulty = 0;
         int attempts = getAttempts(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
-        LevelDifficultyStore.saveLevelRecord(context, "LANG_"+ SettingsMenu.getSelectedText() + "P_" + PackManager.getUnlockLevel() + "L_" + PackManager.getLevelProgress(), attempts, finalStreak, earnReward);
+        LevelDifficultyStore.saveLevelRecord(context, "LANG_"+ SettingsMenu.getSelectedText() + "P_" + PackManager.getUnlockLevel() + "L_" + PackManager.getLevelProgress(), attempts, finalDifficulty, earnReward);
         // Because the streak is cleared before the next call, the adjusted difficulty is computed
         // from currentDifficulty alone.
         streak = 0;

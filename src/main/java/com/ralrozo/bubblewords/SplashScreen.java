@@ -273,12 +273,12 @@ public class SplashScreen {
 	/**
 	 * Maps the 320-unit design width to pixels; for example, 160 on a 720-pixel screen gives 360.
 	 */
-	private static float scaleX(float dpTrashX) {
-		return (GameActivity.screenWidth * dpTrashX) / 320.0f;
+	private static float scaleX(float designX) {
+		return (GameActivity.screenWidth * designX) / 320.0f;
 	}
 
-	private static float scaleY(float dpTrashY) {
-		return (GameActivity.screenHeight * dpTrashY) / 480.0f;
+	private static float scaleY(float designY) {
+		return (GameActivity.screenHeight * designY) / 480.0f;
 	}
 
 	private void updateClipPath() {

@@ -277,9 +277,9 @@ public class BitmapCache {
 	private static void setDestRect(float left,float top,float width,float height){
 		final float x = toScreenXFloat(left);
 		final float y = toScreenYFloat(top);
-		final float widthS = toScreenXFloat(left + width);
-		final float heightS = toScreenYFloat(top + height);
-		dstRect.left = x; dstRect.right = widthS; dstRect.top = y; dstRect.bottom = heightS;
+		final float right = toScreenXFloat(left + width);
+		final float bottom = toScreenYFloat(top + height);
+		dstRect.left = x; dstRect.right = right; dstRect.top = y; dstRect.bottom = bottom;
 	}
 	
 	public static synchronized void unload(int id){
@@ -532,16 +532,16 @@ public class BitmapCache {
             		int blue = 127;
             		// The alpha for pixel i comes from the blue channel of the pixel in the same
             		// column, h/2 rows further down in the mask half.
-            		int depth = (pixelBuffer[(size + i)] & 0xFF);            		
+            		int alpha = (pixelBuffer[(size + i)] & 0xFF);            		
             		// A zero alpha would divide by zero. Such pixels keep mid grey (127), which
             		// cannot show because they are fully transparent.
-            		if(depth!=0){            			
+            		if(alpha!=0){            			
             			// This divides the color by its alpha. With red 64 and alpha 128, 64 * 255
             			// / 128 = 127. Values can pass 255 (200 at alpha 100 gives 510), hence the
             			// clamps below.
-            			red = ((pixelBuffer[i] >> 16) & 0xFF) * 255/depth;
-                		green = ((pixelBuffer[i] >> 8) & 0xFF) * 255/depth;
-                		blue = (pixelBuffer[i] & 0xFF) * 255/depth;                		                			
+            			red = ((pixelBuffer[i] >> 16) & 0xFF) * 255/alpha;
+                		green = ((pixelBuffer[i] >> 8) & 0xFF) * 255/alpha;
+                		blue = (pixelBuffer[i] & 0xFF) * 255/alpha;                		                			
                 		if(red>255) red = 255;
                 		if(green>255) green = 255;
                 		if(blue>255) blue = 255;
@@ -549,7 +549,7 @@ public class BitmapCache {
             		// The pixel is rewritten in place as a packed ARGB int. The first `size`
             		// entries then hold the finished color half, while the mask half is left
             		// unused.
-            		pixelBuffer[i] = (depth<<24) | (red<<16) | (green<<8) | blue; 
+            		pixelBuffer[i] = (alpha<<24) | (red<<16) | (green<<8) | blue; 
             	}
             	b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             	b.setDensity(Bitmap.DENSITY_NONE);

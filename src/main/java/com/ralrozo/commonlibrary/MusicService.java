@@ -23,7 +23,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     // Binder given to clients
     private final IBinder binder = new LocalBinder();
     public static MediaPlayer player;
-    static int fadeStep;
+    static int resumeFadeDuration;
 
     static boolean released;
     private static int volumePercent;
@@ -163,7 +163,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     public void pause(int fadeDuration) {
         released = isPlaying();
-        fadeStep = fadeDuration;
+        resumeFadeDuration = fadeDuration;
         fadeOut(fadeDuration);
     }
 

@@ -23,7 +23,7 @@ public class MusicServiceConnection implements ServiceConnection
         // connecting leaves playback as it is.
         if(service != null && !MusicService.isPlaying() && MusicService.released && !MusicService.muted)
         {
-            service.fadeIn(MusicService.fadeStep);
+            service.fadeIn(MusicService.resumeFadeDuration);
         }
     }
 

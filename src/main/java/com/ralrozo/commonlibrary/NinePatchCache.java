@@ -43,12 +43,12 @@ public class NinePatchCache
         float t = BitmapCache.toScreenY(y);
         // Width and height are scaled like positions, then added to left and top to give the right
         // and bottom edges.
-        float r = BitmapCache.toScreenX(width);
-        float b = BitmapCache.toScreenY(height);
+        float scaledWidth = BitmapCache.toScreenX(width);
+        float scaledHeight = BitmapCache.toScreenY(height);
         // The id must have been preloaded; otherwise get returns null and the next line throws
         // NullPointerException.
         NinePatchDrawable drawable = drawables.get(id);
-        drawable.setBounds(Math.round(l), Math.round(t), Math.round(l + r), Math.round(t + b));
+        drawable.setBounds(Math.round(l), Math.round(t), Math.round(l + scaledWidth), Math.round(t + scaledHeight));
         drawable.draw(canvas);
     }
     
