@@ -353,8 +353,6 @@ public class TutorialOverlay {
 	}
 
 	public void drawSwapTutorial(Canvas canvas) {
-		Vector2 anim;
-		anim = swapStart;
 		canvas.save();
 		// An XOR clip against the full canvas leaves everything except the hole, so only the area
 		// around the hole is dimmed. save and restore keep this clip from affecting the drawing
@@ -372,8 +370,8 @@ public class TutorialOverlay {
 		float sizex = handSize[0] + handSize[0] * scale * p;
 		float sizey = handSize[1] + handSize[1] * scale * p;
 
-		BitmapCache.drawImageFitted(canvas, R.drawable.g_hand, anim.x
-				- handSize[0] / 2, anim.y - handSize[1] / 2, sizex, sizey, true);
+		BitmapCache.drawImageFitted(canvas, R.drawable.g_hand, swapStart.x
+				- handSize[0] / 2, swapStart.y - handSize[1] / 2, sizex, sizey, true);
 
 		// speech box
 		canvas.drawPath(speechBoxPath, fillPaint);

@@ -203,8 +203,6 @@ public class WordMeaningPopup {
          // The dialog is shown through the handler, so show() runs on the handler's thread.
          messageHandler.sendEmptyMessage(1);
         
-		String url;
-		url = baseUrl + word.toLowerCase();
         webView.loadUrl(baseUrl + word.toLowerCase());
                 
         webView.setWebViewClient(new WebViewClient(){

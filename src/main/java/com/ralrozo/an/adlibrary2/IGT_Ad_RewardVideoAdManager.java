@@ -386,9 +386,7 @@ public class IGT_Ad_RewardVideoAdManager
         int minutes = (int) timeDiffInSeconds / 60;
         int seconds = (int) timeDiffInSeconds % 60;
 
-        String str = minutes + "m " + seconds + "s";
-
-        return str;
+        return minutes + "m " + seconds + "s";
     }
 
 

@@ -132,8 +132,7 @@ public class IGT_Ad_VideoAdManager {
         int nTimeIntervalInSecs = 0;
         int[] adProbability;
 
-        String strToSplit = mPhpLinkData;
-        String[] nums = strToSplit.split(" ");
+        String[] nums = mPhpLinkData.split(" ");
 
         try {
             nTimeIntervalInSecs = Integer.parseInt(nums[0]);

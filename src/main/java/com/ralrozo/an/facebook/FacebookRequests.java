@@ -344,8 +344,7 @@ public class FacebookRequests {
 
 					if (result!=null)
 					{
-						String resultcode = result.substring(0);
-						Integer.parseInt(resultcode);
+						Integer.parseInt(result);
 
 					}
 				}
