@@ -48,8 +48,8 @@ public class RewardVideoOverlay implements IGT_Ad_RewardVideoAdManager.VideoRewa
 		public RewardVideoOverlay(Context context, float panelHeight){
 			NinePatchCache.preload(R.drawable.nine_patch_small);
 			
-			smallFont=new TextDrawer(context, "Aclonica.ttf",10,Color.WHITE, 2, Color.BLACK, Paint.ANTI_ALIAS_FLAG);
-			largeFont=new TextDrawer(context, "Aclonica.ttf",13,Color.WHITE, 2, Color.BLACK, Paint.ANTI_ALIAS_FLAG);
+			smallFont=new TextDrawer(context, "Aclonica.ttf",10,Color.WHITE, 2, Color.BLACK, 1);
+			largeFont=new TextDrawer(context, "Aclonica.ttf",13,Color.WHITE, 2, Color.BLACK, 1);
 	        MessageBanner.setStyle(Color.rgb(44, 66, 103), Color.rgb(255, 240, 140), Color.rgb(233, 105, 1), 3, true, "Nunito-Bold.ttf");
 
 			
