@@ -189,7 +189,7 @@ public class FacebookRequests {
 									{
 										// Only kinds 1 and 2 are listed; kind 3 was already
 										// deleted inside parseRequest.
-										if (parsed.level==1 || parsed.level==1 || parsed.level==2)
+										if (parsed.level==1 || parsed.level==2)
 										{
 											pendingRequests.add(parsed);
 										}
