@@ -219,7 +219,7 @@ public class BubbleRows {
 			} else if (game.bubblesLeft > 3) {
 				// With 7 bubbles left, leftCount becomes (7 - 3) / 2 = 2.
 				leftCount = (game.bubblesLeft - 3) / 2;
-				rightCount = game.bubblesLeft - leftCount - rightCount;
+				rightCount = game.bubblesLeft - 3 - leftCount;
 			}
 		}
 
@@ -259,9 +259,9 @@ public class BubbleRows {
 		// Only on progress 1 of unlock level 0 does the banner pause. Its counter is set to 1 when
 		// the left row was filled and 0 when the right was.
 		if (PackManager.getUnlockLevel() == 0 && PackManager.getLevelProgress() == 1) {
-			if (!game.turnBanner.finished) {
-				game.turnBanner.setPaused(true);
-				game.turnBanner.counter = activeSide == 0 ? 1 : 0;
+			if (!game.tutorialOverlay.finished) {
+				game.tutorialOverlay.setPaused(true);
+				game.tutorialOverlay.counter = activeSide == 0 ? 1 : 0;
 			}
 		}
 
@@ -332,11 +332,13 @@ public class BubbleRows {
 					final MotionState _bubble = bubble;
 
 					// turn the bubble into a normal letter after a short delay
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							_bubble.layer = 0;
 							((GameScreen.BubbleTag) _bubble.userData).letter = nextLetter();
+							timer.cancel();
 						}
 					}, 400);
 
@@ -565,11 +567,11 @@ public class BubbleRows {
 
 		game.aimAngle = 90;
 
-		if (game.turnBanner.getPaused())
-			game.turnBanner.setPaused(false);
+		if (game.tutorialOverlay.getPaused())
+			game.tutorialOverlay.setPaused(false);
 
-		if (!game.turnBanner.finished)
-			game.turnBanner.finished = true;
+		if (!game.tutorialOverlay.finished)
+			game.tutorialOverlay.finished = true;
 
 		SoundManager.playSound(R.raw.bubbleswap_sud, 2);
 	}
@@ -585,11 +587,11 @@ public class BubbleRows {
 		rightToCenterProgress = 0;
 		centerToRightProgress = 0;
 
-		if (game.turnBanner.getPaused())
-			game.turnBanner.setPaused(false);
+		if (game.tutorialOverlay.getPaused())
+			game.tutorialOverlay.setPaused(false);
 
-		if (!game.turnBanner.finished)
-			game.turnBanner.finished = true;
+		if (!game.tutorialOverlay.finished)
+			game.tutorialOverlay.finished = true;
 
 		SoundManager.playSound(R.raw.bubbleswap_sud, 2);
 	}
@@ -678,6 +680,9 @@ public class BubbleRows {
 		String oldValue = sharedPrefs.getString("igt_key_levels_wo_swaps", "-1" + "~");
 
 		if (oldValue.contains("-1")) {
+			if (moveCount > 0)
+				return;
+
 			prefsEditor.putString("igt_key_levels_wo_swaps", PackManager.getUnlockLevel() + "_" + PackManager.getLevelProgress() + "~");
 			prefsEditor.commit();
 		} else if (oldValue.split("~").length < 10) {
@@ -689,6 +694,8 @@ public class BubbleRows {
 				return;
 
 			oldValue += PackManager.getUnlockLevel() + "_" + PackManager.getLevelProgress() + "~";
+			prefsEditor.putString("igt_key_levels_wo_swaps", oldValue);
+			prefsEditor.commit();
 		}
 	}
 

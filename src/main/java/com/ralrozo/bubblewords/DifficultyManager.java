@@ -468,20 +468,20 @@ public class DifficultyManager {
     private void updateIncrements() {
 
 
-        int averageLevels = getAverageAttempts();
+        int averageAttempts = getAverageAttempts();
         // The first five levels of pack 0 always add 1 per new level. Otherwise an average of 1 or
         // less adds 3, an average of 2 adds 2 and an average of 3 adds 1. Anything higher adds 1
         // only every second new level.
         if (PackManager.getUnlockLevel() == 0 && PackManager.getLevelProgress() < 5) {
             incThreshold = 1;
             incAmount = 1;
-        } else if (averageLevels <= minRetries - 1) {
+        } else if (averageAttempts <= minRetries - 1) {
             incThreshold = 1;
             incAmount = 3;
-        } else if (averageLevels <= minRetries - 0) {
+        } else if (averageAttempts <= minRetries - 0) {
             incThreshold = 1;
             incAmount = 2;
-        } else if (averageLevels <= minRetries + 1) {
+        } else if (averageAttempts <= minRetries + 1) {
             incThreshold = 1;
             incAmount = 1;
         } else {
@@ -621,10 +621,10 @@ public class DifficultyManager {
 
     public void finishLevel(boolean earnReward) {
         // The base difficulty minus the streak is floored at 0 and saved in the level record.
-        int finalStreak = baseDifficulty - streak;
-        if (finalStreak < 0) finalStreak = 0;
+        int finalDifficulty = baseDifficulty - streak;
+        if (finalDifficulty < 0) finalDifficulty = 0;
         int attempts = getAttempts(PackManager.getUnlockLevel(), PackManager.getLevelProgress());
-        LevelDifficultyStore.saveLevelRecord(context, "LANG_"+ SettingsMenu.getSelectedText() + "P_" + PackManager.getUnlockLevel() + "L_" + PackManager.getLevelProgress(), attempts, finalStreak, earnReward);
+        LevelDifficultyStore.saveLevelRecord(context, "LANG_"+ SettingsMenu.getSelectedText() + "P_" + PackManager.getUnlockLevel() + "L_" + PackManager.getLevelProgress(), attempts, finalDifficulty, earnReward);
         // Because the streak is cleared before the next call, the adjusted difficulty is computed
         // from currentDifficulty alone.
         streak = 0;
@@ -654,29 +654,29 @@ public class DifficultyManager {
                     continue;
 
                 if (i == 0) {
-                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), old_current_difficulty);
-                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), attemptString);
+                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + i, old_current_difficulty);
+                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + i, attemptString);
                     boolean can_update_difficulty = prefs.getBoolean("key_can_update_difficulty", false);
-                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), can_update_difficulty);
+                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + i, can_update_difficulty);
                     int levelsWithoutInc = prefs.getInt("key_levels_without_difficulty_inc", 0);
-                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), levelsWithoutInc);
+                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + i, levelsWithoutInc);
                     int minBaseDifficulty = prefs.getInt("key_min_base_difficulty", 0);
-                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), minBaseDifficulty);
+                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + i, minBaseDifficulty);
                 } else {
                     // Packs other than the first keep a difficulty of at most 15 and start with no
                     // history.
                     if (old_current_difficulty > 15) old_current_difficulty = 15;
                     attemptString = "";
-                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), old_current_difficulty);
-                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), "");
-                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), false);
-                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), 0);
-                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), 0);
+                    prefsEditor.putInt("key_current_difficulty" + SettingsMenu.getSelectedText() + i, old_current_difficulty);
+                    prefsEditor.putString("key_level_attempts" + SettingsMenu.getSelectedText() + i, "");
+                    prefsEditor.putBoolean("key_can_update_difficulty" + SettingsMenu.getSelectedText() + i, false);
+                    prefsEditor.putInt("key_levels_without_difficulty_inc" + SettingsMenu.getSelectedText() + i, 0);
+                    prefsEditor.putInt("key_min_base_difficulty" + SettingsMenu.getSelectedText() + i, 0);
 
                 }
 
                 // Marks the pack as played, so initPrefs does not overwrite the migrated values.
-                prefsEditor.putBoolean("key_pack_played_prefix" + SettingsMenu.getSelectedText() + PackManager.getUnlockLevel(), true);
+                prefsEditor.putBoolean("key_pack_played_prefix" + SettingsMenu.getSelectedText() + i, true);
 
             }
             prefsEditor.commit();

@@ -19,11 +19,11 @@ public class GeometryUtils {
 		// Float rounding can push the ratio slightly past ±1, where acos returns NaN.
 		if (v > 1) v = 1;
 		if (v < -1) v = -1;
-		return Math.acos(v) *180f/3.141392654;
+		return Math.acos(v) *180f/Math.PI;
 	}
 
    public static float dotProduct(float[] vec1, float[] vec2) {
-       return (float) ((vec1[0]*vec2[0])+(vec1[1]*vec2[1]));
+       return (vec1[0]*vec2[0])+(vec1[1]*vec2[1]);
    }
 
    public static float vectorLength(float[] vec) {

@@ -90,7 +90,7 @@ public class PathBubbleLayer {
 				game.bubblesLeft--;
 				
 				//Update the star rating
-				game.moveCounter.updateRating(game.scoreView.targetScore);
+				game.starRating.updateRating(game.scoreView.targetScore);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class PathBubbleLayer {
 				bubble.distance += 90f * PageTransition.getFrameTime()/2000f;
 				// Sparks come at most every 200 ms of wall-clock time.
 				if (System.currentTimeMillis() - bubble.lastTrailTime > 200) {
-					game.touchListener.addBubble(bubble.x, bubble.y);
+					game.bubbleField.addBubble(bubble.x, bubble.y);
 					bubble.lastTrailTime = System.currentTimeMillis();
 				}
 				if (bubble.distance >= 80) {
@@ -159,7 +159,7 @@ public class PathBubbleLayer {
 	}
 
 	private void drawBlast(PathBubble bubble, Canvas c, ArrayList<PathBubble> finished) {
-		float frame = (((int)(0.5f + bubble.blastFrame)))/4f;
+		float frame = Math.min(3, (int)(0.5f + bubble.blastFrame))/4f;
 		final float size = bubble.radius * 1.0732f;
 		BitmapCache.drawImageRegion(c, R.drawable.g_bubbleblast,
 				BitmapCache.scaleX(bubble.x - size), BitmapCache.scaleY(bubble.y - size),

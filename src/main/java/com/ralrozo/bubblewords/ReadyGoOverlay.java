@@ -33,8 +33,8 @@ public class ReadyGoOverlay {
 	boolean visible;
 	private boolean readyActive = false;
 	private boolean goActive = false;
-	private boolean readyScrollDone = false;
-	private boolean goScrollDone = false;
+	private volatile boolean readyScrollDone = false;
+	private volatile boolean goScrollDone = false;
 	float readyScrollX, goScrollX;
 	int readyAlpha, goAlpha;
 	public ReadyGoOverlay(Context context) {
@@ -118,10 +118,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			readyScrollX = scroller.getCurrX();
 			if (readyScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						readyScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -171,7 +173,7 @@ public class ReadyGoOverlay {
 		titleFont.setTextSize(size);
 
 		titleFont.drawText(canvas, "  Ready...", readyScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 
@@ -181,10 +183,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			goScrollX = scroller.getCurrX();
 			if (goScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						goScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -228,7 +232,7 @@ public class ReadyGoOverlay {
 		titleFont.setTextSize(size);
 
 		titleFont.drawText(canvas, "Go...", goScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 	/**
@@ -241,10 +245,12 @@ public class ReadyGoOverlay {
 		if (scroller.computeScrollOffset()) {
 			goScrollX = scroller.getCurrX();
 			if (goScrollX == scroller.getFinalX()) {
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 					@Override
 					public void run() {
 						goScrollDone = true;
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -288,7 +294,7 @@ public class ReadyGoOverlay {
 		subtitleFont.setTextSize(size);
 
 		subtitleFont.drawText(canvas, message, goScrollX, 240
-				+ (float) (textHeight / 2));
+				+ textHeight / 2);
 
 	}
 }

@@ -108,7 +108,7 @@ public class StarRatingBar {
 						starWidth, starHeight, 0, 0, 0.5f, 1, true);
 				// Each filled star sparkles at most once every 500 ms.
 				if (System.currentTimeMillis() - lastSparkleTimes[i] >500) {
-					host.touchListener.addBubble(sx + starWidth / 2,
+					host.bubbleField.addBubble(sx + starWidth / 2,
 							starY + starHeight / 2);
 					lastSparkleTimes[i]=System.currentTimeMillis();
 				}
@@ -184,7 +184,7 @@ public class StarRatingBar {
 		
 		targetCount=(int)rating;
 		// A rating of 2.45 gives targetCount 2 and a targetLevel of about 45.
-		targetLevel=(float)(rating-(int)rating)*100;
+		targetLevel=(rating-(int)rating)*100;
 	}
 	
 	// Builds a wavy clip path covering the star from the fill level down to its bottom.
@@ -195,14 +195,14 @@ public class StarRatingBar {
 		// Keeps the phase bounded as it keeps growing every frame.
 		waveOffset=waveOffset%360;
 		
-		float y=originY+(float)(100-fillLevel)*height/100f;
+		float y=originY+(100-fillLevel)*height/100f;
 		int i=(int)waveOffset;
 		float x=originX;
 		float py=y;
 		// Each segment advances the phase by 30 degrees and x by 2*fre. The loop stops only once
 		// both the phase limit and the right edge are passed.
 		while (i<3440 || x <= originX+width) {
-			if ( i==waveOffset) clipPath.moveTo(x, py);
+			if ( i==(int)waveOffset) clipPath.moveTo(x, py);
 			else {
 				py=(float)Math.sin(Math.toRadians(i))*ampl + y;
 				float px=x+fre;

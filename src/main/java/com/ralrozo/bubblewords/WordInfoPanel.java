@@ -138,7 +138,7 @@ public class WordInfoPanel {
 		
 		float rowsVisible;
 		
-		rowsVisible = (float) ((game.wordList.size() + 0.2f) * BitmapCache.toScreenYFloat(cardHeight) *1.2f  / (boardRowHeight * 0.8f));
+		rowsVisible = (game.wordList.size() + 0.2f) * BitmapCache.toScreenYFloat(cardHeight) *1.2f  / (boardRowHeight * 0.8f);
 		
 		rowCount = Math.round(rowsVisible + 0.5f);
 		
@@ -181,13 +181,9 @@ public class WordInfoPanel {
 	private void drawWords(Canvas canvas) {
 		
 		// scrollX changes only while the horizontal scroll runs, then keeps its last value.
-		if(scroller.computeScrollOffset())
-		{
-			scrollX = scroller.getCurrX();
-			
-			mirroredScrollX = BitmapCache.getDesignWidth() - scroller.getCurrX();
-			
-		}
+		scroller.computeScrollOffset();
+		scrollX = scroller.getCurrX();
+		mirroredScrollX = BitmapCache.getDesignWidth() - scroller.getCurrX();
 		
 		// slideOffset is in screen units; the cards start 80 design units below the panel top.
 		float slideY = BitmapCache.scaleY(slideOffset) + 80;

@@ -33,8 +33,7 @@ public class MoreGamesOverlay
 	static String installedList;
 	
 	/**
-	 * setup appends query parameters to this field with +=, so each further setup call adds
-	 * another set.
+	 * setup replaces the query parameters after the first "?" in this field on each call.
 	 */
 	static String moreGamesUrl = "https://moregames.example/mobileads/moregames/an/an_moregames_v2.php?";
 	
@@ -141,7 +140,7 @@ public class MoreGamesOverlay
 		w = Math.round(.509375f*screenWidth);
 		// Centres the frame horizontally in the panel. At width 320: panel 269, frame 163, so 134
 		// - 81 = 53, plus a 26 margin gives 79.
-		l = (int)Math.round(panelWidthRatio*screenWidth)/2-w/2;
+		l = Math.round(panelWidthRatio*screenWidth)/2-w/2;
 		// t is now the frame height, 7.29% of screen height, not the panel top.
 		t = Math.round(.072916664f*screenHeight);
 		RelativeLayout.LayoutParams frameLP = new RelativeLayout.LayoutParams(w, t);
@@ -153,7 +152,8 @@ public class MoreGamesOverlay
 		String packageName = context.getPackageName().replace("com.ralrozo.an.", "");
 		// The query carries this app's package suffix, the installed list and the screen width in
 		// pixels.
-		moreGamesUrl += "src=" + packageName + "&insts=" + installedList + "&w=" + screenWidth;
+		moreGamesUrl = moreGamesUrl.substring(0, moreGamesUrl.indexOf('?') + 1)
+				+ "src=" + packageName + "&insts=" + installedList + "&w=" + screenWidth;
 		webView.loadUrl(moreGamesUrl);
 		
 	    webView.setWebViewClient(new WebViewClient() 

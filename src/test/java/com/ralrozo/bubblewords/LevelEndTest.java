@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -15,6 +16,7 @@ import com.ralrozo.an.menu.PackManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,7 +47,7 @@ public class LevelEndTest {
 		GameScreen play = host.view().game.state;
 		play.startLevel(); // the level is won and its bubbles have flown
 		host.waitMs(2300);
-		assertTrue("the word panel is up", play.messageBanner.isActive());
+		assertTrue("the word panel is up", play.wordInfoPanel.isActive());
 		host.tap(160, 183); // the first word's card: its meaning is looked up
 		assertEquals("https://en.m.wiktionary.org/wiki/" + play.wordList.get(0).title.toLowerCase(),
 				org.robolectric.Shadows.shadowOf(WordMeaningPopup.webView).getLastLoadedUrl());
@@ -146,6 +148,25 @@ public class LevelEndTest {
 		host.waitMs(1200);
 		assertFalse(PackManager.rateDialogOpen);
 		assertTrue(PackManager.prefs.getBoolean("RATE_IT_CLICKED", false));
+	}
+
+	@Test
+	public void eachLevelWonWithoutSwapsCountsTowardTheSwapFreeAchievements() {
+		Host host = startLevel();
+		GameScreen play = host.view().game.state;
+		play.startLevel();
+		PackManager.setLevelProgress(1);
+		play.startLevel();
+		assertEquals(2, BubbleRows.completedLevelCount());
+	}
+
+	@Test
+	public void threeOneAttemptWinsSetTheNextDifficultyFromTheirLowest() {
+		Context context = RuntimeEnvironment.getApplication();
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_0", 1, 20, true);
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_1", 1, 15, true);
+		LevelDifficultyStore.saveLevelRecord(context, "LANG_P_0L_2", 1, 12, true);
+		assertEquals(12 - 6, LevelDifficultyStore.getAdjustedDifficulty(context, 30, 1));
 	}
 
 	/** Wins the level being played as a user two days on from the last rate prompt. */

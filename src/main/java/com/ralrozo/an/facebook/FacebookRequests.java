@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FacebookRequests {
 
 	/**
-	 * Count of listed requests. It is set only after a whole response parses.
+	 * Count of listed requests. It is set after each error-free response, even if parsing stops early.
 	 */
 	protected static int requestCount;
 	protected static List<PackRecord> pendingRequests = new ArrayList<PackRecord>();
@@ -46,7 +46,7 @@ public class FacebookRequests {
 
 	protected static void showAskDialog(List<PlayerEntry> to, String message, String payload, int unlockedParts)
 	{
-		String to2= joinRequestIds(to);
+		String recipientIds= joinPlayerIds(to);
 		// Kind 2 makes receivers parse this as an ask, e.g. payload "Life" with 3 parts gives
 		// "Life~2~3".
 		String data = payload +"~2~"+unlockedParts;
@@ -56,7 +56,7 @@ public class FacebookRequests {
 				.setData(data)
 				.setMessage(FacebookManager.appName)
 				.setTitle("Ask your friends")
-				.setTo(to2)
+				.setTo(recipientIds)
 				.setActionType(GameRequestContent.ActionType.ASKFOR)
 				.setObjectId(message).build();
 
@@ -113,7 +113,7 @@ public class FacebookRequests {
 	 */
 	protected static void showHelpDialogPrint(List<PlayerEntry> list, String message, String payload, int unlockedParts) {
 
-		String to = joinRequestIds(list);
+		String to = joinPlayerIds(list);
 		String data = payload +"~1~"+unlockedParts;
 
 		GameRequestDialog requestDialog = new GameRequestDialog((Activity)FacebookManager.context);
@@ -189,18 +189,18 @@ public class FacebookRequests {
 									{
 										// Only kinds 1 and 2 are listed; kind 3 was already
 										// deleted inside parseRequest.
-										if (parsed.level==1 || parsed.level==1 || parsed.level==2)
+										if (parsed.level==1 || parsed.level==2)
 										{
 											pendingRequests.add(parsed);
 										}
 									}
 								}
-								// Not reached if an entry fails to parse. requestCount then keeps
-								// its old value while the list holds only the earlier entries.
-								requestCount = pendingRequests.size();
-							} catch (JSONException e) {
+							} catch (JSONException | RuntimeException e) {
 								e.printStackTrace();
 							}
+							// Also reached if an entry fails to parse, so it matches the
+							// entries listed so far.
+							requestCount = pendingRequests.size();
 						}
 					}
 				});
@@ -278,9 +278,9 @@ public class FacebookRequests {
 						@Override
 						public void onCompleted(GraphResponse response) {
 
-							// Every response is counted, but the batch end is checked only when a
-							// raw response exists.
-							completedDeletes = completedDeletes+1;
+							// Batch responses are counted, and the batch end is checked even when
+							// no raw response exists. Silent deletes are not part of a batch.
+							if (!silent) completedDeletes = completedDeletes+1;
 							if (response.getRawResponse()!=null)
 							{
 								if (1==type)
@@ -296,15 +296,15 @@ public class FacebookRequests {
 									// Report requests are confirmed to the server
 									reportRequestSubmitted(request);
 								}
+							}
 
-								if (completedDeletes==totalDeletes)
-								{
-									FacebookManager.uiHandler.sendEmptyMessage(2);
-									completedDeletes = 0;
-									totalDeletes = 0;
+							if (!silent && completedDeletes==totalDeletes)
+							{
+								FacebookManager.uiHandler.sendEmptyMessage(2);
+								completedDeletes = 0;
+								totalDeletes = 0;
 
-									reloadRequests();
-								}
+								reloadRequests();
 							}
 						}
 					});
@@ -344,8 +344,7 @@ public class FacebookRequests {
 
 					if (result!=null)
 					{
-						String resultcode = result.substring(0);
-						Integer.parseInt(resultcode);
+						Integer.parseInt(result);
 
 					}
 				}
@@ -386,7 +385,7 @@ public class FacebookRequests {
 		else if (record.level == 3)
 		{
 			// Report requests are deleted right while parsing them
-			deleteRequest(record,record.level,false);
+			deleteRequest(record,record.level,true);
 		}
 		return record;
 	}
@@ -412,7 +411,7 @@ public class FacebookRequests {
 	/**
 	 * Comma-joins player ids the same way. Null gives an empty string and an empty list throws.
 	 */
-	private static String joinRequestIds(List<PlayerEntry> list)
+	private static String joinPlayerIds(List<PlayerEntry> list)
 	{
 		String to = "";
 		if (list!=null)

@@ -29,6 +29,7 @@ public class BlinkingText extends TextDrawer{
 		this.blinkColor = blinkColor;
 		this.blinkPeriod = blinkPeriod;
 		blinking = false;
+		lastToggleTime = System.currentTimeMillis();
 	}
 
 	public void drawWrappedText(Canvas canvas, Rect destRect, String text_, int maxLinesCount){
@@ -41,7 +42,7 @@ public class BlinkingText extends TextDrawer{
 			float rightMargin = destRect.right - BitmapCache.toScreenX(5);
 			float wordW;
 			int wordIndex;
-			String orig;
+			String ellipsis;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
 
@@ -54,11 +55,11 @@ public class BlinkingText extends TextDrawer{
 				currentLinePos += wordW;
 			}
 			linesCount = 0;
-			orig = "";
+			ellipsis = "";
 			currentLinePos = destRect.left;
 			currentY = destRect.top;
-			// Words are appended to a single string. A word that would cross the right margin
-			// counts as a new line. Once maxLinesCount is reached, "..." is added and the
+			// Words are appended to the current line. A word that would cross the right margin
+			// starts a new line after the current one is drawn. Once maxLinesCount is reached, "..." is added and the
 			// remaining words are dropped.
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
@@ -66,10 +67,14 @@ public class BlinkingText extends TextDrawer{
 				if(currentLinePos + wordW > rightMargin){
 					linesCount++;
 					if(linesCount >= maxLinesCount){
-						orig = "...";
+						ellipsis = "...";
 						break;
 					}else{
 						currentLinePos = destRect.left;
+						if(strokeEnabled)
+							canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
+						canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);
+						line = "";
 						// Each wrap moves the baseline down 15 design units.
 						currentY += BitmapCache.toScreenY((15));
 					}
@@ -77,8 +82,8 @@ public class BlinkingText extends TextDrawer{
 				line += words[wordIndex] + " ";
 				currentLinePos += wordW;
 			}
-			line += orig;
-			// The whole string is drawn once, at the last baseline, with x at the rectangle's
+			line += ellipsis;
+			// The last line is drawn at the last baseline, with x at the rectangle's
 			// centre.
 			if(strokeEnabled)
 				canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
@@ -102,7 +107,7 @@ public class BlinkingText extends TextDrawer{
 			float rightMargin = destRect.right - BitmapCache.toScreenX(5);
 			float wordW;
 			int wordIndex;
-			String orig;
+			String ellipsis;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
 				wordW = strokePaint.measureText(words[wordIndex] + " ");
 
@@ -115,7 +120,7 @@ public class BlinkingText extends TextDrawer{
 				currentLinePos += wordW;
 			}
 			linesCount = 0;
-			orig = "";
+			ellipsis = "";
 			currentLinePos = destRect.left;
 			currentY = destRect.top;
 			for(wordIndex=0;wordIndex<words.length;wordIndex++){
@@ -124,17 +129,21 @@ public class BlinkingText extends TextDrawer{
 				if(currentLinePos + wordW > rightMargin){
 					linesCount++;
 					if(linesCount >= maxLinesCount){
-						orig = "...";
+						ellipsis = "...";
 						break;
 					}else{
 						currentLinePos = destRect.left;
+						if(strokeEnabled)
+							canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
+						canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);
+						line = "";
 						currentY += BitmapCache.toScreenY((15));
 					}
 				}
 				line += words[wordIndex] + " ";
 				currentLinePos += wordW;
 			}
-			line += orig;
+			line += ellipsis;
 			if(strokeEnabled)
 				canvas.drawText(line, destRect.left + destRect.width()/2, currentY, strokePaint);
 			canvas.drawText(line, destRect.left + destRect.width()/2, currentY, fillPaint);

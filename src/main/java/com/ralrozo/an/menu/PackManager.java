@@ -87,7 +87,7 @@ public class PackManager
 	// questTitles and questAchievedTexts need at least quests.length slots.
 	public static ButtonConfig[] quests;
 	static Scroller levelScroller;
-	static Scroller levelScroller2;
+	static Scroller rateDialogScroller;
 	public static Scroller levelScroller3;
 	public static Scroller listScroller;
 	public static Scroller friendsScroller;
@@ -127,7 +127,7 @@ public class PackManager
 	static float scrollSpeed;
 	public static boolean hasPendingSpin;
 	public static boolean rateItClicked;
-	public static boolean rateItPending;
+	public static volatile boolean rateItPending;
 	static int packScrollMax;
 	static int packScrollMin;
 	static int packTouchY;
@@ -176,7 +176,7 @@ public class PackManager
 	public static boolean facebookConnected;
 	public static boolean hasOverlay;
 	public static boolean pendingUnlock;
-	public static boolean rateDialogOpen;
+	public static volatile boolean rateDialogOpen;
 	public static boolean rateItPending2;
 	public static boolean hintEnabled;
 	public static boolean compactLayout;
@@ -242,8 +242,8 @@ public class PackManager
 	public static int accentColor = Color.rgb(0xa4, 0x49, 0xf5);
 	public static int titleColor = Color.rgb(0xa4, 0x49, 0xf5);
 	public static int accentColor2 = Color.rgb(0xa4, 0x49, 0xf5);
-	AnimatedButton leaderboardButton;
-	AnimatedButton achievementButton;
+	AnimatedButton inboxButton;
+	AnimatedButton sendButton;
 	AnimatedButton facebookButton;
 	GestureDetector gestureDetector;
 	TapDetector tapDetector;
@@ -401,7 +401,7 @@ public class PackManager
 	IntRect rateSprite = new IntRect();
 	IntRect moreGamesSprite = new IntRect();
 	IntRect settingsSprite = new IntRect();
-	IntRect infoSprite = new IntRect();
+	IntRect neverButtonSprite = new IntRect();
 	IntRect closeSprite = new IntRect();
 	IntRect tabSprite = new IntRect();
 	IntRect tabActiveSprite = new IntRect();
@@ -499,7 +499,7 @@ String aboutButtonText;
 	public static IntRect pulseASprite = new IntRect();
 	/** True if the OK button in state 6 takes touches, false otherwise. */
 	public static boolean buttonsVisible = true;
-	AnimatedButton assets;
+	AnimatedButton settingsMenuButton;
 	AnimatedButton bonusButtonTwo;
 	AnimatedButton challengeOkButton;
 	AnimatedButton challengeCancelButton;
@@ -615,15 +615,15 @@ String aboutButtonText;
 
 	/** Raw sound resource ids. */
 	public static int mapRawId, textRawId;
-	AnimatedButton helpButton;
-	AnimatedButton menuStarButton;
+	AnimatedButton leaderboardsButton;
+	AnimatedButton achievementsButton;
 	AnimatedButton facebookButton2;
-	AnimatedButton hud;
-	IntRect backSprite2 = new IntRect();
+	AnimatedButton videoButton;
+	IntRect rateButtonSprite = new IntRect();
 	IntRect closeButtonSprite = new IntRect();
 
 	
-	AnimatedButton backButton2,closeButton,headerButton;
+	AnimatedButton neverButton,closeButton,rateButton;
 	IntRect rateItRect = new IntRect();
 	IntRect bonusIconRect = new IntRect();
 	FloatRect bottomArea = new FloatRect();
@@ -694,7 +694,7 @@ String aboutButtonText;
         levelScroller = new Scroller(context);
         levelScroller3 = new Scroller(context);
         listScroller = new Scroller(context);
-        levelScroller2 = new Scroller(context);
+        rateDialogScroller = new Scroller(context);
         friendsScroller = new Scroller(context);
         autoSlide = false;
         settings = new SettingsMenu(context);
@@ -1248,12 +1248,12 @@ public static int getBonusCount() {
 			}
 		});
 
-		assets = new AnimatedButton(context, coinSprite.left, 0);
-		assets.setEnabled(true);
+		settingsMenuButton = new AnimatedButton(context, coinSprite.left, 0);
+		settingsMenuButton.setEnabled(true);
 
-		assets.setBoundsFit(coinSprite.top, coinSprite.right, coinSprite.bottom, coinSprite.spacing);
-		assets.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		assets.setTapListener(new AnimatedButton.OnTapListener() {
+		settingsMenuButton.setBoundsFit(coinSprite.top, coinSprite.right, coinSprite.bottom, coinSprite.spacing);
+		settingsMenuButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		settingsMenuButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				GameScreen.setGameState(2);
@@ -1284,12 +1284,12 @@ public static int getBonusCount() {
 
 		});
 
-		helpButton = new AnimatedButton(context, levelCellAltSprite.left, 0);
-		helpButton.setEnabled(true);
+		leaderboardsButton = new AnimatedButton(context, levelCellAltSprite.left, 0);
+		leaderboardsButton.setEnabled(true);
 
-		helpButton.setBoundsFit(levelCellAltSprite.top, levelCellAltSprite.right, levelCellAltSprite.bottom, levelCellAltSprite.spacing);
-		helpButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		helpButton.setTapListener(new AnimatedButton.OnTapListener() {
+		leaderboardsButton.setBoundsFit(levelCellAltSprite.top, levelCellAltSprite.right, levelCellAltSprite.bottom, levelCellAltSprite.spacing);
+		leaderboardsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		leaderboardsButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				BaseScene.getAdHandler().showLeaderboards();
@@ -1297,12 +1297,12 @@ public static int getBonusCount() {
 
 		});
 
-		menuStarButton = new AnimatedButton(context, footer.left, 0);
-		menuStarButton.setEnabled(true);
+		achievementsButton = new AnimatedButton(context, footer.left, 0);
+		achievementsButton.setEnabled(true);
 
-		menuStarButton.setBoundsFit(footer.top, footer.right, footer.bottom, footer.spacing);
-		menuStarButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		menuStarButton.setTapListener(new AnimatedButton.OnTapListener() {
+		achievementsButton.setBoundsFit(footer.top, footer.right, footer.bottom, footer.spacing);
+		achievementsButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		achievementsButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				BaseScene.getAdHandler().showAchievements();
@@ -1310,11 +1310,11 @@ public static int getBonusCount() {
 
 		});
 
-		headerButton = new AnimatedButton(context, backSprite2.left, 0);
-		headerButton.setEnabled(true);
-		headerButton.setBounds(backSprite2.top, backSprite2.right, backSprite2.bottom, backSprite2.spacing);
-		headerButton.setTransition(PageTransition.TransitionType.LEFT_IN);
-		headerButton.setTapListener(new AnimatedButton.OnTapListener() {
+		rateButton = new AnimatedButton(context, rateButtonSprite.left, 0);
+		rateButton.setEnabled(true);
+		rateButton.setBounds(rateButtonSprite.top, rateButtonSprite.right, rateButtonSprite.bottom, rateButtonSprite.spacing);
+		rateButton.setTransition(PageTransition.TransitionType.LEFT_IN);
+		rateButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// open this app's store page
@@ -1339,11 +1339,11 @@ public static int getBonusCount() {
 			}
 		});
 
-		backButton2 = new AnimatedButton(context, infoSprite.left, 0);
-		backButton2.setEnabled(true);
-		backButton2.setBounds(infoSprite.top, infoSprite.right, infoSprite.bottom, infoSprite.spacing);
-		backButton2.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		backButton2.setTapListener(new AnimatedButton.OnTapListener() {
+		neverButton = new AnimatedButton(context, neverButtonSprite.left, 0);
+		neverButton.setEnabled(true);
+		neverButton.setBounds(neverButtonSprite.top, neverButtonSprite.right, neverButtonSprite.bottom, neverButtonSprite.spacing);
+		neverButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		neverButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// rateItClicked is saved right away, but rateItPending stays true for only about a
@@ -1351,11 +1351,13 @@ public static int getBonusCount() {
 				PackManager.rateItClicked = true;
 				PackManager.rateItPending = true;
 				// close the rate dialog after a second
-				new Timer().schedule(new TimerTask() {
+				final Timer closeTimer = new Timer(true);
+				closeTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						PackManager.rateDialogOpen = false;
 						PackManager.rateItPending = false;
+						closeTimer.cancel();
 					}
 				}, 1000L);
 				PackManager.prefsEditor.putBoolean("RATE_IT_CLICKED", PackManager.rateItClicked);
@@ -1363,10 +1365,10 @@ public static int getBonusCount() {
 			}
 		});
 
-		hud = new AnimatedButton(context, resumeBadgeSprite.left, 0);
-		hud.setEnabled(true);
-		hud.setBounds(resumeBadgeSprite.top, resumeBadgeSprite.right, resumeBadgeSprite.bottom, resumeBadgeSprite.spacing);
-		hud.setTapListener(new AnimatedButton.OnTapListener() {
+		videoButton = new AnimatedButton(context, resumeBadgeSprite.left, 0);
+		videoButton.setEnabled(true);
+		videoButton.setBounds(resumeBadgeSprite.top, resumeBadgeSprite.right, resumeBadgeSprite.bottom, resumeBadgeSprite.spacing);
+		videoButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				// The flag is raised before show() is called. The analytics event is keyed by the
@@ -1377,12 +1379,12 @@ public static int getBonusCount() {
 			}
 		});
 
-		leaderboardButton = new AnimatedButton(context, bgSprite.left, 0);
-		leaderboardButton.setEnabled(true);
-		leaderboardButton.setBounds(bgSprite.top, bgSprite.right, bgSprite.bottom, bgSprite.spacing);
-		leaderboardButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		leaderboardButton.setPulse(true, 5);
-		leaderboardButton.setTapListener(new AnimatedButton.OnTapListener() {
+		inboxButton = new AnimatedButton(context, bgSprite.left, 0);
+		inboxButton.setEnabled(true);
+		inboxButton.setBounds(bgSprite.top, bgSprite.right, bgSprite.bottom, bgSprite.spacing);
+		inboxButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		inboxButton.setPulse(true, 5);
+		inboxButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				if (!ShareManager.isNetworkAvailable(button.context)) {
@@ -1403,13 +1405,13 @@ public static int getBonusCount() {
 			}
 		});
 
-		achievementButton = new AnimatedButton(context, achievementSprite.left, 0);
-		achievementButton.setEnabled(true);
-		achievementButton.setBounds(achievementSprite.top, achievementSprite.right, achievementSprite.bottom,
+		sendButton = new AnimatedButton(context, achievementSprite.left, 0);
+		sendButton.setEnabled(true);
+		sendButton.setBounds(achievementSprite.top, achievementSprite.right, achievementSprite.bottom,
 				achievementSprite.spacing);
-		achievementButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
-		achievementButton.setPulse(true, 5);
-		achievementButton.setTapListener(new AnimatedButton.OnTapListener() {
+		sendButton.setTransition(PageTransition.TransitionType.ZOOM_IN);
+		sendButton.setPulse(true, 5);
+		sendButton.setTapListener(new AnimatedButton.OnTapListener() {
 			@Override
 			public void onTap(AnimatedButton button) {
 				if (!ShareManager.isNetworkAvailable(button.context)) {
@@ -1604,11 +1606,12 @@ public static int getBonusCount() {
 
 		// the localized templates hold sample numbers that get replaced
 		if (facebookConnected) {
-			// The score placeholder is replaced before the star placeholder. In story2, "15" is
-			// replaced before "25".
-			story1 = storyIf1Text.replace("10000", "" + packs[getUnlockLevel()].value)
-					.replace("3", "" + scoreFormat.format(packs[getUnlockLevel()].scale));
-			story2 = storyIf2Text.replace("15", "" + completedCount).replace("25", "" + getBonusCount());
+			// The star placeholder is replaced before the score placeholder. In story2, both
+			// placeholders are marked before any number is inserted.
+			story1 = storyIf1Text.replace("3", "" + scoreFormat.format(packs[getUnlockLevel()].scale))
+					.replace("10000", "" + packs[getUnlockLevel()].value);
+			story2 = storyIf2Text.replace("15", "{0}").replace("25", "{1}")
+					.replace("{0}", "" + completedCount).replace("{1}", "" + getBonusCount());
 		}
 		// For a full pack, story1 is always the title wording, even when facebookConnected has
 		// swapped in the localized template.
@@ -1781,8 +1784,8 @@ public static int getBonusCount() {
 		// The Facebook buttons need both a login and an active game. The badge shows only when the
 		// item count is above zero.
 		if(FacebookManager.isLoggedIn() && gameActive) {
-			leaderboardButton.draw(canvas);
-			achievementButton.draw(canvas);
+			inboxButton.draw(canvas);
+			sendButton.draw(canvas);
 			
 			if(FacebookManager.getItemCount()>0 && badgeFont != null) {
 				BitmapCache.drawImageCentered(canvas, flagSprite.left, flagSprite.top, flagSprite.right, flagSprite.bottom, flagSprite.spacing, true);
@@ -1806,7 +1809,7 @@ public static int getBonusCount() {
 			SettingsMenu.adPending = false;
 		}
 		
-		hud.draw(canvas);
+		videoButton.draw(canvas);
 		
 		if(gameActive) {
 			// Frame time is in ms, and the angle grows 3 degrees per 35 ms. Wrapping at 360 keeps
@@ -1898,8 +1901,8 @@ public static int getBonusCount() {
 				connectText.drawText(canvas, " to compete with Your Friends", BitmapCache.getDesignWidth()/2, listBounds.top+42);
 				facebookButton.draw(canvas);
 			}
-			helpButton.draw(canvas);
-			menuStarButton.draw(canvas);
+			leaderboardsButton.draw(canvas);
+			achievementsButton.draw(canvas);
 		}
 		else if(FacebookManager.getSortedFriends().size() > 0) {
 			// A one-shot re-sort request. friendsPending is cleared after the first frame that has
@@ -1930,7 +1933,7 @@ public static int getBonusCount() {
 				// list top and its top is at or above the list bottom. Hidden rows are skipped,
 				// but they still advance the position.
 				if(dialogIndex + entryHeight >= listBounds.top && entryHeight <= listBounds.bottom) {
-					PlayerEntry player = (PlayerEntry) FacebookManager.getSortedFriends().get(count);
+					PlayerEntry player = FacebookManager.getSortedFriends().get(count);
 					if(player != null) {
 						player.sortKey = System.currentTimeMillis();
 						if(highlightedPos == count) {
@@ -2429,7 +2432,7 @@ public static int getBonusCount() {
     if(rightAnimator.isRepeat() == false && panelPhase ==1){
     BitmapCache.drawImage(canvas,arrowRect.left,arrowRect.top+slide,0-slide,arrowRect.bottom,arrowRect.spacing,true);
     if(rightAnimator.isReachedEnd()){
-      assets.draw(canvas);
+      settingsMenuButton.draw(canvas);
       bonusButton.draw(canvas);
       bonusButtonTwo.draw(canvas);
       if(pendingOpen&&bounceDisabled==false) {
@@ -3019,7 +3022,7 @@ public static int getBonusCount() {
 						   	}
 
 						   if (activeTab == 3) {
-							   if (friendsScroller.isFinished()) {
+							   if (!friendsScroller.isFinished()) {
 								   friendsScroller.forceFinished(true);
 							   	}
 
@@ -4518,12 +4521,12 @@ public static int getBonusCount() {
 
 			/* Parse back sprite resource. */
 			String backColumns[] = line.split(delimiter);
-			backSprite2.left = context.getResources().getIdentifier(
+			rateButtonSprite.left = context.getResources().getIdentifier(
 					backColumns[0].substring(0, backColumns[0].indexOf('.')), "drawable", context.getPackageName());
-			backSprite2.top = Integer.parseInt(backColumns[1]);
-			backSprite2.right = Integer.parseInt(backColumns[2]);
-			backSprite2.bottom = Integer.parseInt(backColumns[3]);
-			backSprite2.spacing = Integer.parseInt(backColumns[4]);
+			rateButtonSprite.top = Integer.parseInt(backColumns[1]);
+			rateButtonSprite.right = Integer.parseInt(backColumns[2]);
+			rateButtonSprite.bottom = Integer.parseInt(backColumns[3]);
+			rateButtonSprite.spacing = Integer.parseInt(backColumns[4]);
 
 			do
 			{
@@ -4548,12 +4551,12 @@ public static int getBonusCount() {
 
 			/* Parse info resource. */
 			String infoColumns[] = line.split(delimiter);
-			infoSprite.left = context.getResources().getIdentifier(
+			neverButtonSprite.left = context.getResources().getIdentifier(
 					infoColumns[0].substring(0, infoColumns[0].indexOf('.')), "drawable", context.getPackageName());
-			infoSprite.top = Integer.parseInt(infoColumns[1]);
-			infoSprite.right = Integer.parseInt(infoColumns[2]);
-			infoSprite.bottom = Integer.parseInt(infoColumns[3]);
-			infoSprite.spacing = Integer.parseInt(infoColumns[4]);
+			neverButtonSprite.top = Integer.parseInt(infoColumns[1]);
+			neverButtonSprite.right = Integer.parseInt(infoColumns[2]);
+			neverButtonSprite.bottom = Integer.parseInt(infoColumns[3]);
+			neverButtonSprite.spacing = Integer.parseInt(infoColumns[4]);
 
 			do
 			{
@@ -4591,15 +4594,15 @@ public static int getBonusCount() {
 	public void dispatchTouch(int x, int y, int state)
 	{
 		// The blocks below are independent, so one touch can reach several groups. In state 1,
-		// both the tab-3 buttons and hud receive it.
+		// both the tab-3 buttons and videoButton receive it.
 		if (!autoSlide && FacebookManager.isLoggedIn() && gameActive)
 		{
-			leaderboardButton.handleTouch(x, y, state);
-			achievementButton.handleTouch(x, y, state);
+			inboxButton.handleTouch(x, y, state);
+			sendButton.handleTouch(x, y, state);
 		}
 		if (autoSlide && GameScreen.getGameState() == 5)
 		{
-			assets.handleTouch(x, y, state);
+			settingsMenuButton.handleTouch(x, y, state);
 			bonusButtonTwo.handleTouch(x, y, state);
 			bonusButton.handleTouch(x, y, state);
 		}
@@ -4607,8 +4610,8 @@ public static int getBonusCount() {
 		{
 			if (!FacebookManager.isLoggedIn())
 			{
-				helpButton.handleTouch(x, y, state);
-				menuStarButton.handleTouch(x, y, state);
+				leaderboardsButton.handleTouch(x, y, state);
+				achievementsButton.handleTouch(x, y, state);
 				facebookButton.handleTouch(x, y, state);
 			}
 			else
@@ -4636,7 +4639,7 @@ public static int getBonusCount() {
 		
 		if (GameScreen.getGameState() == 1)
 		{
-			hud.handleTouch(x, y, state);
+			videoButton.handleTouch(x, y, state);
 		}
 	}
 
@@ -5211,10 +5214,10 @@ public static int getBonusCount() {
 	// whatever entries were put so far.
 	public static void loadCategories(Context context)
 	{
-		InputStream qin;
+		InputStream qin = null;
 		String line = null;
 		InputStreamReader inQ;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		final String SPLIT_LINE = "~";
 		
 		try 
@@ -5266,6 +5269,19 @@ public static int getBonusCount() {
 		catch (IOException e) 
 		{
 
+		}
+		finally
+		{
+			try
+			{
+				if(reader != null)
+					reader.close();
+				else if(qin != null)
+					qin.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 
@@ -5410,7 +5426,7 @@ public static int getBonusCount() {
 				// The scroller's X channel carries the panel's top, which drawMenu copies back
 				// every frame. The panel slides from 320 to its laid-out top in 800 ms; a top of
 				// 500 gives a delta of 180. The Y channel does not move.
-				levelScroller2.startScroll(320, leftSprite.right, startY, 0, 800);
+				rateDialogScroller.startScroll(320, leftSprite.right, startY, 0, 800);
 			}
 		}
 	}
@@ -5441,9 +5457,9 @@ public static int getBonusCount() {
 		BitmapCache.load(heartSprite.left, heartSprite.bottom, heartSprite.spacing, false);
 		BitmapCache.load(bounceRect.left, bounceRect.bottom, bounceRect.spacing, false);
 		BitmapCache.load(PackManager.leftSprite.left, leftSprite.bottom, leftSprite.spacing, false);
-		BitmapCache.load(backSprite2.left, backSprite2.bottom, backSprite2.spacing, false);
+		BitmapCache.load(rateButtonSprite.left, rateButtonSprite.bottom, rateButtonSprite.spacing, false);
 		BitmapCache.load(closeButtonSprite.left, closeButtonSprite.bottom, closeButtonSprite.spacing, false);
-		BitmapCache.load(infoSprite.left, infoSprite.bottom, infoSprite.spacing, false);
+		BitmapCache.load(neverButtonSprite.left, neverButtonSprite.bottom, neverButtonSprite.spacing, false);
 		BitmapCache.load(rateItRect.left, rateItRect.bottom, rateItRect.spacing, false);
 		BitmapCache.load(levelCellSprite.left, levelCellSprite.bottom, levelCellSprite.spacing, false);
 		BitmapCache.load(bonusIconRect.left, bonusIconRect.bottom, bonusIconRect.spacing, false);
@@ -5486,6 +5502,8 @@ public static int getBonusCount() {
 		BitmapCache.unload(flagSprite.left);
 		BitmapCache.unload(levelCellAltSprite.left);
 		BitmapCache.unload(footer.left);
+		BitmapCache.unload(choiceOneRect.left);
+		BitmapCache.unload(choiceTwoRect.left);
 		BitmapCache.unload(adButtonSprite.left);
 		BitmapCache.unload(adButtonSecondSprite.left);
 		BitmapCache.unload(dialRightRect.left);
@@ -5494,9 +5512,9 @@ public static int getBonusCount() {
 		BitmapCache.unload(heartSprite.left);
 		BitmapCache.unload(bounceRect.left);
 		BitmapCache.unload(PackManager.leftSprite.left);
-		BitmapCache.unload(backSprite2.left);
+		BitmapCache.unload(rateButtonSprite.left);
 		BitmapCache.unload(closeButtonSprite.left);
-		BitmapCache.unload(infoSprite.left);
+		BitmapCache.unload(neverButtonSprite.left);
 		BitmapCache.unload(rateItRect.left);
 		BitmapCache.unload(levelCellSprite.left);
 		BitmapCache.unload(bonusIconRect.left);
@@ -5582,6 +5600,16 @@ public static int getBonusCount() {
 			// quests read before the failure, or none if quest.txt could not be opened.
 			quests = new ButtonConfig[questList.size()];
 			questList.toArray(quests);
+			if(qin != null)
+			{
+				try
+				{
+					qin.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
@@ -5599,7 +5627,7 @@ public static int getBonusCount() {
 
 	
 	// Writes one line per pack with nine ~ fields,
-	// packN~title~count~rewardId~max~bg0~bg1~maxStars~localizeKey, so backgrounds needs at least
+	// packN~name~count~rewardId~max~bg0~bg1~maxStars~localizeKey, so backgrounds needs at least
 	// two entries.
 	public static void savePackInfo(Context context)
 	{
@@ -5611,7 +5639,7 @@ public static int getBonusCount() {
 			ItemConfig pack = packs[i];
 			String packInfo;
 			
-			packInfo = "pack"+pack.index + "~" + pack.title + "~" + pack.count + "~" + pack.type + "~" + pack.description +"~" + pack.values[0]+"~" + pack.values[1] 
+			packInfo = "pack"+pack.index + "~" + pack.name + "~" + pack.count + "~" + pack.type + "~" + pack.description +"~" + pack.values[0]+"~" + pack.values[1] 
 					+"~" + pack.enabled + "~" + pack.imageName;
 			
 			packLines.add(packInfo);
@@ -5729,19 +5757,19 @@ public static int getBonusCount() {
 		//dim the screen
     	canvas.drawColor(Color.argb(200, 0, 0, 0));
     	
-    	if(levelScroller2.computeScrollOffset())
-        	PackManager.leftSprite.top = levelScroller2.getCurrX();
+    	if(rateDialogScroller.computeScrollOffset())
+        	PackManager.leftSprite.top = rateDialogScroller.getCurrX();
     	
     	// The panel is drawn on every frame, while sliding too; the buttons below wait for the
     	// slide to end.
     	BitmapCache.drawImage(canvas, PackManager.leftSprite.left, PackManager.leftSprite.top, PackManager.leftSprite.right, PackManager.leftSprite.bottom, PackManager.leftSprite.spacing, true);
     
     	//draw the buttons once the panel has stopped sliding
-    	if(!levelScroller2.computeScrollOffset())
+    	if(!rateDialogScroller.computeScrollOffset())
     	{
-        	headerButton.draw(canvas);
+        	rateButton.draw(canvas);
         	closeButton.draw(canvas);
-        	backButton2.draw(canvas);
+        	neverButton.draw(canvas);
         	
         	if(PackManager.rateItPending)
         		BitmapCache.drawImage(canvas, rateItRect.left, rateItRect.top, rateItRect.right, rateItRect.bottom, rateItRect.spacing, true);
@@ -5882,11 +5910,12 @@ public static int getBonusCount() {
                 wrappedLines.clear();
                 float textWidth = BitmapCache.scaleX(slideInPanel.measureWidth(packUnlockMessage));
                 // The wrap width is half the measured text width plus 20, not half the screen.
-                float halfScreenWidth = textWidth / 2 + 20;
-                wrappedLines = wrapText(packUnlockMessage, halfScreenWidth);
+                float wrapWidth = textWidth / 2 + 20;
+                wrappedLines = wrapText(packUnlockMessage, wrapWidth);
                 textStale = false;
             }
         } else {
+            wrappedLines.clear();
             wrappedLines.add("* To unlock Complete " + introStep + " levels...");
             // packNumber must be 1 or more, since packs is indexed with packNumber - 1.
             wrappedLines.add("in " + packs[packNumber - 1].title + ".");

@@ -165,12 +165,13 @@ public class ScrollScene {
 			
 			// The drifting image follows the drag only while it is above clipRect.bottom. It uses
 			// its own anchor, touchDownY, kept apart from lastTouchY.
-			if(scrollY < clipRect.bottom) {
+			float clipBottom = BitmapCache.scaleY((int) clipRect.bottom);
+			if(scrollY < clipBottom) {
 				scrollY = scrollY + (int ) BitmapCache.scaleY(y) - touchDownY;
 				touchDownY = (int ) BitmapCache.scaleY(y);
 			}
-			if(scrollY > clipRect.bottom) {
-				scrollY = clipRect.bottom;
+			if(scrollY > clipBottom) {
+				scrollY = clipBottom;
 			}
 			
 			break;
@@ -186,9 +187,9 @@ public class ScrollScene {
 	/**
 	 * The button only gets touches in game state 7. Tapping it switches to state 6.
 	 */
-	public void handleInput(int action, int X, int Y) {
+	public void handleInput(int x, int y, int action) {
 		if (GameScreen.getGameState() == 7){
-			zoomButton.handleTouch(action, X, Y);
+			zoomButton.handleTouch(x, y, action);
 		}
 	}
 	
