@@ -322,21 +322,6 @@ public class IGT_Ad_VideoAdManager {
     }
 
     /**
-     * Returns the first matching index, or -1 for null or no match.
-     */
-    private static int getIndexofArray(int a[], int n) {
-        int length = ( a != null )?a.length: -1;
-
-            for(int i = 0; i < length; i++ ) {
-                if(a[i] == n) {
-                    return i;
-                }
-            }
-
-        return -1;
-    }
-
-    /**
      * Chartboost is checked before AdColony. When neither is ready, caching is started so a later
      * call can succeed.
      */
