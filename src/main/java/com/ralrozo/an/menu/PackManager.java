@@ -5217,7 +5217,7 @@ public static int getBonusCount() {
 		InputStream qin = null;
 		String line = null;
 		InputStreamReader inQ;
-		BufferedReader reader = null;
+		BufferedReader reader;
 		final String SPLIT_LINE = "~";
 		
 		try 
@@ -5274,9 +5274,7 @@ public static int getBonusCount() {
 		{
 			try
 			{
-				if(reader != null)
-					reader.close();
-				else if(qin != null)
+				if(qin != null)
 					qin.close();
 			}
 			catch (IOException e)
