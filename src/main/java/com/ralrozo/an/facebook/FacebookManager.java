@@ -814,10 +814,12 @@ public class FacebookManager {
 	private static void refreshRequestIds(){
 		pendingRequestIds.clear();
 		Collections.shuffle(getFriendIds());
-		// Picks up to 50 friend IDs in random order. In the branch for 50 or fewer, duplicate IDs
-		// and the current user's ID are skipped.
+		// Picks up to 50 friend IDs in random order, without the current user's ID. In the branch
+		// for 50 or fewer, duplicate IDs are skipped too. The 50 are a copy, so that clearing them
+		// leaves the friend list whole.
 		if (getFriendIds().size() > 50) {
-			pendingRequestIds = getFriendIds().subList(0, 50);
+			pendingRequestIds = new ArrayList<String>(getFriendIds().subList(0, 50));
+			pendingRequestIds.remove(currentUserId);
 		}
 		else{
 			for (int i = 0; i < getFriendIds().size(); i++) {

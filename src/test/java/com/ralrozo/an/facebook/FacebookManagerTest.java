@@ -86,6 +86,18 @@ public class FacebookManagerTest {
 			}
 			assertEquals(150, FacebookManager.getUserById("100").packTotalScore);
 
+			// With more than 50 friends, each refresh picks 50 of them, never the player, and keeps them all.
+			for (int i = 0; i < 60; i++) {
+				FacebookManager.friendIds.add("9" + i);
+			}
+			int friends = FacebookManager.getFriendIds().size();
+			for (int i = 0; i < 5; i++) {
+				FacebookManager.setNeedsFriendRefresh(true);
+				FacebookManager.update("");
+				assertEquals(friends, FacebookManager.getFriendIds().size());
+				assertFalse(FacebookManager.getPendingRequestIds().contains("100"));
+			}
+
 			FacebookManager.logout();
 			assertFalse(FacebookManager.isLoggedIn());
 			assertTrue(FacebookManager.getFriendIds().isEmpty());
