@@ -138,8 +138,8 @@ public class FacebookPostDialog
 							// At least four entries are needed; indexes 0 to 3 are read.
 							List<String> lst = GameScreen.buildPublishMessage();
 							FacebookManager.setShareContent(lst.get(0), lst.get(1), lst.get(2), lst.get(3), com.ralrozo.an.menu.GameScreen.getAppKey(), true);
-							// lastPostTime is a static that starts at 0.
-							FacebookManager.setSendDelay(lastPostTime);
+							// The level's score, as the story tells it, is posted.
+							FacebookManager.setSendDelay(FloatingScore.targetScore);
 						}
 					});
 				}
@@ -147,7 +147,7 @@ public class FacebookPostDialog
 				{
 					List<String> lst = GameScreen.buildPublishMessage();
 					FacebookManager.setShareContent(lst.get(0), lst.get(1), lst.get(2), lst.get(3), com.ralrozo.an.menu.GameScreen.getAppKey(), true);
-					FacebookManager.setSendDelay(lastPostTime);
+					FacebookManager.setSendDelay(FloatingScore.targetScore);
 				}
 			}
 			if (declined)

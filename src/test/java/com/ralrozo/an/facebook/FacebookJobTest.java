@@ -11,6 +11,7 @@ import android.graphics.Color;
 import com.ralrozo.an.menu.GameScreen;
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
+import com.ralrozo.bubblewords.FloatingScore;
 import com.ralrozo.bubblewords.GameView;
 import com.ralrozo.bubblewords.Host;
 import com.sun.net.httpserver.HttpServer;
@@ -177,6 +178,7 @@ public class FacebookJobTest {
 
 	@Test
 	public void postDialogYesPostsAlsoWhenThePermissionIsAlreadyGranted() {
+		FloatingScore.addScore(1200);
 		for (int i = 0; i < 2; i++) {
 			// The first Yes asks for publish_actions and posts once it is granted; the second has it.
 			assertEquals(i == 1, FacebookManager.hasPermission("publish_actions"));
@@ -187,6 +189,7 @@ public class FacebookJobTest {
 			host.waitMs(1000);
 			assertFalse(GameView.bonusActive);
 			assertNotNull("the story is posted", FacebookManager.shareName);
+			assertTrue("the score posted is the story's", FacebookManager.shareCaption.startsWith("I scored " + FacebookManager.sendDelay + " "));
 		}
 	}
 }
