@@ -166,7 +166,9 @@ public class WordMeaningPopup {
                     case 1: //show dialog
                     	loadingDialog.show();
                     	
-                    	// give up if the page has not finished loading after 10 seconds
+                    	// give up if the page has not finished loading after 10 seconds; an
+                    	// earlier lookup's timeout is dropped, so that it cannot end this one
+                    	removeCallbacksAndMessages(null);
                     	postDelayed(new Runnable() {
 							
 							@Override

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.ralrozo.an.menu.LevelScreen;
 import com.ralrozo.an.menu.LivesCounter;
 import com.ralrozo.an.menu.PackManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,15 @@ public class LevelEndTest {
 		host.tap(160, 183); // the first word's card: its meaning is looked up
 		assertEquals("https://en.m.wiktionary.org/wiki/" + play.wordList.get(0).title.toLowerCase(),
 				org.robolectric.Shadows.shadowOf(WordMeaningPopup.webView).getLastLoadedUrl());
+		// The page loads and is closed; a second lookup within ten seconds still loads.
+		shadowOf(WordMeaningPopup.webView).getWebViewClient().onPageFinished(WordMeaningPopup.webView, "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		WordMeaningPopup.hide();
+		host.tap(160, 183);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue("the second lookup is still loading", WordMeaningPopup.loadingDialog.isShowing());
+		shadowOf(WordMeaningPopup.webView).getWebViewClient().onPageFinished(WordMeaningPopup.webView, "");
+		WordMeaningPopup.hide();
 		host.tap(160, 426); // Skip
 		host.waitMs(300);
 		assertEquals("result screen", 4, com.ralrozo.an.menu.GameScreen.getGameState());
