@@ -2798,7 +2798,8 @@ public class GameScreen extends BaseScene {
     }
 
     /**
-     * Selects every row of the current list, skipping rows already selected. In state 12 only
+     * Selects every row of the current list, skipping rows already selected and, in states 13 and
+     * 14, friends with no user record yet, whose rows are drawn empty. In state 12 only
      * types 2 and 1 are collected, into acceptedRequests and otherRequests, and rows of other
      * types stay unselected. Select-all then disables itself and enables the action button.
      */
@@ -2824,7 +2825,8 @@ public class GameScreen extends BaseScene {
         if (currentState == 13) {
             for (int i = 0; i < FacebookManager.getPendingRequestIds().size(); i++) {
                 if (FacebookManager.getPendingRequestIds().size() > 0 && !sendSelection.contains(
-                        FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
+                        FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))
+                        && FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)) != null) {
                     sendSelection.add(
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged = true;
@@ -2836,7 +2838,8 @@ public class GameScreen extends BaseScene {
         if (currentState == 14) {
             for (int i = 0; i < FacebookManager.getPendingRequestIds().size(); i++) {
                 if (FacebookManager.getPendingRequestIds().size() > 0 && !askSelection.contains(
-                        FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))) {
+                        FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)))
+                        && FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)) != null) {
                     askSelection.add(
                             FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)));
                     FacebookManager.getUserById((String) FacebookManager.getPendingRequestIds().get(i)).flagged = true;
