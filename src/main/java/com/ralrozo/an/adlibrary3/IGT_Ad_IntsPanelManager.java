@@ -40,9 +40,9 @@ public class IGT_Ad_IntsPanelManager implements e {
 
         System.out.println("Adscustom igtadtest PanelAdReached V3 serverparams = "+serverParameter);
 
-        IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().a(listener);
-
         if(IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null) {
+            IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().a(listener);
+
             if(IGT_Ad_IntsData.getIntsDataObj().hasInternetConn()) {
 
                 if (serverParameter != null)
