@@ -32,7 +32,6 @@ public class FacebookPostDialog
 	float dialogHeight;
 	public static boolean active;
 	static boolean choiceMade;
-	public static long lastPostTime = 0;
 
 	public FacebookPostDialog(Context context, float height)
 	{
